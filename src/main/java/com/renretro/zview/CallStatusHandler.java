@@ -1,0 +1,27 @@
+package com.renretro.zview;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.renretro.zview.Mp3.util.ActivityLauncher;
+
+class CallStatusHandler extends Handler {
+	final IncomingCallActivity incomingActivity;
+
+	CallStatusHandler(IncomingCallActivity incomingCallActivity) {
+		incomingActivity = incomingCallActivity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		// Relaunches IncomingCallActivity if it is not on top. This happens at most five times
+		// (elapsed 0 to 4) and never after the activity is destroyed.
+		if (!incomingActivity.destroyed && incomingActivity.elapsed < 5) {
+			
+			ActivityLauncher.startIfNotTop(incomingActivity.appContext,
+					"ComponentInfo{com.renretro.zview/com.renretro.zview.IncomingCallActivity}",
+					incomingActivity.intent);
+			incomingActivity.elapsed++;
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.renretro.zview;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.renretro.zview.Mp3.media.ComponentTracker;
+
+class InCallRetryHandler extends Handler {
+
+	final InCalling calling;
+	
+	InCallRetryHandler( InCalling calling)
+	{
+		this.calling = calling;
+	}
+	
+	@Override
+	public void handleMessage( Message msg) 
+	{
+		// Brings InCalling forward while it is not finished, counting tries in callState up to
+		// five. Each try queues message 6 on soundHandler a second later.
+		if( calling.finished == false && calling.callState < 5)
+    	{
+			ComponentTracker.startIfNotTop(calling.appContext, "ComponentInfo{com.renretro.zview/com.renretro.zview.InCalling}", calling.intent);
+    		calling.callState++;
+    		calling.soundHandler.sendEmptyMessageDelayed(6, 1000);
+    	}
+    }
+}

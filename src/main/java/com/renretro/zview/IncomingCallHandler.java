@@ -1,0 +1,41 @@
+package com.renretro.zview;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.renretro.zview.Service.ZViewService;
+
+class IncomingCallHandler extends Handler {
+	final IncomingCallActivity incomingActivity;
+
+	IncomingCallHandler(IncomingCallActivity incomingCallActivity) {
+		incomingActivity = incomingCallActivity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		// msg.obj must be non-null and its text a decimal integer, otherwise this throws. 0
+		// answers the call and 1 marks the screen on and releases the helper.
+		switch (Integer.parseInt(msg.obj.toString())) {
+		case 0x00:
+			try {
+				Log.e("CallAceept", "isCallAccept : " + incomingActivity.started);
+				// The started flag turns repeated answer messages into no-ops.
+				if (!incomingActivity.started) {
+					incomingActivity.started = true;
+					incomingActivity.answerCall();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		case 0x01:
+			ZViewService.screenOn = true;
+			incomingActivity.releaseHelper();
+			break;
+		default:
+			break;
+		}
+	}
+}

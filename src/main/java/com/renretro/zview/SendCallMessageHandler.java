@@ -1,0 +1,47 @@
+package com.renretro.zview;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.renretro.zview.Service.ZViewService;
+
+class SendCallMessageHandler extends Handler {
+    final SendCallActivity activity;
+
+    SendCallMessageHandler(SendCallActivity sendcallactivity) {
+        this.activity = sendcallactivity;
+    }
+
+    @Override
+    public void handleMessage(Message msg)
+    {
+        // The command comes in msg.obj, not msg.what; its string form must parse as an int, or
+        // parseInt throws.
+        switch (Integer.parseInt(msg.obj.toString()))
+        {
+            default: break;
+
+            case 1:
+                ZViewService.screenOn = true;
+                this.activity.showCallNotification();
+                break;
+            // Each 2 flips the flag and applies it to the speakerphone; 3 does the same for mute.
+            case 2:
+                if(activity.isCallActive == false) {
+                    activity.isCallActive = true;
+                } else {
+                    activity.isCallActive = false;
+                }
+                activity.setSpeakerphone(activity.isCallActive);
+                break;
+            case 3:
+                if(activity.isMuted == false) {
+                    activity.isMuted = true;
+                } else {
+                    activity.isMuted = false;
+                }
+                activity.setMicrophoneMute2(activity.isMuted);
+                break;
+        }
+    }
+}

@@ -1,0 +1,305 @@
+package com.renretro.zview.Service;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.renretro.zview.AppState;
+import com.renretro.zview.Mp3.MusicController;
+import com.renretro.zview.R;
+import com.renretro.zview.notification.CallState;
+
+import java.util.Timer;
+
+/**
+ * Handler built without a Looper argument, so it runs on the looper of the thread that creates it
+ * and processes messages one at a time by their numeric msg.what code.
+ */
+class ServiceHandler extends Handler {
+
+	/*
+	 * 서비스본체를 접근할 수 있도록 참조 변수를 설정함.
+	 */
+	final ZViewService service;
+	
+	ServiceHandler(ZViewService service) {
+		super();
+		this.service = service;
+	}
+
+	@Override
+    public void handleMessage(Message msg) {
+    	Log.w("Service", "서비스 Handler : "+AppState.callState);
+        switch (msg.what) {
+        case 5:
+        	// 재발신 화면 표시
+        	service.viewManager.showSendingCall();
+			Log.e("TelephonyState", "state : 재발신");
+
+			// call state 설정
+			AppState.callState = CallState.ReCall;
+
+			break;
+
+        // 1001 shows the screen that matches the current call state, but only while
+        // AppState.active; otherwise it only hides the overlay.
+        case 1001:
+        	if(AppState.active) {
+        		service.layoutParams.screenBrightness = AppState.brightness;
+
+        		// 현재 콜 상태에 맞는 화면을 표시한다.
+        		if(AppState.callState == CallState.IncomingCall)
+        			service.viewManager.showIncomingCall();
+        		else if(AppState.callState == CallState.SendingCall)
+        			service.viewManager.showSendingCall();
+        		else if(AppState.callState == CallState.Calling)
+        			service.viewManager.showCalling();
+        		else if(AppState.callState == CallState.EndCall)
+        			service.viewManager.showEndCall();
+        		else {
+        			service.viewManager.showIdle();
+        			if(AppState.volumeAlertEnabled)
+        				service.viewManager.showVolumeAlert();
+        		}
+
+        		service.showOverlay();
+        		// The layout is refreshed 200 ms after the overlay is shown.
+        		ZViewService.instance.handler.sendEmptyMessageDelayed(1038, 200);
+        		break;
+        	}
+
+        	// Reached only when AppState.active is false.
+        	service.hideOverlay();
+        	break;
+
+        case 1002:
+        	service.viewManager.showSendingCall();
+	   		service.restoreView();
+        	break;
+
+        case 1003:
+			ScreenTimeoutHelper.cancelScreenOn(service.context);
+        	break;
+        	
+        case 1004:
+        	service.unlockScreen(100);
+        	break;
+
+        case 1010:
+        	try {
+				// 갱신타이머 스톱
+				service.timer.cancel();
+				service.timer = null;
+				
+	    		// 타이머 시작
+	        	service.timer = new Timer();
+	            // A delay of 0 runs the first renewal at once, then repeats every service.interval
+	            // ms.
+	            service.timer.schedule(new RenewalTimerTask(service), 0, service.interval);
+	            
+			} catch (Exception e) {
+			}
+
+        	break;
+        	
+        case 1011:
+			// 실제 데이터 갱신 메시지
+        	service.updater.update();
+        	
+        	break;
+
+        // The views are hidden first, then 1002 runs 500 ms later to show the sending-call screen
+        // and restore the view.
+        case 1022:
+        	service.viewManager.hideVolumeView();
+        	service.viewManager.hideAlertView();
+        	service.viewManager.hideMusicView();
+        	service.viewManager.hideCameraView();
+        	ZViewService.instance.handler.sendEmptyMessageDelayed(1002, 500);
+        	break;
+
+        case 1034:
+        	service.viewManager.hideVolumeView();
+        	break;
+
+        case 1035:
+        	service.viewManager.showSoundView();
+        	break;
+
+        case 1036:
+        	service.viewManager.showAlertView();
+        	break;
+
+        case 1037:
+        	if(AppState.active)
+        		service.viewManager.updateStatus();
+        	break;
+
+        case 1038:
+        	service.viewManager.refreshLayout();
+        	break;
+
+        case 1039:
+        	service.viewManager.showAlertMessage();
+        	break;
+
+        case 1040:
+        	service.viewManager.exitModal();
+        	break;
+        	
+		// 1041 acts only on EndCall or ReCall. Any other state falls through with no effect.
+		case 1041:
+			if(AppState.callState == CallState.EndCall) {
+				Log.e("TelephonyState", "state : 통화종료 아이들");
+				// The state becomes Idle before 1001 is handled, so 1001 takes its idle branch.
+				AppState.callState = CallState.Idle;	// 콜스테이트를 아이들로 강제 변환한다.
+				
+    			if(AppState.active) {
+    				service.handler.sendEmptyMessage(1001);
+    			}
+            	
+				// 50 ms later ReleaseTask sends 1034 and 1057 to this handler.
+				Handler handler = new Handler();
+    			handler.postDelayed(new ReleaseTask(this), 50);
+    			
+    			// Music resumes only if it was playing when the call began. The flag is cleared so
+    			// it resumes once.
+    			if(service.musicState.resumeOnCall) {
+    				MusicController.getInstance(service.context, service.getContentResolver()).play();
+    				service.musicState.resumeOnCall = false;	// 음악재생중 전화걸었던 플래그는 제거
+    			}
+    			
+			} else if(AppState.callState == CallState.ReCall) {
+				Log.d("PhoneState", "ReCall");
+				service.restoreView();
+			}
+
+			break;
+
+        case 1042:
+        	service.viewManager.showAfterCall();
+        	service.unlockScreen(100);
+        	break;
+			
+        case 1043:
+        	// 카메라가 동작중인 경우 안내 메시지를 출력함.
+        	if(service.isCameraAvailable())
+        		service.viewManager.startPreview();
+        	else {
+            	// The alert text is set before showAlertMessage is called.
+            	AppState.alertMessage = service.resources.getString(R.string.alret_camera_running);
+        		service.viewManager.showAlertMessage();
+        	}
+        	break;
+        	
+        case 1044:
+			if(service.isCameraAvailable())	// 카메라가 동작중인지 확인
+				service.viewManager.startRecord();
+			else {
+	        	AppState.alertMessage = service.resources.getString(R.string.alret_camera_running);
+        		service.viewManager.showAlertMessage();
+			}
+			
+			break;
+
+        case 1045:
+        	service.viewManager.releasePreview();
+        	break;
+
+        case 1046:
+        	service.viewManager.stopPreview();
+        	break;
+			
+        case 1047:
+        	service.viewManager.requestAlbum();
+			break;
+					
+		case 1048:
+        	service.viewManager.displayAlbum();
+			break;
+			
+		case 1049:
+			service.viewManager.releaseAlbum();
+			break;
+			
+		case 1050:
+			service.viewManager.stopProcessing();
+			break;
+
+		case 1051:
+			service.setEarphoneContactMode();
+			break;
+
+		case 1052:
+			service.setEarphoneNormalMode();
+			break;
+			
+		case 1053:
+			// 음량조정 알림팝업 화면 표시
+			if(AppState.active) {
+				service.viewManager.showVolumeAlert();
+			}
+			
+			break;
+			
+		case 1054:
+			service.viewManager.hideVolumeAlert();
+			break;
+
+		case 1055:
+			service.resetCallState();
+			break;
+
+		case 1056:
+			service.viewManager.showMusicView();
+			break;
+
+		case 1057:
+			service.viewManager.restoreMainView();
+			break;
+
+		case 1058:
+			service.viewManager.showNotification();
+			break;
+
+		case 1059:
+			service.viewManager.hideNotification();
+			break;
+
+        // A recall is requested only from Idle and ignored in every other call state.
+        case 1060:
+        	// 대기 상태일 때만 재발신을 요청한다.
+        	if(AppState.callState == CallState.Idle)
+        		service.requestRecall();
+
+        	break;
+
+		default:
+			break;
+        }	// 메시지 식별자 분기 끝
+        
+        // 갱신 주기 설정이 바뀐 경우 타이머를 다시 시작한다.
+		if(ZViewService.callActive) {
+			try {
+				Integer interval = 0;  
+				// The default of 3600000 ms is one hour. A non-numeric preference makes parseInt
+				// throw before callActive is cleared, so the reload is tried again after the next
+				// message.
+				interval = Integer.parseInt(service.preferences.getString(service.context.getResources().getString(R.string.pref_weather_key_renewaltime), "3600000"));
+				service.interval = interval;
+				ZViewService.callActive = false;
+				
+				// 갱신타이머 스톱
+				service.timer.cancel();
+				service.timer = null;
+				
+	    		// 타이머 시작
+	        	service.timer = new Timer();
+	            service.timer.schedule(new RenewalTimerTask(service), 0, service.interval);
+	            
+			} catch (Exception e) {
+			}
+		}
+
+    }	// handleMessage end
+}

@@ -1,0 +1,17 @@
+package com.renretro.zview.Utility;
+
+import android.media.SoundPool;
+
+class SwipeSoundLoadListener implements SoundPool.OnLoadCompleteListener{
+
+	@Override
+	public void onLoadComplete(SoundPool soundPool,
+			int sampleId, int status) {
+		// Plays once at full volume without looping, then unloads and clears the shared pool.
+		SoundPlayer.soundPool.play(SoundPlayer.soundId, 1.0f, 1.0f, 0, 0, 1.0f);
+		
+		SoundPlayer.soundPool.unload(SoundPlayer.soundId);
+		SoundPlayer.soundPool = null;
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.renretro.zview.Utility;
+
+import android.media.SoundPool;
+
+class TringSoundLoadListener implements SoundPool.OnLoadCompleteListener{
+
+	@Override
+	public void onLoadComplete(SoundPool soundPool,
+			int sampleId, int status) {
+		// Plays once at 0.3 volume on both channels without looping, then unloads and clears the
+		// shared pool.
+		SoundPlayer.soundPool.play(SoundPlayer.soundId, 0.3f, 0.3f, 0, 0, 1.0f);
+		
+		SoundPlayer.soundPool.unload(SoundPlayer.soundId);
+		SoundPlayer.soundPool = null;
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.renretro.zview.View;
+
+import android.view.View;
+
+class CaptureClickListener implements View.OnClickListener {
+	final CameraView owner;
+	CaptureClickListener(CameraView cameraView) {
+		owner = cameraView;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Passes the current state; toggleFlash flips it and updates the button icon.
+		owner.cameraPreview.toggleFlash(owner.flashOn);
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.renretro.zview.View;
+
+import android.view.View;
+
+class CoverClickListener implements View.OnClickListener {
+	
+	final NotificationView2 owner;
+
+	CoverClickListener(NotificationView2 noticeView) {
+		this.owner = noticeView;
+	}
+	
+	/**
+	 * A click listener makes the cover clickable, so taps are consumed here and do nothing.
+	 */
+	public void onClick(View v) {
+
+	}
+}

@@ -1,0 +1,24 @@
+package com.renretro.zview.View;
+
+import android.view.View;
+
+import com.renretro.zview.AppState;
+
+/**
+ * Hides the owner's cover and records it in AppState; clicks while the cover is already hidden
+ * change nothing.
+ */
+class HideViewClickListener implements View.OnClickListener
+{
+    final IdleScreen owner;
+
+    HideViewClickListener(IdleScreen owner) { this.owner = owner; }
+
+    @Override
+    public void onClick(View v) {
+        if (owner.coverLayout.getVisibility() == View.VISIBLE) {
+            AppState.coverVisible = false;
+            owner.coverLayout.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.renretro.zview.View;
+
+import android.view.View;
+
+import com.renretro.zview.AppState;
+
+class HideViewClickListenerAlt implements View.OnClickListener
+{
+    final IdleScreen owner;
+
+    HideViewClickListenerAlt(IdleScreen owner) { this.owner = owner; }
+
+    @Override
+    public void onClick(View v) {
+        // Acts only on a VISIBLE cover, so AppState.coverVisible is written only when the
+        // visibility really changes.
+        if (owner.coverLayout.getVisibility() == View.VISIBLE) {
+            AppState.coverVisible = false;
+            owner.coverLayout.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.renretro.zview.View;
+
+import android.view.View;
+
+import com.renretro.zview.AppState;
+
+class RemoveAllClickListener implements View.OnClickListener {
+	
+	final NotificationView2 owner;
+
+  RemoveAllClickListener(NotificationView2 noticeView) {
+    this.owner = noticeView;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // The list is cleared before the system notifications are cancelled. An exception skips all
+    // later steps and is only logged.
+    try {
+      AppState.notificationItems.clear();
+      
+      owner.notificationSvc.cancelAllNotifications();
+      AppState.missedCallCount = 0;
+      AppState.messageCount = 0;
+      AppState.otherNotiCount = 0;
+      NotificationView2.instance.refreshCount();
+      
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+}

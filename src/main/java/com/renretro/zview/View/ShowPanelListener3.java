@@ -1,0 +1,24 @@
+package com.renretro.zview.View;
+
+import android.view.View;
+
+import com.renretro.zview.ZViewState;
+
+class ShowPanelListener3 implements View.OnClickListener {
+    final IdleScreen target;
+
+    ShowPanelListener3(IdleScreen target) {
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Shows the cover only from GONE; other states are left alone. coverVisible is set
+        // together with it.
+        if (target.coverLayout.getVisibility() == View.GONE) {
+
+            ZViewState.coverVisible = true;
+            target.coverLayout.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.renretro.zview.View;
+
+import android.view.View;
+
+import com.renretro.zview.ZViewState;
+
+class ShowPanelListener4 implements View.OnClickListener {
+    final IdleScreen target;
+
+    ShowPanelListener4(IdleScreen target) {
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only a GONE cover is shown; coverVisible becomes true along with the visibility change.
+        if (target.coverLayout.getVisibility() == View.GONE) {
+            ZViewState.coverVisible = true;
+            target.coverLayout.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.renretro.zview.View;
+
+import android.view.View;
+
+import com.renretro.zview.AppState;
+
+class ShowViewClickListener implements View.OnClickListener
+{
+    final IdleScreen owner;
+
+    ShowViewClickListener(IdleScreen owner) { this.owner = owner; }
+
+    @Override
+    public void onClick(View v) {
+        // Only GONE counts as hidden, so a cover set INVISIBLE is left alone and AppState is not
+        // touched.
+        if (owner.coverLayout.getVisibility() == View.GONE) {
+            AppState.coverVisible = true;
+            owner.coverLayout.setVisibility(View.VISIBLE);
+        }
+    }
+}

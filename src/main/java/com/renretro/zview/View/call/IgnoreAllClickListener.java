@@ -1,0 +1,22 @@
+package com.renretro.zview.View.call;
+
+import android.view.View;
+
+import com.renretro.zview.Service.ZViewService;
+
+class IgnoreAllClickListener implements View.OnClickListener
+{
+	final RemindCallView owner;
+
+    IgnoreAllClickListener(RemindCallView owner) { this.owner = owner; }
+
+    /**
+     * Sends the same two messages removeItem sends when the last reminder goes, but leaves
+     * remindList as it is.
+     */
+    @Override
+    public void onClick(View v) {
+        ZViewService.instance.uiHandler.sendEmptyMessage(1052);
+        ZViewService.instance.uiHandler.sendEmptyMessage(1054);
+    }
+}

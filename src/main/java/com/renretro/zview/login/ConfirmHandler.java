@@ -1,0 +1,70 @@
+package com.renretro.zview.login;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.renretro.zview.AppState;
+import com.renretro.zview.R;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+class ConfirmHandler extends Handler {
+	
+	final ConfirmActivity activity;
+	ConfirmHandler(final ConfirmActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1:
+			JSONArray jArray = (JSONArray)msg.obj;
+			
+			try {
+					String se = jArray.getJSONObject(0).getString("success").toString().toUpperCase();
+					
+					AppState.brand = se.substring(0,2); // BRAND
+					String mag = se.substring(2,3);
+					
+					if(mag.toUpperCase().equals("Y"))
+					{
+						AppState.magnetic = true;
+					}else
+					{
+						AppState.magnetic = false;
+					}
+					
+					AppState.type = se.substring(3,4); // TYPE
+					
+					activity.session.setMagnetic(AppState.magnetic);
+					activity.session.setBrand(AppState.brand);
+					activity.session.setType(AppState.type);
+					activity.session.setRaw(se);
+					
+					Log.e("Identification", " BRAND : " +AppState.brand+" -- MAG : "+ AppState.magnetic+" ** "+mag+" TYPE : "+AppState.type);
+
+					Intent intent = new Intent(activity, ConfirmCompleteActivity.class);
+					activity.startActivityForResult(intent, 0);
+					
+				} catch (JSONException e1) {
+					e1.printStackTrace();
+				}
+			break;
+		case 2:
+			String se = msg.obj.toString();
+			if (se.equals("INVALID")) {
+				Toast
+				.makeText(activity.context,
+						activity.getResources().getString(R.string.error_confirm_content),
+						Toast.LENGTH_SHORT).show();
+			} 
+			break;
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.renretro.zview.notification;
+
+/**
+ * Call phases held in AppState.callState. CallSensorListener acts only on Calling and SendingCall.
+ */
+public enum CallState {
+	Idle, IncomingCall, SendingCall, Calling, EndCall, ReCall
+}

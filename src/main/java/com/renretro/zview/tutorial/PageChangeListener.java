@@ -1,0 +1,36 @@
+package com.renretro.zview.tutorial;
+
+import android.support.v4.view.bf;
+
+import com.renretro.zview.R;
+
+class PageChangeListener implements bf{
+
+	final TutorialActivity activity;
+	
+	PageChangeListener(TutorialActivity activity)
+	{
+		this.activity = activity;
+	}
+		// ページが選択されたときにページマークを切り替える
+		@Override
+		public void a(int position) {
+			
+			// Turns off the previous dot before turning on the new one. Every position must have a
+			// dot, so pageCount dots are required.
+			activity.pageMarks.getChildAt(activity.currentPage).setBackgroundResource(R.drawable.page_off);
+			activity.pageMarks.getChildAt(position).setBackgroundResource(R.drawable.page_on);;
+			
+			activity.currentPage = position;
+		}
+
+		@Override
+		public void a(int arg0, float arg1, int arg2) {
+			
+		}
+
+		@Override
+		public void b(int arg0) {
+			
+		}
+	}
