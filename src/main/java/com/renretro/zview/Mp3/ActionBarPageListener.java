@@ -1,12 +1,12 @@
 package com.renretro.zview.Mp3;
 
 import android.app.ActionBar;
-import android.support.v4.view.bk;
+import android.support.v4.view.ViewPager;
 
 /**
- * Keeps the action bar's selected navigation item in step with the position passed to a().
+ * Keeps the action bar's selected navigation item in step with the position passed to onPageSelected().
  */
-class ActionBarPageListener extends bk {
+class ActionBarPageListener extends ViewPager.SimpleOnPageChangeListener {
 	final MusicListActivity activity;
 	private final ActionBar actionBar;
 
@@ -16,7 +16,7 @@ class ActionBarPageListener extends bk {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		actionBar.setSelectedNavigationItem(position);
 	}
 }

@@ -19,7 +19,7 @@ import com.renretro.zview.R;
 /**
  * Tabbed music browser in which each ActionBar tab maps to one ViewPager page.
  */
-public class MusicListActivity extends android.support.v4.a.l implements ActionBar.TabListener {
+public class MusicListActivity extends android.support.v4.app.FragmentActivity implements ActionBar.TabListener {
 
     /**
      * Holds the most recently created instance; onCreate also uses it as the listener for every
@@ -79,7 +79,7 @@ public class MusicListActivity extends android.support.v4.a.l implements ActionB
         nowPlayingView = new NowPlayingView(context, contentResolver);
         LinearLayout.LayoutParams prm = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         nowPlayingLayout.addView(nowPlayingView.getView(), prm);
-        pagerAdapter = new SectionsPagerAdapter(this, e());
+        pagerAdapter = new SectionsPagerAdapter(this, getSupportFragmentManager());
 
         viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);

@@ -1,18 +1,18 @@
 package com.renretro.zview.Mp3;
 
 import android.os.Bundle;
-import android.support.v4.a.r;
-import android.support.v4.a.z;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 
 import com.renretro.zview.R;
 
 import java.util.Locale;
 
-public class SectionsPagerAdapter extends z {
+public class SectionsPagerAdapter extends FragmentPagerAdapter {
 	final MusicListActivity activity;
 
-	public SectionsPagerAdapter(MusicListActivity activity, r fragmentManager) {
+	public SectionsPagerAdapter(MusicListActivity activity, FragmentManager fragmentManager) {
 		super(fragmentManager);
 		this.activity = activity;
 	}

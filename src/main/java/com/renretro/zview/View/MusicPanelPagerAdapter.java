@@ -10,7 +10,7 @@ import android.view.View;
  * Supplies the panel's three pages and stores each new page object on the panel, where togglePager
  * later uses it to unregister the page.
  */
-class MusicPanelPagerAdapter extends android.support.v4.view.y {
+class MusicPanelPagerAdapter extends android.support.v4.view.PagerAdapter {
     final MusicPanel panel;
     private LayoutInflater inflater;
 
@@ -25,7 +25,7 @@ class MusicPanelPagerAdapter extends android.support.v4.view.y {
      * instance of each page gets unregistered.
      */
     @Override
-    public Object a(View container, int position) {
+    public Object instantiateItem(View container, int position) {
         View v = null;
 
         if (position == 0) {
@@ -45,37 +45,37 @@ class MusicPanelPagerAdapter extends android.support.v4.view.y {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // The page count is fixed, so positions above run from 0 to 2.
         return 3;
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // An identity test is enough because the object returned for each page is its view.
         return view == object;
     }
 
     @Override
-    public void b(View container) {
+    public void finishUpdate(View container) {
     }
 
     @Override
-    public void a(View container, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
         ((ViewPager) container).removeView((View) object);
     }
 
     @Override
-    public void a(View container) {
+    public void startUpdate(View container) {
     }
 
     @Override
-    public Parcelable a() {
+    public Parcelable saveState() {
         // Returns no saved state, and the restore method below ignores its input.
         return null;
     }
 
     @Override
-    public void a(Parcelable state, ClassLoader loader) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 }

@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 /*
 Bitmap値をLruCacheクラスで管理するためのラッパークラス
 */
-class BitmapLruCache extends android.support.v4.d.f {
+class BitmapLruCache extends android.support.v4.util.LruCache {
 
 	final ClockBackgroundSettingActivity activity;
 
 	BitmapLruCache(ClockBackgroundSettingActivity activity,int maxSize)
 	{
-		// The superclass is given only maxSize; the per-entry size comes from b below.
+		// The superclass is given only maxSize; the per-entry size comes from sizeOf below.
 		super(maxSize);
 		this.activity = activity;
 	}
@@ -21,7 +21,7 @@ class BitmapLruCache extends android.support.v4.d.f {
 	}
 
 		@Override
-		protected int b(Object key, Object value) {
+		protected int sizeOf(Object key, Object value) {
 			return sizeOfBitmap((String) key, (Bitmap) value);
 		}
 		

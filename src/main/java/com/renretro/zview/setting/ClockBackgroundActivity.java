@@ -64,7 +64,7 @@ public class ClockBackgroundActivity extends Activity {
 	Context context;
 	private Bitmap previewBitmap;
 	Resources resources;
-	private android.support.v4.d.f bitmapCache;
+	private android.support.v4.util.LruCache bitmapCache;
 
 	private final String logTag = "CBSetting";
 	private final int pickRequestCode = 10;
@@ -233,7 +233,7 @@ public class ClockBackgroundActivity extends Activity {
 	}
 
 	public Bitmap getCachedBitmap(String path) {
-		return (Bitmap) bitmapCache.a(path);
+		return (Bitmap) bitmapCache.get(path);
 	}
 
 	public Bitmap decodeSampledBitmap(boolean isFile, String fileName,
@@ -268,7 +268,7 @@ public class ClockBackgroundActivity extends Activity {
 
 	public void cacheBitmap(String identifier, Bitmap bitmap) {
 		if (getCachedBitmap(identifier) == null) {
-			bitmapCache.a(identifier, bitmap);
+			bitmapCache.put(identifier, bitmap);
 		}
 	}
 

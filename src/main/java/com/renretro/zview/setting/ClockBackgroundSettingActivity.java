@@ -48,7 +48,7 @@ public class ClockBackgroundSettingActivity extends Activity {
 	private ImageView overlayPreview;
 	private Bitmap previewBitmap;
 	
-	private android.support.v4.d.f bitmapCache;
+	private android.support.v4.util.LruCache bitmapCache;
 
 	com.renretro.zview.Utility.BitmapResizer thumbnailLoader;
 	
@@ -247,7 +247,7 @@ public class ClockBackgroundSettingActivity extends Activity {
      * @return NULL 일 경우 로드된적 없음!
      */
     public Bitmap getCachedBitmap(String key){
-    	Bitmap bitmap = (Bitmap) bitmapCache.a(key); 
+    	Bitmap bitmap = (Bitmap) bitmapCache.get(key); 
     	return bitmap;
     }
 	
@@ -284,7 +284,7 @@ public class ClockBackgroundSettingActivity extends Activity {
     public void cacheBitmap(String ourKey, Bitmap param){
     	Bitmap getCached = getCachedBitmap(ourKey);
 		if(getCached == null){
-			bitmapCache.a(ourKey, param);
+			bitmapCache.put(ourKey, param);
 		}
     }
 	

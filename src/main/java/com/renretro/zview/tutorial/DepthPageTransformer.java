@@ -1,9 +1,9 @@
 package com.renretro.zview.tutorial;
 
-import android.support.v4.view.bg;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
-public class DepthPageTransformer implements bg {
+public class DepthPageTransformer implements ViewPager.PageTransformer {
 
 	final TutorialActivity activity;
 	
@@ -13,7 +13,7 @@ public class DepthPageTransformer implements bg {
 	}
 	
 	@Override
-	public void a(View view, float position) {
+	public void transformPage(View view, float position) {
 
 		int pageWidth = view.getWidth();
  	       	int pageHeight = view.getHeight();

@@ -1,10 +1,10 @@
 package com.renretro.zview.tutorial;
 
-import android.support.v4.view.bf;
+import android.support.v4.view.ViewPager;
 
 import com.renretro.zview.R;
 
-class PageChangeListener implements bf{
+class PageChangeListener implements ViewPager.OnPageChangeListener{
 
 	final TutorialActivity activity;
 	
@@ -14,7 +14,7 @@ class PageChangeListener implements bf{
 	}
 		// ページが選択されたときにページマークを切り替える
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			
 			// Turns off the previous dot before turning on the new one. Every position must have a
 			// dot, so pageCount dots are required.
@@ -25,12 +25,12 @@ class PageChangeListener implements bf{
 		}
 
 		@Override
-		public void a(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
 			
 		}
 
 		@Override
-		public void b(int arg0) {
+		public void onPageScrollStateChanged(int arg0) {
 			
 		}
 	}

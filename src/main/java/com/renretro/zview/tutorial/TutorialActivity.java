@@ -80,7 +80,7 @@ public class TutorialActivity extends Activity{
 
 		pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(new TutorialPagerAdapter(this,this));
-		pager.a(true, new DepthPageTransformer(this));
+		pager.setPageTransformer(true, new DepthPageTransformer(this));
 		pager.setOnPageChangeListener(new PageChangeListener(this));
 
 		// Runs after pageMarks is found, since the dots are added to it.

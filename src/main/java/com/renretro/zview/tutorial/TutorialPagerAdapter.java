@@ -2,7 +2,7 @@ package com.renretro.zview.tutorial;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.y;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,7 +12,7 @@ import com.renretro.zview.R;
 
 import java.util.ArrayList;
 
-class TutorialPagerAdapter extends y{
+class TutorialPagerAdapter extends PagerAdapter{
 
 	final TutorialActivity activity;
 	ArrayList pageResources;
@@ -44,7 +44,7 @@ class TutorialPagerAdapter extends y{
 	}
 	// 最後のページだけレイアウトを展開し、それ以外は画像を表示する
 	@Override
-	public Object a(View container, int position) {
+	public Object instantiateItem(View container, int position) {
 
 		View itemView;
 		// Only the last page, where position+1 equals pageCount, is inflated from a layout.
@@ -68,17 +68,17 @@ class TutorialPagerAdapter extends y{
 	}
 
 	@Override
-	public void a(View container, int position, Object object) {
+	public void destroyItem(View container, int position, Object object) {
 		((ViewPager) container).removeView((View) object);
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		// This must match pageResources.size(), or get() goes out of range.
 		return activity.pageCount;
 	}
