@@ -80,4 +80,76 @@ public class AppState
 	public static boolean isAlarmOn = false;
 	public static int lastSelected = -1;
 	public static String lastMessage = "";
+
+	/**
+	 * Call: "yyyy-MM-dd@HH:mm" of the missed call or reminder shown; speaker and mute toggles.
+	 */
+	public static String callTimeInfo = "";
+	public static boolean speakerOn = false;
+	public static boolean micMuted = false;
+	/**
+	 * Cover: closed as last reported by the sensor; the service running with the cover on;
+	 * set by the app before stopping the service, so its onDestroy does not restart it.
+	 */
+	public static boolean coverClosed = false;
+	public static boolean serviceOn = false;
+	public static boolean userStopped = false;
+	/**
+	 * Product registration: two-letter brand code, magnetic case, case type letter.
+	 */
+	public static String brand = "NA";
+	public static boolean magCase = false;
+	public static String caseType = "NA";
+	/**
+	 * Window brightness for the cover screens; -1 leaves the system's.
+	 */
+	public static float screenBrightness = -1f;
+	/**
+	 * Opening the cover goes to the brand homepage (logo tapped), or to the pushed link.
+	 */
+	public static boolean coverOpened = false;
+	public static boolean pushPending = false;
+	public static String pushLinkUrl = "";
+	public static int pushType = 0;
+	public static boolean pushReceived = false;
+	public static int ownNotificationIndex = -1;
+	public static int displayMode = MODE_ONE;
+	public static boolean detailOpened = false;
+	public static int detailType = 0;
+	public static int detailId = 0;
+	/**
+	 * Notification popup (package, text) and the one-line alert text.
+	 */
+	public static String popupPackage = "";
+	public static String popupText = "";
+	public static String alertMessage = "";
+	/**
+	 * Status icons of the clock.
+	 */
+	public static boolean missedCallOn = false;
+	public static boolean messageOn = false;
+	public static boolean logoOn = false;
+	public static boolean blinkMinuteHand = false;
+	public static int batteryLevel = 0;
+	public static boolean batteryChanged = false;
+	public static boolean charging = false;
+	public static boolean wifiOn = false;
+	public static final int BT_OFF = 1;
+	public static final int BT_ON = 2;
+	public static final int BT_CONNECTED = 3;
+	public static int bluetoothState = 0;
+	/**
+	 * Callers answered by a text, reminded by the alarm while remindCall is set.
+	 */
+	public static boolean remindCall = false;
+	public static ArrayList remindList = new ArrayList();
+	public static boolean remindCallRegistered = false;
+	public static boolean callScreenShown = false;
+	public static int eventCount = 0;
+	public static int pendingCount = 0;
+	public static boolean gestureStarted = false;
+	public static String sensorStateInfo = "";
+	public static String messagePhoneNumber = "";
+	public static String messageSendInfo = "";
+	public static boolean messageUseGps = false;
 }

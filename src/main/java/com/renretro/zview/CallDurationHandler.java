@@ -19,7 +19,7 @@ class CallDurationHandler extends Handler {
     	// timerHandler.
     	if( calling.active == true)
     	{
-    		calling.callingText.setText( AppState.elapsedText);
+    		calling.callingText.setText( AppState.callDuration);
     		calling.timerHandler.sendEmptyMessageDelayed(0, 1000);
     	}
     }

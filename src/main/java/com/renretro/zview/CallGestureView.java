@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.SlidingDrawer;
 
 import com.renretro.zview.Service.ZViewService;
-import com.renretro.zview.notification.NotificationItem2;
+import com.renretro.zview.notification.ContactMessage;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -228,8 +228,8 @@ public class CallGestureView extends RelativeLayout implements View.OnClickListe
 			
 			// The remind list is created lazily. An entry is added and message 1051 posted only
 			// when the remind-call preference is on.
-			if( AppState.remindCalls == null)
-				AppState.remindCalls = new ArrayList<NotificationItem2>();
+			if( AppState.remindList == null)
+				AppState.remindList = new ArrayList<ContactMessage>();
 
 			// Minute-resolution local timestamp stored with the remind entry.
 			String timeString = new SimpleDateFormat("yyyy-MM-dd@HH:mm").format(new Date());
@@ -240,7 +240,7 @@ public class CallGestureView extends RelativeLayout implements View.OnClickListe
     		
     		if( mPreference.getBoolean(context.getResources().getString(R.string.pref_phone_key_use_remind_call), false))
     		{
-    			AppState.remindCalls.add( new NotificationItem2(context, incomingNumber, timeString));
+    			AppState.remindList.add( new ContactMessage(context, incomingNumber, timeString));
 	    		ZViewService.instance.messageHandler.sendEmptyMessage(1051);
     		}
 		}

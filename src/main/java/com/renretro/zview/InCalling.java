@@ -38,7 +38,7 @@ public class InCalling extends Activity {
 	}
 	public void updateCallerInfo() {
 		try {
-			String name = 	contactHelper.findContactName(this, AppState.incomingNumber);
+			String name = 	contactHelper.findContactName(this, AppState.phoneNumber);
 			// "NONAME" is the lookup's value for no match. The name row is hidden, and the number
 			// is still shown below.
 			if (name.equals("NONAME")) {
@@ -46,7 +46,7 @@ public class InCalling extends Activity {
 			} else {
 				callerNameView.setText(name);
 			}
-			String uri_path = contactHelper.findContactPhotoUri(this, AppState.incomingNumber);       
+			String uri_path = contactHelper.findContactPhotoUri(this, AppState.phoneNumber);       
 			// With no contact photo the photo view is hidden. This differs from the incoming
 			// screen, which leaves it as laid out.
 			if (uri_path == null) {
@@ -60,7 +60,7 @@ public class InCalling extends Activity {
 		}catch(Exception e) {
 			callerNameView.setVisibility(View.GONE);
 		}
-		callerNumberView.setText(PhoneNumberUtils.formatNumber(AppState.incomingNumber));
+		callerNumberView.setText(PhoneNumberUtils.formatNumber(AppState.phoneNumber));
 		// TextView marquee scrolling only runs while the view is selected, so long names and
 		// numbers can scroll.
 		callerNameView.setSelected(true);

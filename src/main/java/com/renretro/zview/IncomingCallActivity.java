@@ -42,7 +42,7 @@ public class IncomingCallActivity extends Activity {
 	Handler actionHandler = new CallStatusHandler( this );
 	final void updateCallerInfo( ) {
 		try {
-			String name = 	contactHelper.findContactName( this, AppState.incomingNumber );
+			String name = 	contactHelper.findContactName( this, AppState.phoneNumber );
 
 			if ( name.equals( "NONAME" ) ) {
 				callerNameView.setVisibility( View.GONE );
@@ -50,7 +50,7 @@ public class IncomingCallActivity extends Activity {
 				callerNameView.setText( name );
 			}
 			String uri_path = 
-					contactHelper.findContactPhotoUri( this, AppState.incomingNumber );       
+					contactHelper.findContactPhotoUri( this, AppState.phoneNumber );       
 
 			// With no photo URI the view keeps its layout visibility; only a failed load hides it.
 			if ( uri_path != null ) {
@@ -73,7 +73,7 @@ public class IncomingCallActivity extends Activity {
 			callerNameView.setVisibility( View.GONE );
 		}
 		callerNumberView.setText(
-				PhoneNumberUtils.formatNumber(AppState.incomingNumber ) );
+				PhoneNumberUtils.formatNumber(AppState.phoneNumber ) );
 		callerNameView.setSelected( true );
 		callerNumberView.setSelected( true );
 	}
@@ -117,7 +117,7 @@ public class IncomingCallActivity extends Activity {
 		contactHelper = new com.renretro.zview.Utility.ContactLookup( );
 		callControls = new CallGestureView( this, 0 );
 		callControls.setHandler( uiHandler );
-		callControls.setIncomingNumber( AppState.incomingNumber );
+		callControls.setIncomingNumber( AppState.phoneNumber );
 		callControls.leftButton.setImageResource(R.drawable.btn_answer_off );
 		callControls.rightButton.setImageResource(R.drawable.btn_decline_off );
 		callControls.bottomButton.setImageResource(R.drawable.btn_list_off );

@@ -22,7 +22,7 @@ class RestartOnCrashHandler implements Thread.UncaughtExceptionHandler {
 		AlarmManager manager = (AlarmManager) mainActivity.getSystemService(mainActivity.getApplicationContext().ALARM_SERVICE);
 		manager.set(AlarmManager.RTC, System.currentTimeMillis() + 2000, intent);
 		System.exit(2);
-		AppState.pendingItems.clear();
+		AppState.remindList.clear();
 		Log.w("Restart App", "Restart!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 	}
 }

@@ -128,7 +128,7 @@ public class SendCallActivity extends Activity {
 		// turn the display on and keep it on.
 		final android.view.WindowManager.LayoutParams lp = getWindow()
 				.getAttributes();
-		lp.screenBrightness = AppState.brightness;
+		lp.screenBrightness = AppState.screenBrightness;
 		getWindow().setAttributes(lp);
 
 		getWindow()

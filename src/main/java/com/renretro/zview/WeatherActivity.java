@@ -97,10 +97,10 @@ public class WeatherActivity extends Activity implements ToggleCallback {
 				TextView tempTxt = (TextView) itemView.findViewById(R.id.weather_txt_temp);
 				ImageView iconImg = (ImageView) itemView.findViewById(R.id.weather_img_weather);
 
-				dayTxt.setText(weatherItem.day);
+				dayTxt.setText(weatherItem.dayOfWeek);
 				tempTxt.setText(weatherItem.temperature);
 
-				iconImg.setImageDrawable(weatherManager.getWeatherIcon(weatherItem.weatherCode));
+				iconImg.setImageDrawable(weatherManager.getWeatherIcon(weatherItem.icon));
 
 				forecastContainer.addView(itemView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			}
@@ -117,7 +117,7 @@ public class WeatherActivity extends Activity implements ToggleCallback {
 
 		final WindowManager.LayoutParams lp = getWindow().getAttributes();
 
-		lp.screenBrightness = AppState.brightness;
+		lp.screenBrightness = AppState.screenBrightness;
 		getWindow().setAttributes(lp);
 
 		context = this;

@@ -107,7 +107,7 @@ public class ZViewActivity extends Activity implements ToggleCallback {
 			if (viewFlipper.getDisplayedChild() != 2){
 				viewFlipper.setDisplayedChild(2);
 				currentPage = 3;
-				AppState.nextActivity = "com.renretro.zview.Mp3.MusicListActivity";
+				AppState.nextActivityName = "com.renretro.zview.Mp3.MusicListActivity";
 			}
 		} else if (id == 102) {
 			if (viewFlipper.getDisplayedChild() != 0){
@@ -215,7 +215,7 @@ public class ZViewActivity extends Activity implements ToggleCallback {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 
 		final android.view.WindowManager.LayoutParams lp = getWindow().getAttributes();
-		lp.screenBrightness = AppState.brightness;
+		lp.screenBrightness = AppState.screenBrightness;
 		getWindow().setAttributes(lp);
 
 		setContentView(R.layout.activity_zview);
@@ -282,7 +282,7 @@ public class ZViewActivity extends Activity implements ToggleCallback {
 		// Opens on the clock page: child 1, currentPage 2, and lastMenu 100, the menu id for that
 		// page.
 		currentPage = 2;
-		AppState.lastMenu = 100;
+		AppState.screenId = 100;
 		viewFlipper.setDisplayedChild(1);
 		
 		
@@ -308,8 +308,8 @@ public class ZViewActivity extends Activity implements ToggleCallback {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// If AppState.running has been cleared, this screen closes itself on resume.
-		if (!AppState.running)
+		// If AppState.coverClosed has been cleared, this screen closes itself on resume.
+		if (!AppState.coverClosed)
 			finish();
 	}
 

@@ -76,7 +76,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 		if(bcast != null) 
 		{
 			// Music cannot be played while a call is in progress
-			if (AppState.callState != CallState.Idle) {
+			if (AppState.currentCallState != CallState.Idle) {
 				// During a call the press is still consumed, so no other player receives it.
 				Toast.makeText(ctx, ctx.getResources().getString(R.string.mp3_unable_play), Toast.LENGTH_SHORT).show();
 				aborted = true;

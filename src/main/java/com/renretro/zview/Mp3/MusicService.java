@@ -264,7 +264,7 @@ public class MusicService extends Service implements OnCompletionListener, OnErr
 			try {
 				// The wake lock exists only for the "SA" variant. A SecurityException is ignored,
 				// so playback starts without the lock.
-				if (AppState.variant.equals("SA") && wakeLock != null)
+				if (AppState.brand.equals("SA") && wakeLock != null)
 					wakeLock.acquire();
 			} catch (SecurityException se) {
 			}
@@ -296,7 +296,7 @@ public class MusicService extends Service implements OnCompletionListener, OnErr
 	public void pause() {
 		if (prepared) {
 			// Releases only a held lock, because releasing one that is not held throws.
-			if (AppState.variant.equals("SA") && wakeLock != null && wakeLock.isHeld())
+			if (AppState.brand.equals("SA") && wakeLock != null && wakeLock.isHeld())
 				wakeLock.release();
 			mediaPlayer.pause();
 
@@ -450,7 +450,7 @@ public class MusicService extends Service implements OnCompletionListener, OnErr
 		getApplicationContext().registerReceiver(headsetReceiver, usbFilter);
 		audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC,
 				AudioManager.AUDIOFOCUS_GAIN);
-		if (AppState.variant.equals("SA"))
+		if (AppState.brand.equals("SA"))
 			wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE))
 					.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "ZMusicLock");
 	}
@@ -471,7 +471,7 @@ public class MusicService extends Service implements OnCompletionListener, OnErr
 			mediaPlayer = null;
 		}
 		MusicController.stopService();
-		if (AppState.variant.equals("SA") && wakeLock != null && wakeLock.isHeld()) {
+		if (AppState.brand.equals("SA") && wakeLock != null && wakeLock.isHeld()) {
 			wakeLock.release();
 			wakeLock = null;
 		}

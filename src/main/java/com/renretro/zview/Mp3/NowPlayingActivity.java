@@ -113,14 +113,14 @@ public class NowPlayingActivity extends Activity implements View.OnClickListener
 		case R.id.btnPlay:
 			// Play, next and previous are refused with a toast unless the call state is Idle.
 			// Repeat and shuffle have no such check.
-			if ( AppState.callState != CallState.Idle) {
+			if ( AppState.currentCallState != CallState.Idle) {
 				Toast.makeText(this, getResources().getString(R.string.mp3_unable_play), Toast.LENGTH_SHORT).show();	
 			} else {		
 				playbackManager.togglePlayback();
 			}
 			break;
 		case R.id.btnNext:
-			if ( AppState.callState != CallState.Idle) {
+			if ( AppState.currentCallState != CallState.Idle) {
 				Toast.makeText(this, getResources().getString(R.string.mp3_unable_play), Toast.LENGTH_SHORT).show();	
 			} else {
 				nextButton.setEnabled(false);
@@ -132,7 +132,7 @@ public class NowPlayingActivity extends Activity implements View.OnClickListener
 			}
 			break;
 		case R.id.btnPrev:
-			if ( AppState.callState != CallState.Idle) {
+			if ( AppState.currentCallState != CallState.Idle) {
 				Toast.makeText(this, getResources().getString(R.string.mp3_unable_play), Toast.LENGTH_SHORT).show();	
 			} else {
 				prevButton.setEnabled(false);

@@ -105,7 +105,7 @@ public class NowPlayingView extends View implements View.OnClickListener {
 			context.startActivity(intent);
 			break;
 		case R.id.btnPrev:
-			if (AppState.callState == CallState.Idle) {
+			if (AppState.currentCallState == CallState.Idle) {
 				prevButton.setEnabled(false);
 				controller.playPrevious();
 				setSongInfo(controller.getCurrentSong());
@@ -114,7 +114,7 @@ public class NowPlayingView extends View implements View.OnClickListener {
 			}
 			break;
 		case R.id.btnNext:
-			if (AppState.callState == CallState.Idle) {
+			if (AppState.currentCallState == CallState.Idle) {
 				nextButton.setEnabled(false);
 				controller.playNext();
 				setSongInfo(controller.getCurrentSong());
@@ -123,7 +123,7 @@ public class NowPlayingView extends View implements View.OnClickListener {
 			}
 			break;
 		case R.id.btnPlay:
-			if (AppState.callState == CallState.Idle) {
+			if (AppState.currentCallState == CallState.Idle) {
 				controller.togglePlayback();
 			} else {
 				Toast.makeText(context, getResources().getString(R.string.mp3_unable_play), Toast.LENGTH_SHORT).show();

@@ -22,7 +22,7 @@ class BackgroundInitTask implements Runnable {
 	public void run() {
 
 		// 간헐적인 초기화 구동.
-		if(!AppState.active) {
+		if(!AppState.coverClosed) {
 	    	// 실제 센서 초기화
 	    	if(service.sensorListener != null) {
 	    		service.sensorListener.unregisterSensors();

@@ -21,7 +21,7 @@ public class BootSvc extends BroadcastReceiver {
 	public void startViewService(Context context) {
 		Log.w("Service", "StartViewService");
 		ZViewService.start2(context);
-		AppState.serviceEnabled = true;
+		AppState.serviceOn = true;
 		context.startService(new Intent(context, MusicService.class));
 	}
 

@@ -83,20 +83,20 @@ public class NotificationSvc extends NotificationListenerService {
 	 */
 	public void UpdateIdleNoti() {
 
-		if (AppState.callCount == 0)
-			AppState.hasCallNoti = false;
+		if (AppState.missedCount == 0)
+			AppState.missedCallOn = false;
 		else
-			AppState.hasCallNoti = true;
+			AppState.missedCallOn = true;
 
 		if (AppState.messageCount == 0)
-			AppState.hasMessageNoti = false;
+			AppState.messageOn = false;
 		else
-			AppState.hasMessageNoti = true;
+			AppState.messageOn = true;
 
-		if (AppState.otherCount == 0)
-			AppState.hasOtherNoti = false;
+		if (AppState.unreadCount == 0)
+			AppState.isNotificationOn = false;
 		else
-			AppState.hasOtherNoti = true;
+			AppState.isNotificationOn = true;
 	}
 
 	public void UpdateList() {
@@ -169,10 +169,10 @@ public class NotificationSvc extends NotificationListenerService {
 					int nID = sbn3.getId();
 					String szTag = sbn3.getTag();
 
-					// The app's own entry takes its fields from AppState.ownNotification instead
+					// The app's own entry takes its fields from AppState.lastPushMessage instead
 					// of the extras.
 					if (packageName.compareTo("com.renretro.zview") == 0) {
-						AppState.notifications.add(new NotificationItem(packageName, AppState.ownNotification.text, nID, szTextDate, AppState.displayMode, szTag, AppState.ownNotification.title, AppState.ownNotification.subText, AppState.ownNotification.info));
+						AppState.notifications.add(new NotificationItem(packageName, AppState.lastPushMessage.text, nID, szTextDate, AppState.displayMode, szTag, AppState.lastPushMessage.title, AppState.lastPushMessage.subText, AppState.lastPushMessage.info));
 						AppState.ownNotificationIndex = AppState.notifications.size() - 1;
 					} else {
 						AppState.notifications.add(new NotificationItem(packageName, text, nID, szTextDate, AppState.displayMode, szTag, "", "", ""));
@@ -183,7 +183,7 @@ public class NotificationSvc extends NotificationListenerService {
 					// Dialer packages count as calls and com.android.mms as messages. The app
 					// itself is not counted; everything else counts as other.
 					if ((packageName.compareTo("com.android.phone") == 0) || (packageName.compareTo("com.skt.prod.dialer") == 0)) {
-						AppState.callCount++;
+						AppState.missedCount++;
 					}
 
 					else if (packageName.compareTo("com.android.mms") == 0) {
@@ -193,7 +193,7 @@ public class NotificationSvc extends NotificationListenerService {
 					else if (packageName.compareTo("com.renretro.zview") == 0) {
 						// the app's own notifications are not counted
 					} else
-						AppState.otherCount++;
+						AppState.unreadCount++;
 				}
 			} catch (Exception ex) {
 				// A bad notification is skipped without stopping the loop.
@@ -248,7 +248,7 @@ public class NotificationSvc extends NotificationListenerService {
 	@Override
 	public void onNotificationPosted(StatusBarNotification sbn) {
 		// Ignored until serviceEnabled is set, for example by BootSvc.startViewService.
-		if (AppState.serviceEnabled) {
+		if (AppState.serviceOn) {
 			// Reads all active notifications so the list is rebuilt in full, not patched.
 			sbn2 = this.getActiveNotifications();
 			Log.w("packagetype", "package : " + sbn.getPackageName());
@@ -283,9 +283,9 @@ public class NotificationSvc extends NotificationListenerService {
 				AppState.notifications.clear();
 			}
 
-			AppState.callCount = 0;
+			AppState.missedCount = 0;
 			AppState.messageCount = 0;
-			AppState.otherCount = 0;
+			AppState.unreadCount = 0;
 
 			// Rebuild first, then the popup, so UpdateIdleNoti inside showPopupNoti reads the new
 			// counts.
@@ -298,7 +298,7 @@ public class NotificationSvc extends NotificationListenerService {
 
 	@Override
 	public void onNotificationRemoved(StatusBarNotification sbn) {
-		if (AppState.serviceEnabled) {
+		if (AppState.serviceOn) {
 			Log.w("Removed Noti", "Noti info : " + sbn.getPackageName() + " : " + sbn.getNotification().tickerText);
 			int cnt = AppState.notifications.size();
 			sbn.getUserId();
@@ -308,8 +308,8 @@ public class NotificationSvc extends NotificationListenerService {
 					// Lowers the count for the matching kind; counts never drop below zero.
 					if (item.getPackageName().equals(sbn.getPackageName())) {
 						if (item.getPackageName().equals("com.android.phone") || (item.getPackageName().compareTo("com.skt.prod.dialer") == 0)) {
-							if (AppState.callCount > 0)
-								AppState.callCount--;
+							if (AppState.missedCount > 0)
+								AppState.missedCount--;
 						}
 
 						else if (item.getPackageName().equals("com.android.mms")) {
@@ -320,12 +320,12 @@ public class NotificationSvc extends NotificationListenerService {
 						else if (item.getPackageName().equals("com.renretro.zview")) {
 							// Removing the app's own notification clears ownNotificationShown
 							// instead of changing a count.
-							AppState.ownNotificationShown = false;
+							AppState.pushReceived = false;
 						}
 
 						else {
-							if (AppState.otherCount > 0)
-								AppState.otherCount--;
+							if (AppState.unreadCount > 0)
+								AppState.unreadCount--;
 						}
 
 						AppState.notifications.remove(i);
@@ -353,7 +353,7 @@ public class NotificationSvc extends NotificationListenerService {
 	 * none.
 	 */
 	public void showPopupNoti(StatusBarNotification instance) {
-		if (AppState.popupEnabled) {
+		if (AppState.serviceOn) {
 			if (Centerfiltering(instance.getPackageName()) && !instance.isOngoing()) {
 				String packageName = instance.getPackageName();
 				if (packageName.startsWith("android"))

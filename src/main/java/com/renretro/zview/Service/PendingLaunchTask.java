@@ -33,8 +33,8 @@ class PendingLaunchTask implements Runnable {
 		}
 		
 		// An empty string means no package is pending.
-		if(AppState.launchPackage.compareTo("") != 0) {
-			if(AppState.launchPackage.compareTo("com.android.phone") == 0) {
+		if(AppState.nextActivityName.compareTo("") != 0) {
+			if(AppState.nextActivityName.compareTo("com.android.phone") == 0) {
 				// For the phone package, the call log opens filtered to missed calls through the
 				// "type" extra.
 				Intent intent = new Intent("android.intent.action.VIEW", CallLog.Calls.CONTENT_URI);
@@ -44,7 +44,7 @@ class PendingLaunchTask implements Runnable {
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				ZViewService.appContext.startActivity(intent);
 				
-			} else if(AppState.launchPackage.compareTo("com.renretro.zview.Mp3.MusicListActivity") == 0) {
+			} else if(AppState.nextActivityName.compareTo("com.renretro.zview.Mp3.MusicListActivity") == 0) {
 				// 음악재생 실행 Intent
 				Intent startActivity = new Intent(service.context, MusicListActivity.class);
 				startActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -52,11 +52,11 @@ class PendingLaunchTask implements Runnable {
 				
 			} else {
 				try {
-					Log.e("Open App", "current Open App : "+AppState.launchPackage);
+					Log.e("Open App", "current Open App : "+AppState.nextActivityName);
 					// getLaunchIntentForPackage returns null for a package with no launcher
 					// activity. setFlags then throws, the catch drops the launch, and minimize is
 					// skipped.
-					Intent localIntent = ZViewService.appContext.getPackageManager().getLaunchIntentForPackage(AppState.launchPackage);
+					Intent localIntent = ZViewService.appContext.getPackageManager().getLaunchIntentForPackage(AppState.nextActivityName);
 					localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					ZViewService.appContext.startActivity(localIntent);		
 					service.viewManager.minimize();
@@ -66,14 +66,14 @@ class PendingLaunchTask implements Runnable {
 			}
 			
 			// Cleared on every branch, even after a failed launch, so the package is not retried.
-			AppState.launchPackage = "";
+			AppState.nextActivityName = "";
 			
 		} else {
 			// pendingWebLink is checked before pendingUrl. If both are set, only the web link
 			// opens now and pendingUrl stays set.
-			if(AppState.pendingWebLink) {
+			if(AppState.coverOpened) {
 				// 웹 브라우저 링크 오픈
-				AppState.pendingWebLink = false;
+				AppState.coverOpened = false;
 	    		
 	    		// 인터넷 연결을 위해 인터넷 브라우저를 실행한다.
 		        Intent internetIntent = new Intent("android.intent.action.VIEW");
@@ -82,31 +82,31 @@ class PendingLaunchTask implements Runnable {
 	            Uri uri = null;
 	            
 	            // 현재 브랜드별 기본 웹링크를 설정한다.
-	            if(AppState.brandCode.toUpperCase().equals("HS"))
+	            if(AppState.brand.toUpperCase().equals("HS"))
 					uri = Uri.parse("http://www.partner1.example/");
-	            else if(AppState.brandCode.toUpperCase().equals("SO"))
+	            else if(AppState.brand.toUpperCase().equals("SO"))
 	    			uri = Uri.parse("http://www.partner2.example/");
-	            else if(AppState.brandCode.toUpperCase().equals("HH"))
+	            else if(AppState.brand.toUpperCase().equals("HH"))
 	    			uri = Uri.parse("http://www.partner3.example/");
-	            else if(AppState.brandCode.toUpperCase().equals("DS"))
+	            else if(AppState.brand.toUpperCase().equals("DS"))
 	    			uri = Uri.parse("http://www.partner4.example/");
-	            else if(AppState.brandCode.toUpperCase().equals("CM"))
+	            else if(AppState.brand.toUpperCase().equals("CM"))
 	    			uri = Uri.parse("http://www.partner5.example/");
-	            else if(AppState.brandCode.toUpperCase().equals("LM"))
+	            else if(AppState.brand.toUpperCase().equals("LM"))
 	    			uri = Uri.parse("http://www.partner6.example/");
 	    		
 				internetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				internetIntent.setData(uri);
 				service.context.startActivity(internetIntent);
 				
-			} else if(AppState.pendingUrl) {
+			} else if(AppState.pushPending) {
 				// 설정된 웹 링크 오픈
-				AppState.pendingUrl = false;
+				AppState.pushPending = false;
 	    		
 	    		// 인터넷 연결을 위해 인터넷 브라우저를 실행한다.
 		        Intent internetIntent = new Intent("android.intent.action.VIEW");
 	            Uri uri = null;
-	            uri = Uri.parse(AppState.url);
+	            uri = Uri.parse(AppState.pushLinkUrl);
 	    		
 				internetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				internetIntent.setData(uri);

@@ -18,7 +18,7 @@ public class RemindCallReceiver extends BroadcastReceiver {
 
 			// Reminds only while calls are pending. The flag is set before the message is sent, so
 			// the handler sees it.
-			if(AppState.pendingCalls.size() > 0){
+			if(AppState.remindList.size() > 0){
 				AppState.remindCall = true;
 				ZViewService.instance.handler.sendEmptyMessage(1053);
 				Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);

@@ -29,7 +29,7 @@ class ServiceHandler extends Handler {
 
 	@Override
     public void handleMessage(Message msg) {
-    	Log.w("Service", "서비스 Handler : "+AppState.callState);
+    	Log.w("Service", "서비스 Handler : "+AppState.currentCallState);
         switch (msg.what) {
         case 5:
         	// 재발신 화면 표시
@@ -37,28 +37,28 @@ class ServiceHandler extends Handler {
 			Log.e("TelephonyState", "state : 재발신");
 
 			// call state 설정
-			AppState.callState = CallState.ReCall;
+			AppState.currentCallState = CallState.ReCall;
 
 			break;
 
         // 1001 shows the screen that matches the current call state, but only while
-        // AppState.active; otherwise it only hides the overlay.
+        // AppState.coverClosed; otherwise it only hides the overlay.
         case 1001:
-        	if(AppState.active) {
-        		service.layoutParams.screenBrightness = AppState.brightness;
+        	if(AppState.coverClosed) {
+        		service.layoutParams.screenBrightness = AppState.screenBrightness;
 
         		// 현재 콜 상태에 맞는 화면을 표시한다.
-        		if(AppState.callState == CallState.IncomingCall)
+        		if(AppState.currentCallState == CallState.IncomingCall)
         			service.viewManager.showIncomingCall();
-        		else if(AppState.callState == CallState.SendingCall)
+        		else if(AppState.currentCallState == CallState.SendingCall)
         			service.viewManager.showSendingCall();
-        		else if(AppState.callState == CallState.Calling)
+        		else if(AppState.currentCallState == CallState.Calling)
         			service.viewManager.showCalling();
-        		else if(AppState.callState == CallState.EndCall)
+        		else if(AppState.currentCallState == CallState.EndCall)
         			service.viewManager.showEndCall();
         		else {
         			service.viewManager.showIdle();
-        			if(AppState.volumeAlertEnabled)
+        			if(AppState.remindCall)
         				service.viewManager.showVolumeAlert();
         		}
 
@@ -68,7 +68,7 @@ class ServiceHandler extends Handler {
         		break;
         	}
 
-        	// Reached only when AppState.active is false.
+        	// Reached only when AppState.coverClosed is false.
         	service.hideOverlay();
         	break;
 
@@ -131,7 +131,7 @@ class ServiceHandler extends Handler {
         	break;
 
         case 1037:
-        	if(AppState.active)
+        	if(AppState.coverClosed)
         		service.viewManager.updateStatus();
         	break;
 
@@ -149,12 +149,12 @@ class ServiceHandler extends Handler {
         	
 		// 1041 acts only on EndCall or ReCall. Any other state falls through with no effect.
 		case 1041:
-			if(AppState.callState == CallState.EndCall) {
+			if(AppState.currentCallState == CallState.EndCall) {
 				Log.e("TelephonyState", "state : 통화종료 아이들");
 				// The state becomes Idle before 1001 is handled, so 1001 takes its idle branch.
-				AppState.callState = CallState.Idle;	// 콜스테이트를 아이들로 강제 변환한다.
+				AppState.currentCallState = CallState.Idle;	// 콜스테이트를 아이들로 강제 변환한다.
 				
-    			if(AppState.active) {
+    			if(AppState.coverClosed) {
     				service.handler.sendEmptyMessage(1001);
     			}
             	
@@ -169,7 +169,7 @@ class ServiceHandler extends Handler {
     				service.musicState.resumeOnCall = false;	// 음악재생중 전화걸었던 플래그는 제거
     			}
     			
-			} else if(AppState.callState == CallState.ReCall) {
+			} else if(AppState.currentCallState == CallState.ReCall) {
 				Log.d("PhoneState", "ReCall");
 				service.restoreView();
 			}
@@ -236,7 +236,7 @@ class ServiceHandler extends Handler {
 			
 		case 1053:
 			// 음량조정 알림팝업 화면 표시
-			if(AppState.active) {
+			if(AppState.coverClosed) {
 				service.viewManager.showVolumeAlert();
 			}
 			
@@ -269,7 +269,7 @@ class ServiceHandler extends Handler {
         // A recall is requested only from Idle and ignored in every other call state.
         case 1060:
         	// 대기 상태일 때만 재발신을 요청한다.
-        	if(AppState.callState == CallState.Idle)
+        	if(AppState.currentCallState == CallState.Idle)
         		service.requestRecall();
 
         	break;

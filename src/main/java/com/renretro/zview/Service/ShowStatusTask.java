@@ -19,7 +19,7 @@ class ShowStatusTask implements Runnable {
 
 		// The sound plays only for brand code "ST", compared after toUpperCase. For any other code
 		// nothing happens.
-		if(AppState.brandCode.toUpperCase().equals("ST"))
+		if(AppState.brand.toUpperCase().equals("ST"))
 			SoundPlayer.playTringSound(service.context);
 	}
 

@@ -160,7 +160,7 @@ public class ZViewService extends Service {
 	final void resetCallState() {
 		// The call screen is brought back only when a call is not idle and the phone app is not
 		// already on top. getRunningTasks(1) reports just the top task.
-		if (AppState.callState != CallState.Idle) {
+		if (AppState.currentCallState != CallState.Idle) {
 			ActivityManager am = (ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE);
 			ActivityManager.RunningTaskInfo foregroundTaskInfo = am.getRunningTasks(1)
@@ -302,8 +302,8 @@ public class ZViewService extends Service {
 		mgr.set(AlarmManager.RTC,
 				System.currentTimeMillis() + mAppRestartTime, pIntent);
 		System.exit(2);
-		AppState.callList.clear();
-		AppState.messageList.clear();
+		AppState.remindList.clear();
+		AppState.notifications.clear();
 		Log.w("Restart App", "Restart!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 	}
 
@@ -466,9 +466,9 @@ public class ZViewService extends Service {
 		// RenewalTimerTask runs on the Timer's own thread, not the main thread.
 		timer.schedule(new RenewalTimerTask(this), 0L, weatherInterval);
 
-		AppState.missedCall = prefs.getBoolean(missedCallKey, false);
-		AppState.missedMessage = prefs.getBoolean(missedMessageKey, false);
-		AppState.cNotification = prefs.getBoolean(cNotificationKey, false);
+		AppState.missedCallOn = prefs.getBoolean(missedCallKey, false);
+		AppState.messageOn = prefs.getBoolean(missedMessageKey, false);
+		AppState.isNotificationOn = prefs.getBoolean(cNotificationKey, false);
 		connectivity = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -520,14 +520,14 @@ public class ZViewService extends Service {
 		// WeatherLocator.getInstance build a new locator with the new context.
 		pendingBitmap = null;
 		WeatherLocator.instance = null;
-		AppState.monitoring = false;
+		AppState.serviceOn = false;
 		AppState.pendingCount = 0;
 		AppState.eventCount = 0;
-		AppState.cNotification = false;
-		AppState.callActive = false;
-		AppState.missedCall = false; // 부재중 전화 해제
-		AppState.missedMessage = false; // 부재중 메시지 해제
-		AppState.viewVisible = false;
+		AppState.isNotificationOn = false;
+		ZViewService.callActive = false;
+		AppState.missedCallOn = false; // 부재중 전화 해제
+		AppState.messageOn = false; // 부재중 메시지 해제
+		AppState.serviceOn = false;
 		instance = null;
 		Log.e("Service", "I'm Die !!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 
@@ -580,14 +580,14 @@ public class ZViewService extends Service {
 		Log.d("PHONE", "getCallState :" + phone.getCallState());
 		switch (phone.getCallState()) {
 		case TelephonyManager.CALL_STATE_IDLE:
-			AppState.callState = CallState.Idle;
+			AppState.currentCallState = CallState.Idle;
 			break;
 		case TelephonyManager.CALL_STATE_OFFHOOK:
-			AppState.callState = CallState.SendingCall;
+			AppState.currentCallState = CallState.SendingCall;
 			AppState.phoneNumber = prefsState.getPhoneNo();
 			break;
 		case TelephonyManager.CALL_STATE_RINGING:
-			AppState.callState = CallState.IncomingCall;
+			AppState.currentCallState = CallState.IncomingCall;
 			AppState.phoneNumber = prefsState.getPhoneNo();
 			break;
 		}

@@ -22,7 +22,7 @@ public class BackgroundImage {
 		// case, the bundled logo is used even when a saved image exists.
 		Bitmap img = null;
 		// HS 는 z-view의 로고 이미지로, 그 외에는 저장된 이미지가 없으면 기본 이미지로 셋팅.
-		if (AppState.vendorCode.toUpperCase().equals("HS")) img = BitmapFactory.decodeResource(context.getResources(), R.drawable.img_z_view_hyundai_color_logo);
+		if (AppState.brand.toUpperCase().equals("HS")) img = BitmapFactory.decodeResource(context.getResources(), R.drawable.img_z_view_hyundai_color_logo);
 		else {
 			String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/ZView"+"/zView_back_image.png";
 			File file = new File(path);

@@ -21,19 +21,19 @@ class LongPressRunnable implements Runnable {
 		// and for 105 the camera is released after the message is sent.
 		HomePanel p = HomePanel.instance;
 		if(p != null){
-			 if(AppState.sensorState == 105){
+			 if(AppState.screenId == 105){
 				ZViewService.instance.serviceHandler.sendEmptyMessage(1046);
 				CameraManager.getInstance().stopPreviewAndRelease();
-			}else if(AppState.sensorState == 104){
+			}else if(AppState.screenId == 104){
 				ZViewService.instance.serviceHandler.sendEmptyMessage(1047);
-			}else if(AppState.sensorState == 103){
+			}else if(AppState.screenId == 103){
 				ZViewService.instance.serviceHandler.sendEmptyMessage(1048);
-			}else if(AppState.sensorState == 106){
+			}else if(AppState.screenId == 106){
 				ZViewService.instance.serviceHandler.sendEmptyMessage(1050);
 			}
 			
 			// The reset to 100 happens for every state, including states that send no message.
-			AppState.sensorState = 100;
+			AppState.screenId = 100;
 			AppState.sensorStateInfo = "";
 			p.returnToHome();		
 		}		

@@ -109,7 +109,7 @@ class OverlayGestureListener implements GestureOverlayView.OnGestureListener {
 						}else{
 							// The toast text is stored in AppState before message 1039 is sent.
 							// ZViewService.instance must be non-null at this point.
-							AppState.toastMessage = res.getString(R.string.emergency_generation_setup);
+							AppState.alertMessage = res.getString(R.string.emergency_generation_setup);
 							ZViewService.instance.serviceHandler.sendEmptyMessage(1039);
 						}
 						
@@ -129,7 +129,7 @@ class OverlayGestureListener implements GestureOverlayView.OnGestureListener {
 		overlayView.startY = event.getY();
 		Log.e("long press","time : "+overlayView.longPressTimeout);
 		// Sensor state 106 uses a fixed 1500 ms delay instead of the system long-press timeout.
-		if(AppState.sensorState == 106){
+		if(AppState.screenId == 106){
 			
 			overlayView.handler.postDelayed(overlayView.longPressRunnable,1500);
 		}else {

@@ -1,12 +1,12 @@
 package com.renretro.zview.View;
 
+import com.renretro.zview.AppState;
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
 import com.renretro.zview.R;
-import com.renretro.zview.ZViewState;
 import com.renretro.zview.Service.ScreenTimeoutHelper;
 import com.renretro.zview.Service.ZViewService;
 
@@ -36,7 +36,7 @@ public class AlertView {
 		
 		view = View.inflate(context, R.layout.view_alret_text, null);
 		textView = (TextView)view.findViewById(R.id.tvAlretText);
-		textView.setText(ZViewState.alertText);
+		textView.setText(AppState.alertMessage);
 		
 		// Posts message 1040 to the service handler 2 s later, which requires
 		// ZViewService.instance to already exist.

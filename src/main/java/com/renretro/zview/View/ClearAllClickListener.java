@@ -17,9 +17,9 @@ class ClearAllClickListener implements View.OnClickListener {
         // counters.
         this.view.notificationManager.cancelAll();
         this.view.notificationStore.deleteAllNotifications();
-        AppState.otherNotificationCount = 0;
+        AppState.unreadCount = 0;
         AppState.messageCount = 0;
-        AppState.missedCallCount = 0;
+        AppState.missedCount = 0;
 
         // Refreshes through the static instance, which is the most recently built
         // NotificationView.

@@ -19,6 +19,6 @@ class CloseCoverClickListener implements View.OnClickListener {
         // The cover is hidden and no package is marked as opened.
         this.view.pendingPackage = "";
         this.view.coverView.setVisibility(View.GONE);
-        AppState.openedPackage = "";
+        AppState.nextActivityName = "";
     }
 }

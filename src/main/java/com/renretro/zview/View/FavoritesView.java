@@ -743,7 +743,7 @@ public class FavoritesView extends View implements View.OnTouchListener, ToggleC
         	        
         			// Hit: record the chosen summary before posting. Message 1002 runs after a 500
         			// ms delay, and 1050 runs 100 ms after that.
-        			AppState.selectedSummary = ((ClockBackgroundItem)favorites.get(selectedIndex)).getSummary();
+        			AppState.phoneNumber = ((ClockBackgroundItem)favorites.get(selectedIndex)).getSummary();
         			
         			ZViewService.instance.handler.sendEmptyMessageDelayed(1002, 500);
         			ZViewService.instance.handler.sendEmptyMessageDelayed(1050, 600);

@@ -1,8 +1,8 @@
 package com.renretro.zview.View;
 
+import com.renretro.zview.AppState;
 import android.view.View;
 
-import com.renretro.zview.ZViewState;
 
 class HidePanelListener implements View.OnClickListener {
     final IdleScreen target;
@@ -13,10 +13,10 @@ class HidePanelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Hides only a VISIBLE cover, setting it GONE and clearing ZViewState.coverVisible in the
+        // Hides only a VISIBLE cover, setting it GONE and clearing AppState.coverOpened in the
         // same step.
         if (target.coverLayout.getVisibility() == View.VISIBLE) {
-            ZViewState.coverVisible = false;
+            AppState.coverOpened = false;
             target.coverLayout.setVisibility(View.GONE);
         }
     }

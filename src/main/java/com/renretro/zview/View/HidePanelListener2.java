@@ -1,8 +1,8 @@
 package com.renretro.zview.View;
 
+import com.renretro.zview.AppState;
 import android.view.View;
 
-import com.renretro.zview.ZViewState;
 
 class HidePanelListener2 implements View.OnClickListener {
     final IdleScreen target;
@@ -13,10 +13,10 @@ class HidePanelListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Acts only on a VISIBLE cover, making it GONE and setting ZViewState.coverVisible to
+        // Acts only on a VISIBLE cover, making it GONE and setting AppState.coverOpened to
         // false.
         if (target.coverLayout.getVisibility() == View.VISIBLE) {
-            ZViewState.coverVisible = false;
+            AppState.coverOpened = false;
             target.coverLayout.setVisibility(View.GONE);
         }
     }

@@ -1,8 +1,8 @@
 package com.renretro.zview.View;
 
+import com.renretro.zview.AppState;
 import android.view.View;
 
-import com.renretro.zview.ZViewState;
 
 class HidePanelListener3 implements View.OnClickListener {
     final IdleScreen target;
@@ -13,10 +13,10 @@ class HidePanelListener3 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Hides the cover only from VISIBLE, clearing ZViewState.coverVisible so the flag matches
+        // Hides the cover only from VISIBLE, clearing AppState.coverOpened so the flag matches
         // the layout.
         if (target.coverLayout.getVisibility() == View.VISIBLE) {
-            ZViewState.coverVisible = false;
+            AppState.coverOpened = false;
             target.coverLayout.setVisibility(View.GONE);
         }
     }

@@ -1,8 +1,8 @@
 package com.renretro.zview.View;
 
+import com.renretro.zview.AppState;
 import android.view.View;
 
-import com.renretro.zview.ZViewState;
 
 class HidePanelListener4 implements View.OnClickListener {
     final IdleScreen target;
@@ -16,7 +16,7 @@ class HidePanelListener4 implements View.OnClickListener {
         // Only a VISIBLE cover is hidden; coverVisible becomes false along with the visibility
         // change.
         if (target.coverLayout.getVisibility() == View.VISIBLE) {
-            ZViewState.coverVisible = false;
+            AppState.coverOpened = false;
             target.coverLayout.setVisibility(View.GONE);
 
         }

@@ -17,7 +17,7 @@ class HideViewClickListener implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (owner.coverLayout.getVisibility() == View.VISIBLE) {
-            AppState.coverVisible = false;
+            AppState.coverOpened = false;
             owner.coverLayout.setVisibility(View.GONE);
         }
     }

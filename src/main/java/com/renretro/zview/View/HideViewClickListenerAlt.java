@@ -12,10 +12,10 @@ class HideViewClickListenerAlt implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // Acts only on a VISIBLE cover, so AppState.coverVisible is written only when the
+        // Acts only on a VISIBLE cover, so AppState.coverOpened is written only when the
         // visibility really changes.
         if (owner.coverLayout.getVisibility() == View.VISIBLE) {
-            AppState.coverVisible = false;
+            AppState.coverOpened = false;
             owner.coverLayout.setVisibility(View.GONE);
         }
     }

@@ -399,7 +399,7 @@ public class IdleScreen
 	    messageOn = AppState.messageOn;
 		if(messageOn)
 			imgMessage.setImageResource(R.drawable.ico_ms_s_100);
-	    notificationOn = AppState.notificationOn;
+	    notificationOn = AppState.isNotificationOn;
 		if(notificationOn)
 			imgNotification.setImageResource(R.drawable.ico_noti_s_100);
 		
@@ -523,9 +523,9 @@ public class IdleScreen
 			handler.sendEmptyMessage(msgMessage);
 		}					
 		
-		if(AppState.notificationOn != notificationOn)
+		if(AppState.isNotificationOn != notificationOn)
 		{
-			notificationOn = AppState.notificationOn;
+			notificationOn = AppState.isNotificationOn;
 			handler.sendEmptyMessage(msgNotification);
 		}
 		

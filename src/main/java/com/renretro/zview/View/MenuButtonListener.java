@@ -1,5 +1,6 @@
 package com.renretro.zview.View;
 
+import com.renretro.zview.AppState;
 import android.view.View;
 
 import com.renretro.zview.R;
@@ -15,27 +16,27 @@ class MenuButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// An id not listed here leaves the previous StateManager.currentMenu value in place.
+		// An id not listed here leaves the previous AppState.screenId value in place.
 		switch (v.getId()) {
 		case R.id.zview_btn_idle:
-			StateManager.currentMenu = 100;
+			AppState.screenId = 100;
 			break;
 
 		case R.id.zview_btn_music:
-			StateManager.currentMenu = 101;
+			AppState.screenId = 101;
 			break;
 
 		case R.id.zview_btn_notice:
 
-			StateManager.currentMenu = 102;
+			AppState.screenId = 102;
 			break;
 
 		case R.id.zview_btn_flash:
-			StateManager.currentMenu = 104;
+			AppState.screenId = 104;
 			break;
 
 		case R.id.zview_btn_camera:
-			StateManager.currentMenu = 105;
+			AppState.screenId = 105;
 			break;
 
 		default:
@@ -45,7 +46,7 @@ class MenuButtonListener implements View.OnClickListener {
 		if (null != menuView.callback) {
 			// The center image reports -1 rather than the stored menu code.
 			if (v.getId() != R.id.zview_img_center) {
-				menuView.callback.onMenuAction(false, StateManager.currentMenu);
+				menuView.callback.onMenuAction(false, AppState.screenId);
 			} else {
 				menuView.callback.onMenuAction(false, -1);
 			}

@@ -165,16 +165,16 @@ public class NotificationView implements AdapterView.OnItemClickListener {
 
             if (item.getPackageName().compareTo("com.android.phone") == 0) {
                 // Each counter is decremented only while above zero, so it never goes negative.
-                if (AppState.missedCallCount > 0) {
-                    AppState.missedCallCount--;
+                if (AppState.missedCount > 0) {
+                    AppState.missedCount--;
                 }
             } else if (item.getPackageName().compareTo("com.android.mms") == 0) {
                 if (AppState.messageCount > 0) {
                     AppState.messageCount--;
                 }
             } else {
-                if (AppState.otherNotificationCount > 0) {
-                    AppState.otherNotificationCount--;
+                if (AppState.unreadCount > 0) {
+                    AppState.unreadCount--;
                 }
             }
 
@@ -196,22 +196,22 @@ public class NotificationView implements AdapterView.OnItemClickListener {
      * HomePanel exists.
      */
     public void refreshNotificationState() {
-        if (AppState.missedCallCount == 0) {
-            AppState.hasMissedCalls = false;
+        if (AppState.missedCount == 0) {
+            AppState.missedCallOn = false;
         } else {
-            AppState.hasMissedCalls = true;
+            AppState.missedCallOn = true;
         }
 
         if (AppState.messageCount == 0) {
-            AppState.hasMessages = false;
+            AppState.messageOn = false;
         } else {
-            AppState.hasMessages = true;
+            AppState.messageOn = true;
         }
 
-        if (AppState.otherNotificationCount == 0) {
-            AppState.hasOtherNotifications = false;
+        if (AppState.unreadCount == 0) {
+            AppState.isNotificationOn = false;
         } else {
-            AppState.hasOtherNotifications = true;
+            AppState.isNotificationOn = true;
         }
 
         if (HomePanel.instance != null) {
@@ -253,7 +253,7 @@ public class NotificationView implements AdapterView.OnItemClickListener {
         // closed.
         if (!this.pendingPackage.equals("")) {
             this.cancelNotificationById(this.pendingId, this.pendingPosition);
-            AppState.openedPackage = this.pendingPackage;
+            AppState.nextActivityName = this.pendingPackage;
         }
     }
 

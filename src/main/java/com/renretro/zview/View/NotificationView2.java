@@ -103,8 +103,8 @@ public class NotificationView2 implements AdapterView.OnItemClickListener {
 
 		// A single shared list, created once and handed to the adapter, so changes made elsewhere
 		// show after notifyDataSetChanged.
-		if (AppState.notificationItems == null)
-			AppState.notificationItems = new ArrayList<NotificationItem>();
+		if (AppState.notifications == null)
+			AppState.notifications = new ArrayList<NotificationItem>();
 
 		if (this.notificationSvc == null) {
 			this.notificationSvc = NotificationSvc.getInstance(this.context);
@@ -112,7 +112,7 @@ public class NotificationView2 implements AdapterView.OnItemClickListener {
 
 		countText = (TextView) noticeView.findViewById(R.id.tvNotiCount);
 
-		adapter = new NotiListAdapter(this, this.context, AppState.notificationItems);
+		adapter = new NotiListAdapter(this, this.context, AppState.notifications);
 		listView.setAdapter(adapter);
 
 		GestureDetector.SimpleOnGestureListener simpleOnGestureListener = new NoticeGestureListener(this);
@@ -171,7 +171,7 @@ public class NotificationView2 implements AdapterView.OnItemClickListener {
 	 * before the try.
 	 */
 	final void onNoticeSelected(int index) {
-		NotificationItem item = (NotificationItem) AppState.notificationItems.get(index);
+		NotificationItem item = (NotificationItem) AppState.notifications.get(index);
 		try {
 
 			String sPackage = item.getPackageName();
@@ -187,8 +187,8 @@ public class NotificationView2 implements AdapterView.OnItemClickListener {
 
 			if (sPackage.compareToIgnoreCase("com.android.phone") == 0) {
 
-				AppState.missedCallCaller = item.getCaller();
-				AppState.missedCallDate = item.getDate();
+				AppState.phoneNumber = item.getCaller();
+				AppState.callTimeInfo = item.getDate();
 
 				ZViewService.instance.handler.sendEmptyMessage(1035);
 
@@ -296,7 +296,7 @@ public class NotificationView2 implements AdapterView.OnItemClickListener {
 	 * Cancels the system notification by package, tag and id; the entry stays in the list.
 	 */
 	public void cancelNotice(int index) {
-		NotificationItem item = (NotificationItem) AppState.notificationItems.get(index);
+		NotificationItem item = (NotificationItem) AppState.notifications.get(index);
 
 		this.notificationSvc.cancelNotification(item.getPackageName(), item.getTag(), item.getId());
 	}
@@ -311,7 +311,7 @@ public class NotificationView2 implements AdapterView.OnItemClickListener {
 		if (currentPackage.equals(""))
 			return;
 
-		AppState.selectedPackage = currentPackage;
+		AppState.nextActivityName = currentPackage;
 	}
 
 	/**
@@ -321,9 +321,9 @@ public class NotificationView2 implements AdapterView.OnItemClickListener {
 	public void refreshCount() {
 		adapter.notifyDataSetChanged();
 
-		Log.e("Noti", "Count : " + AppState.notificationItems.size());
+		Log.e("Noti", "Count : " + AppState.notifications.size());
 
-		this.countText.setText(String.valueOf(AppState.notificationItems.size()));
+		this.countText.setText(String.valueOf(AppState.notifications.size()));
 
 		NotificationSvc svc = NotificationSvc.getInstance(this.context);
 		if (svc != null) {

@@ -1,5 +1,6 @@
 package com.renretro.zview.View;
 
+import com.renretro.zview.AppState;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -17,7 +18,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.renretro.zview.R;
-import com.renretro.zview.ZViewState;
 import com.renretro.zview.Service.ZViewService;
 import com.renretro.zview.Utility.BookMarkPrefs;
 
@@ -73,17 +73,17 @@ public class QuicMenuView2 extends View {
 
         // Index 0 of itemData is always the hub. vendorCode is compared after toUpperCase, so "hs"
         // matches too, and unknown codes fall back to img_z_view.
-        if (ZViewState.vendorCode.toUpperCase().equals("HS")) itemData.add(new MenuItemPos(this, R.drawable.img_z_view_hyundai_color_logo, R.drawable
+        if (AppState.brand.toUpperCase().equals("HS")) itemData.add(new MenuItemPos(this, R.drawable.img_z_view_hyundai_color_logo, R.drawable
                 .img_z_view_hyundai_color_logo));
-        else if (ZViewState.vendorCode.toUpperCase().equals("SO")) itemData.add(new MenuItemPos(this, R.drawable.img_z_view_so, R.drawable
+        else if (AppState.brand.toUpperCase().equals("SO")) itemData.add(new MenuItemPos(this, R.drawable.img_z_view_so, R.drawable
                 .img_z_view_so));
-        else if (ZViewState.vendorCode.toUpperCase().equals("HH")) itemData.add(new MenuItemPos(this, R.drawable.img_z_view_hh, R.drawable
+        else if (AppState.brand.toUpperCase().equals("HH")) itemData.add(new MenuItemPos(this, R.drawable.img_z_view_hh, R.drawable
                 .img_z_view_hh));
-        else if (ZViewState.vendorCode.toUpperCase().equals("DS")) itemData.add(new MenuItemPos(this, R.drawable.img_z_view_ds, R.drawable
+        else if (AppState.brand.toUpperCase().equals("DS")) itemData.add(new MenuItemPos(this, R.drawable.img_z_view_ds, R.drawable
                 .img_z_view_ds));
-        else if (ZViewState.vendorCode.toUpperCase().equals("CM")) itemData.add(new MenuItemPos(this, R.drawable.img_z_view_cm, R.drawable
+        else if (AppState.brand.toUpperCase().equals("CM")) itemData.add(new MenuItemPos(this, R.drawable.img_z_view_cm, R.drawable
                 .img_z_view_cm));
-        else if (ZViewState.vendorCode.toUpperCase().equals("LM")) itemData.add(new MenuItemPos(this, R.drawable.img_z_view_lm, R.drawable
+        else if (AppState.brand.toUpperCase().equals("LM")) itemData.add(new MenuItemPos(this, R.drawable.img_z_view_lm, R.drawable
                 .img_z_view_lm));
         else itemData.add(new MenuItemPos(this, R.drawable.img_z_view, R.drawable.img_z_view));
 
@@ -175,16 +175,16 @@ public class QuicMenuView2 extends View {
     }
 
     /**
-     * Always records the action in ZViewState.selectedMenu. Action 0 is reported as (true, -1);
+     * Always records the action in AppState.screenId. Action 0 is reported as (true, -1);
      * any other action as (false, action).
      */
     private void notifyMenuSelected(int action) {
-        ZViewState.selectedMenu = action;
+        AppState.screenId = action;
         if (callback != null) {
             if (action == 0) {
                 callback.onMenuAction(true, -1);
             } else {
-                callback.onMenuAction(false, ZViewState.selectedMenu);
+                callback.onMenuAction(false, AppState.screenId);
             }
         }
     }

@@ -17,12 +17,12 @@ class RemoveAllClickListener implements View.OnClickListener {
     // The list is cleared before the system notifications are cancelled. An exception skips all
     // later steps and is only logged.
     try {
-      AppState.notificationItems.clear();
+      AppState.notifications.clear();
       
       owner.notificationSvc.cancelAllNotifications();
-      AppState.missedCallCount = 0;
+      AppState.missedCount = 0;
       AppState.messageCount = 0;
-      AppState.otherNotiCount = 0;
+      AppState.unreadCount = 0;
       NotificationView2.instance.refreshCount();
       
     } catch (Exception e) {

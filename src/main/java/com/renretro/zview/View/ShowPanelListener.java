@@ -1,8 +1,8 @@
 package com.renretro.zview.View;
 
+import com.renretro.zview.AppState;
 import android.view.View;
 
-import com.renretro.zview.ZViewState;
 
 class ShowPanelListener implements View.OnClickListener {
     final IdleScreen target;
@@ -16,7 +16,7 @@ class ShowPanelListener implements View.OnClickListener {
         // Shows the cover only when it is GONE; an INVISIBLE cover stays as it is. coverVisible
         // changes with it.
         if (target.coverLayout.getVisibility() == View.GONE) {
-            ZViewState.coverVisible = true;
+            AppState.coverOpened = true;
             target.coverLayout.setVisibility(View.VISIBLE);
         }
     }

@@ -1,8 +1,8 @@
 package com.renretro.zview.View;
 
+import com.renretro.zview.AppState;
 import android.view.View;
 
-import com.renretro.zview.ZViewState;
 
 class ShowPanelListener2 implements View.OnClickListener {
     final IdleScreen target;
@@ -13,10 +13,10 @@ class ShowPanelListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Acts only on a GONE cover, making it VISIBLE and setting ZViewState.coverVisible to
+        // Acts only on a GONE cover, making it VISIBLE and setting AppState.coverOpened to
         // true.
         if (target.coverLayout.getVisibility() == View.GONE) {
-            ZViewState.coverVisible = true;
+            AppState.coverOpened = true;
             target.coverLayout.setVisibility(View.VISIBLE);
         }
     }

@@ -1,8 +1,8 @@
 package com.renretro.zview.View;
 
+import com.renretro.zview.AppState;
 import android.view.View;
 
-import com.renretro.zview.ZViewState;
 
 class ShowPanelListener3 implements View.OnClickListener {
     final IdleScreen target;
@@ -17,7 +17,7 @@ class ShowPanelListener3 implements View.OnClickListener {
         // together with it.
         if (target.coverLayout.getVisibility() == View.GONE) {
 
-            ZViewState.coverVisible = true;
+            AppState.coverOpened = true;
             target.coverLayout.setVisibility(View.VISIBLE);
         }
     }

@@ -1,8 +1,8 @@
 package com.renretro.zview.View;
 
+import com.renretro.zview.AppState;
 import android.view.View;
 
-import com.renretro.zview.ZViewState;
 
 class ShowPanelListener4 implements View.OnClickListener {
     final IdleScreen target;
@@ -15,7 +15,7 @@ class ShowPanelListener4 implements View.OnClickListener {
     public void onClick(View v) {
         // Only a GONE cover is shown; coverVisible becomes true along with the visibility change.
         if (target.coverLayout.getVisibility() == View.GONE) {
-            ZViewState.coverVisible = true;
+            AppState.coverOpened = true;
             target.coverLayout.setVisibility(View.VISIBLE);
         }
     }

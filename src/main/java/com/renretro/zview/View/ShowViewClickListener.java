@@ -15,7 +15,7 @@ class ShowViewClickListener implements View.OnClickListener
         // Only GONE counts as hidden, so a cover set INVISIBLE is left alone and AppState is not
         // touched.
         if (owner.coverLayout.getVisibility() == View.GONE) {
-            AppState.coverVisible = true;
+            AppState.coverOpened = true;
             owner.coverLayout.setVisibility(View.VISIBLE);
         }
     }

@@ -111,9 +111,9 @@ public class WeatherScreen implements ToggleCallback {
     			TextView temperatureText = (TextView) forecastLayout.findViewById(R.id.weather_txt_temp);
     			ImageView weatherIcon = (ImageView) forecastLayout.findViewById(R.id.weather_img_weather);
     			
-    			dayText.setText(item.day);
+    			dayText.setText(item.dayOfWeek);
     			temperatureText.setText(item.temperature);
-    			weatherIcon.setImageDrawable(weatherService.getWeatherIcon(item.iconCode));
+    			weatherIcon.setImageDrawable(weatherService.getWeatherIcon(item.icon));
     			
     			forecastContainer.addView(forecastLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
     		}

@@ -87,7 +87,7 @@ public class GcmManager {
 		    gcm = GoogleCloudMessaging.getInstance(context);
 		    registrationId = getRegistrationId();
 		    // Devices of type "HS" skip the GCM registration
-		    if(!AppState.deviceType.toUpperCase().equals("HS")) registerInBackground();
+		    if(!AppState.brand.toUpperCase().equals("HS")) registerInBackground();
 		} else {
 		    Log.i("GCMDemo", "No valid Google Play Services APK found.");
 		}

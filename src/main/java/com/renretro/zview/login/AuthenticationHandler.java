@@ -38,20 +38,20 @@ class AuthenticationHandler extends Handler {
 
 					if(mag.toUpperCase().equals("Y"))
 					{
-						AppState.magnetic = true;
+						AppState.magCase = true;
 					}else
 					{
-						AppState.magnetic = false;
+						AppState.magCase = false;
 					}
 
-					AppState.type = se.substring(3,4); // TYPE
+					AppState.caseType = se.substring(3,4); // TYPE
 					
-					activity.session.setMagnetic(AppState.magnetic);
+					activity.session.setMagnetic(AppState.magCase);
 					activity.session.setBrand(AppState.brand);
-					activity.session.setType(AppState.type);
+					activity.session.setType(AppState.caseType);
 					activity.session.setRaw(se);
 					
-					Log.e("Identification", " BRAND : " +AppState.brand+" -- MAG : "+ AppState.magnetic+" ** "+mag+" TYPE : "+AppState.type);
+					Log.e("Identification", " BRAND : " +AppState.brand+" -- MAG : "+ AppState.magCase+" ** "+mag+" TYPE : "+AppState.caseType);
 					
 					String email = AccountUtils.getEmail(activity.context);
 					String phone = activity.getPhone();

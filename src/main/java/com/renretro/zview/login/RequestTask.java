@@ -32,7 +32,7 @@ class RequestTask extends AsyncTask<Object, Void, Void> {
 		this.messageType = Integer.parseInt(dList[0].toString());
 		
         try {
-            URL url = new URL(AppState.baseUrl + dList[1].toString());
+            URL url = new URL(AppState.serverUrl + dList[1].toString());
 
             HttpURLConnection http = (HttpURLConnection) url.openConnection();
             http.setDoOutput(true);
@@ -40,8 +40,8 @@ class RequestTask extends AsyncTask<Object, Void, Void> {
             http.setRequestMethod("POST");
 
             http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-            if(AppState.cookie != "")
-            	http.setRequestProperty("Cookie", AppState.cookie);
+            if(AppState.sessionToken != "")
+            	http.setRequestProperty("Cookie", AppState.sessionToken);
 
             if(dList.length > 2) {
             	StringBuffer buffer = new StringBuffer();
@@ -87,7 +87,7 @@ class RequestTask extends AsyncTask<Object, Void, Void> {
             responseText = responseText.replace("\uFEFF", "");
             
             if(http.getHeaderField("Set-Cookie")!=null)
-            	AppState.cookie = http.getHeaderField("Set-Cookie");
+            	AppState.sessionToken = http.getHeaderField("Set-Cookie");
             
             Log.v("WebService", responseText);
         } catch (Exception e) {

@@ -84,7 +84,7 @@ public class CallSensorListener implements SensorEventListener {
 
 	public void registerSensors() {
 		
-		if (AppState.useMagneticSensor) {
+		if (AppState.magCase) {
 			sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD_UNCALIBRATED), SensorManager.SENSOR_DELAY_GAME);	
 			
 			sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY), SensorManager.SENSOR_DELAY_GAME);
@@ -145,7 +145,7 @@ public class CallSensorListener implements SensorEventListener {
 		switch (event.sensor.getType()) {
 		case Sensor.TYPE_MAGNETIC_FIELD_UNCALIBRATED:
 		case Sensor.TYPE_MAGNETIC_FIELD:
-			if (AppState.useMagneticSensor) {
+			if (AppState.magCase) {
 				// readings count only once the field has come near the open-state calibration
 				if (!magneticArmed) {
 					// With magneticLow 100 this arms for y strictly between -200 and 400. Until
@@ -204,8 +204,8 @@ public class CallSensorListener implements SensorEventListener {
 
 		float magneticSpanLow;
 
-		if (AppState.sensorEnabled) {
-			if (AppState.useMagneticSensor) {
+		if (AppState.serviceOn) {
+			if (AppState.magCase) {
 				if (magneticHigh > magneticLow) {
 					// With low 100 and high 1200 the span is 366.7, so covered means above 833.3.
 					// The else branch handles a negative-going field: low -100, high -1200 means
@@ -228,7 +228,7 @@ public class CallSensorListener implements SensorEventListener {
 				}
 
 				// Cover type "Z" uses the magnet alone; other types also require proximity.
-				if (AppState.coverType.toUpperCase().equals("Z")) {
+				if (AppState.caseType.toUpperCase().equals("Z")) {
 					if (CoverState.updateCover(magneticCovered)) {
 						notifySensorUpdate(covered);
 					}
@@ -264,7 +264,7 @@ public class CallSensorListener implements SensorEventListener {
 			}
 
 			// during an active or outgoing call, leaving the ear position returns to the home screen
-			if (covered == true && (AppState.callState == CallState.Calling || AppState.callState == CallState.SendingCall)) {
+			if (covered == true && (AppState.currentCallState == CallState.Calling || AppState.currentCallState == CallState.SendingCall)) {
 				if (value_xy_j >= 45 && value_xy_j <= 135 && value_yz >= -30 && value_yz <= 90 && value_xz >= -20 && value_xz <= 20) {
 					if (isOnEar) {
 						isOnEar = false;
@@ -284,9 +284,9 @@ public class CallSensorListener implements SensorEventListener {
 			// 90 for (45,135); 0 below 45, above 315 or in (135,225). Other values, exact
 			// boundaries included, keep the previous rotation.
 			if (value_xy_j > 45 && value_xy_j < 135) {
-				AppState.screenRotation = 90;
+				AppState.cameraRotation = 90;
 			} else if (value_xy_j < 45 || value_xy_j > 315 || value_xy_j > 135 && value_xy_j < 225) {
-				AppState.screenRotation = 0;
+				AppState.cameraRotation = 0;
 			}
 		}
 	}

@@ -43,7 +43,7 @@ public class MagneticSensorListener implements SensorEventListener {
 		this.reversed = reversed;
 		eventCount = 0;
 		
-		if (AppState.useMagneticSensor) {
+		if (AppState.magCase) {
 			if (Build.VERSION.SDK_INT >= 18) {
 				sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD_UNCALIBRATED), SensorManager.SENSOR_DELAY_GAME);
 			}
@@ -61,7 +61,7 @@ public class MagneticSensorListener implements SensorEventListener {
 		sensorManager.unregisterListener(this);
 		sensorManager = null;
 		
-		if (AppState.useMagneticSensor) {
+		if (AppState.magCase) {
 		
 			ServicePrefs settings = new ServicePrefs(context);
 			if (maxMagnetic != Float.NaN) {
@@ -71,7 +71,7 @@ public class MagneticSensorListener implements SensorEventListener {
 					settings.setMagCloseState(maxMagnetic);
 				}			
 			} else {
-				AppState.magneticCalibrationFailed = true;
+				AppState.coverFailed = true;
 			}
 		}
 	}
@@ -88,7 +88,7 @@ public class MagneticSensorListener implements SensorEventListener {
 		switch (event.sensor.getType()) {
 		case Sensor.TYPE_MAGNETIC_FIELD:
 		case Sensor.TYPE_MAGNETIC_FIELD_UNCALIBRATED:
-			if (AppState.useMagneticSensor) {
+			if (AppState.magCase) {
 					// keep the reading farthest from zero on the y axis
 					if (event.values[1] > 0) {
 						if (maxMagnetic < event.values[1]) {

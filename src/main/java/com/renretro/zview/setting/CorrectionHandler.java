@@ -35,7 +35,7 @@ class CorrectionHandler extends Handler {
 			// The sensor is stopped before either outcome is shown.
 			activity.sensorCorrection.stop();
 			
-			if(AppState.correctionFailed == false){
+			if(AppState.coverFailed == false){
 				activity.countText.setVisibility(View.GONE);
 				activity.completeLayout.setVisibility(View.VISIBLE);
 			}else{
@@ -52,7 +52,7 @@ class CorrectionHandler extends Handler {
 				
 				  // The failure flag is reset after the alert, so the next run starts as
 				  // successful unless it fails again.
-				  AppState.correctionFailed = false;
+				  AppState.coverFailed = false;
 			}
 		}
 	}

@@ -99,7 +99,7 @@ public class CorrectionSettingActivity extends Activity{
 	public void startCorrection(View v) {
 		if(v.getId() == R.id.correction_btn_start) {
 			if(!isDone) {
-				AppState.correctionRunning = true;
+				AppState.userStopped = true;
 				
 				ServicePrefs prefs = new ServicePrefs(context);
 				// isCalibrating records whether the cover service was enabled, so that the same
@@ -139,7 +139,7 @@ public class CorrectionSettingActivity extends Activity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_COVER_CLOSE) {
 			// 커버 닫기 화면에서 돌아오면 안내 문구와 버튼을 바꾼다.
-			if(!AppState.coverCloseDone){
+			if(!AppState.coverFailed){
 				isDone = true;
 				closeCoverLayout.setVisibility(View.GONE);
 				RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -161,7 +161,7 @@ public class CorrectionSettingActivity extends Activity{
 				if(isCalibrating){
 					// The running flag is cleared before the service restarts. This only happens
 					// when the service was shut down in startCorrection.
-					AppState.correctionRunning = false;
+					AppState.userStopped = false;
 					ZViewService.restart(this);
 				}
 				
@@ -174,7 +174,7 @@ public class CorrectionSettingActivity extends Activity{
 				
 				startButton.setVisibility(View.VISIBLE);
 				
-				AppState.coverCloseDone = false;
+				AppState.coverFailed = false;
 			}
 		}
 	}

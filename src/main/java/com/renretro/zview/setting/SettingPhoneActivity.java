@@ -33,7 +33,7 @@ public class SettingPhoneActivity extends PreferenceActivity implements
 		
 		// ZE 또는 SM-G900 기종이 아니면 발신 전화 설정을 제거한다
 		PreferenceScreen preferenceScreen = getPreferenceScreen();
-		if(!AppState.deviceCode.contains("ZE") && !Build.MODEL.contains("SM-G900")) {
+		if(!AppState.brand.contains("ZE") && !Build.MODEL.contains("SM-G900")) {
 			preferenceScreen.removePreference(outgoingCallPref);
 		}
 		

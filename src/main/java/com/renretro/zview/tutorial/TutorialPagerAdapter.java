@@ -30,7 +30,7 @@ class TutorialPagerAdapter extends PagerAdapter{
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 		
-		if (AppState.productCode.toUpperCase().equals("EM")) {
+		if (AppState.brand.toUpperCase().equals("EM")) {
 			pageResources.add(R.layout.view_tutorial_finish_em);
 		
 		} else {

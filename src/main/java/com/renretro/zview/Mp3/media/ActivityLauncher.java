@@ -12,7 +12,7 @@ public class ActivityLauncher {
 	 * Does nothing when popups are off or the named activity is already on top.
 	 */
 	public static void startIfNotTop(Context context, String activity_name, Intent intent) {
-		if (AppState.popupEnabled) {
+		if (AppState.serviceOn) {
 			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			// Only the top activity of the front task is compared, using ComponentName.toString()
 			// form.

@@ -49,12 +49,12 @@ class CallEventReceiver extends BroadcastReceiver {
 				// progress. Off-hook after ringing falls through to the answered-call branch
 				// below.
 				if (CallMonitor.callState.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)
-						&& AppState.callStatus != CallState.IncomingCall
-						&& AppState.callStatus != CallState.Calling) {
+						&& AppState.currentCallState != CallState.IncomingCall
+						&& AppState.currentCallState != CallState.Calling) {
 					Log.e("TelephonyState", "state : 발신통화");
-					AppState.callStatus = CallState.SendingCall;
+					AppState.currentCallState = CallState.SendingCall;
 					
-					if (AppState.callViewVisible) owner.handler.sendEmptyMessage(1001);
+					if (AppState.serviceOn) owner.handler.sendEmptyMessage(1001);
 					
 					owner.startOverlay();
 					
@@ -83,7 +83,7 @@ class CallEventReceiver extends BroadcastReceiver {
 					}
 				}else if (CallMonitor.callState.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
 					Log.e("TelephonyState", "state : 수신전화");
-					AppState.callStatus = CallState.IncomingCall;
+					AppState.currentCallState = CallState.IncomingCall;
 					// The incoming number is kept in AppState and also stored through
 					// ServicePrefs.
 					AppState.phoneNumber = extras.getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
@@ -91,7 +91,7 @@ class CallEventReceiver extends BroadcastReceiver {
 					ServicePrefs prefs = new ServicePrefs(owner.context);
 					prefs.setPhoneNo(AppState.phoneNumber);
 					
-					if (AppState.callViewVisible) owner.handler.sendEmptyMessage(1001);
+					if (AppState.serviceOn) owner.handler.sendEmptyMessage(1001);
 				
 					owner.startOverlay();
 
@@ -104,14 +104,14 @@ class CallEventReceiver extends BroadcastReceiver {
 					owner.handler.sendEmptyMessage(1004);
 					
 				}else if (CallMonitor.callState.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)
-						&& AppState.callStatus == CallState.IncomingCall) {
+						&& AppState.currentCallState == CallState.IncomingCall) {
 					Log.e("TelephonyState", "state : 통화중 ");
-					AppState.callStatus = CallState.Calling;
+					AppState.currentCallState = CallState.Calling;
 					// A fresh timer starts each time this branch runs. The idle branch interrupts
 					// it.
 					owner.timerThread = new CallTimer(owner);
 					owner.timerThread.start();
-					if (AppState.callViewVisible) owner.handler.sendEmptyMessage(1001);
+					if (AppState.serviceOn) owner.handler.sendEmptyMessage(1001);
 					owner.startOverlay();
 					owner.handler.sendEmptyMessage(1004);
 				}else if (CallMonitor.callState.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
@@ -126,10 +126,10 @@ class CallEventReceiver extends BroadcastReceiver {
 					
 					// The displayed call time resets to zero on every idle broadcast, whether or
 					// not a call was timed.
-					AppState.callTime = "00:00";
-					AppState.callStatus = CallState.EndCall;
+					AppState.callDuration = "00:00";
+					AppState.currentCallState = CallState.EndCall;
 					
-					if (AppState.callViewVisible) owner.handler.sendEmptyMessage(1001);
+					if (AppState.serviceOn) owner.handler.sendEmptyMessage(1001);
 					
 					// The lock is released and cleared only while held. If it is not held, the
 					// reference stays, and the acquire blocks above skip creating another.
@@ -146,18 +146,18 @@ class CallEventReceiver extends BroadcastReceiver {
 				} else {
 					// Any other state string resets the status to Idle.
 					Log.e("TelephonyState", "state : 기타");
-					AppState.callStatus = CallState.Idle;
+					AppState.currentCallState = CallState.Idle;
 				}
 				
 				
 				// Recorded for every phone-state broadcast with extras, whichever branch ran.
 				owner.lastState = CallMonitor.callState;
 				
-				Log.d("PhoneState", AppState.callStatus.toString());
+				Log.d("PhoneState", AppState.currentCallState.toString());
 			}
 		}else if(intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
 			Log.e("TelephonyState", "state : SendingCall");
-			AppState.callStatus = CallState.SendingCall;
+			AppState.currentCallState = CallState.SendingCall;
 			AppState.phoneNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
 			Log.e("TelephonyState", "state : " + CallMonitor.callState);
 			
@@ -170,11 +170,11 @@ class CallEventReceiver extends BroadcastReceiver {
 				AppState.batteryChanged = true;
 			}
 		}else if (action.equals(Intent.ACTION_POWER_CONNECTED)) {
-			AppState.powerConnected = true;
+			AppState.charging = true;
 		}else if (action.equals(Intent.ACTION_POWER_DISCONNECTED)){
-			AppState.powerConnected = false;
+			AppState.charging = false;
 		}else if (action.equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
-			AppState.wifiEnabled = ((WifiManager)owner.context.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled();
+			AppState.wifiOn = ((WifiManager)owner.context.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled();
 		}else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
 			BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 			boolean isConnected = mBluetoothAdapter.isEnabled();
@@ -183,9 +183,9 @@ class CallEventReceiver extends BroadcastReceiver {
 			{
 				if(isConnected == false)
 			    {
-			    	AppState.bluetoothState = AppState.BLUETOOTH_OFF;
+			    	AppState.bluetoothState = AppState.BT_OFF;
 			    }else {
-			    	AppState.bluetoothState = AppState.BLUETOOTH_ON;
+			    	AppState.bluetoothState = AppState.BT_ON;
 				}
 			}
 		}else if (action.equals(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)) {
@@ -196,14 +196,14 @@ class CallEventReceiver extends BroadcastReceiver {
 			{
 				if(isConnected == false)
 			    {
-			    	AppState.bluetoothState = AppState.BLUETOOTH_OFF;
+			    	AppState.bluetoothState = AppState.BT_OFF;
 			    }else {
 			    	// Any headset state other than disconnected, including connecting, counts as
 			    	// connected.
 			    	if (mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET) != BluetoothProfile.STATE_DISCONNECTED) {
-			    		AppState.bluetoothState = AppState.BLUETOOTH_CONNECTED;
+			    		AppState.bluetoothState = AppState.BT_CONNECTED;
 			    	}else {
-			    		AppState.bluetoothState = AppState.BLUETOOTH_ON;
+			    		AppState.bluetoothState = AppState.BT_ON;
 					}
 				}
 			}
@@ -247,12 +247,12 @@ class CallEventReceiver extends BroadcastReceiver {
 
 			String time = format.format(now);
 			
-			if (AppState.pushMessage != null) {
-				AppState.pushMessage = null;
+			if (AppState.lastPushMessage != null) {
+				AppState.lastPushMessage = null;
 			}
 			
 			// Only the latest push message is kept; it replaces any earlier one.
-			AppState.pushMessage = new PushMessage(type, contents, imageurl, url);
+			AppState.lastPushMessage = new PushMessage(type, contents, imageurl, url);
 			AppState.pushReceived = true;
 			
 			Log.e("Receiver", "com.google.android.c2dm.intent.RECEIVE : " + msg + " - " + url + " - " + imageurl + " - " + contents);

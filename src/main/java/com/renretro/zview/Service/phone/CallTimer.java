@@ -4,7 +4,7 @@ import com.renretro.zview.AppState;
 import com.renretro.zview.Mp3.media.TimeFormatter;
 
 /**
- * Counts whole seconds of an answered call into AppState.callTime until interrupted.
+ * Counts whole seconds of an answered call into AppState.callDuration until interrupted.
  */
 public class CallTimer extends Thread {
 	
@@ -21,7 +21,7 @@ public class CallTimer extends Thread {
 			while (!Thread.interrupted()) {
 				// The value is written before incrementing, so the first value is 0 ms. After 65
 				// ticks it is 65000 ms.
-				AppState.callTime = TimeFormatter.formatTime(elapsedSeconds * 1000);
+				AppState.callDuration = TimeFormatter.formatTime(elapsedSeconds * 1000);
 				elapsedSeconds++;
 				// An interrupt during sleep throws, and the catch below ends the thread.
 				Thread.sleep(1000);

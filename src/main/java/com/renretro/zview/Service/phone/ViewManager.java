@@ -409,7 +409,7 @@ public class ViewManager {
     	if(notiCoverView == null) {
 			// Title and message are read from AppState only when the view is created. Later
 			// changes show only after it is removed and added again.
-			notiCoverView = new NotiCoverView(context, AppState.notiCoverTitle, AppState.notiCoverMessage);
+			notiCoverView = new NotiCoverView(context, AppState.popupPackage, AppState.popupText);
 			windowManager.addView(notiCoverView.getRootView(), mainParams);
     	}
     }

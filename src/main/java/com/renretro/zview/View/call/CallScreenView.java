@@ -202,15 +202,15 @@ public class CallScreenView {
      */
     public void loadCallerInfo() {
         try {
-            String callerNameString = contactHelper.findContactName(context, AppState.callerNumber);
+            String callerNameString = contactHelper.findContactName(context, AppState.phoneNumber);
             if (callerNameString.equals("")) {
-                callerName.setText(PhoneNumberUtils.formatNumber(AppState.callerNumber));
+                callerName.setText(PhoneNumberUtils.formatNumber(AppState.phoneNumber));
                 callerNumber.setVisibility(View.GONE);
             } else {
                 callerName.setText(callerNameString);
                 callerNumber.setVisibility(View.VISIBLE);
             }
-            String photoUri = contactHelper.findContactPhotoUri(context, AppState.callerNumber);
+            String photoUri = contactHelper.findContactPhotoUri(context, AppState.phoneNumber);
             // With no photo URI the photo keeps its layout visibility; a missing or unreadable
             // file hides it.
             if (photoUri != null) {
@@ -229,12 +229,12 @@ public class CallScreenView {
             }
         } catch (Exception e) {
             callerName.setVisibility(View.VISIBLE);
-            callerName.setText(PhoneNumberUtils.formatNumber(AppState.callerNumber));
+            callerName.setText(PhoneNumberUtils.formatNumber(AppState.phoneNumber));
             callerNumber.setVisibility(View.GONE);
         }
         // The number text is set even when hidden, so it is ready if shown. setSelected starts
         // marquee scrolling when the layout uses it.
-        callerNumber.setText(PhoneNumberUtils.formatNumber(AppState.callerNumber));
+        callerNumber.setText(PhoneNumberUtils.formatNumber(AppState.phoneNumber));
         callerName.setSelected(true);
         callerNumber.setSelected(true);
     }

@@ -1,12 +1,12 @@
 package com.renretro.zview.View.call;
 
+import com.renretro.zview.AppState;
 import android.os.Handler;
 import android.os.Message;
 
-import com.renretro.zview.CallStatus;
 
 /**
- * Only displays CallStatus.callTimeText once a second; the time text itself is computed elsewhere.
+ * Only displays AppState.callDuration once a second; the time text itself is computed elsewhere.
  */
 class CallTimerHandler extends Handler
 {
@@ -19,7 +19,7 @@ class CallTimerHandler extends Handler
         // Once updating is false no new message is queued, so the loop ends after the current
         // tick.
         if(owner.updating) {
-            owner.callingText.setText(CallStatus.callTimeText);
+            owner.callingText.setText(AppState.callDuration);
             owner.timerHandler.sendEmptyMessageDelayed(0, 1000);
         }
     }

@@ -119,16 +119,16 @@ public class CallingPopupView implements View.OnClickListener {
      */
     public void loadCallerInfo() {
         try {
-            String callerNameString = contactHelper.findContactName(context, AppState.callerNumber);
+            String callerNameString = contactHelper.findContactName(context, AppState.phoneNumber);
             if (callerNameString.equals("")) {
-                nameText.setText(PhoneNumberUtils.formatNumber(AppState.callerNumber));
+                nameText.setText(PhoneNumberUtils.formatNumber(AppState.phoneNumber));
                 numberText.setVisibility(View.GONE);
             } else {
                 nameText.setText(callerNameString);
                 numberText.setVisibility(View.VISIBLE);
             }
 
-            String photoUri = contactHelper.findContactPhotoUri(context, AppState.callerNumber);
+            String photoUri = contactHelper.findContactPhotoUri(context, AppState.phoneNumber);
             if (photoUri != null) {
                 Uri uri = Uri.parse(photoUri);
                 try {
@@ -145,11 +145,11 @@ public class CallingPopupView implements View.OnClickListener {
             }
         } catch (Exception e) {
                 nameText.setVisibility(View.VISIBLE);
-                nameText.setText(PhoneNumberUtils.formatNumber(AppState.callerNumber));
+                nameText.setText(PhoneNumberUtils.formatNumber(AppState.phoneNumber));
                 numberText.setVisibility(View.GONE);
         }
 
-        numberText.setText(PhoneNumberUtils.formatNumber(AppState.callerNumber));
+        numberText.setText(PhoneNumberUtils.formatNumber(AppState.phoneNumber));
         nameText.setSelected(true);
         numberText.setSelected(true);
     }
@@ -224,7 +224,7 @@ public class CallingPopupView implements View.OnClickListener {
                 handler.sendEmptyMessage(1057);
                 // Message 1057 is sent either way; the system call screen is raised only while the
                 // call state is not Idle.
-                if (AppState.callState != CallState.Idle) {
+                if (AppState.currentCallState != CallState.Idle) {
                     ActivityManager manager  = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                     // Component string of the top activity of the front task, checked for the
                     // phone package below.

@@ -1,5 +1,6 @@
 package com.renretro.zview.View.call;
 
+import com.renretro.zview.AppState;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -14,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renretro.zview.CallGestureView;
-import com.renretro.zview.CallStatus;
 import com.renretro.zview.R;
 import com.renretro.zview.Service.ScreenTimeoutHelper;
 import com.renretro.zview.Service.ZViewService;
@@ -108,18 +108,18 @@ public class EndCallView {
     public void updateContactInfo() {
 
         try {
-            String callerName = contactLookup.findContactName(context, CallStatus.incomingNumber);
+            String callerName = contactLookup.findContactName(context, AppState.phoneNumber);
             // A null name throws here and lands in the catch below, so it gets the same
             // number-only layout as an empty name.
             if (callerName.equals("")) {
-                callerNameText.setText(PhoneNumberUtils.formatNumber(CallStatus.incomingNumber));
+                callerNameText.setText(PhoneNumberUtils.formatNumber(AppState.phoneNumber));
                 callerNumberText.setVisibility(View.GONE);
             } else {
                 callerNameText.setText(callerName);
                 callerNumberText.setVisibility(View.VISIBLE);
             }
 
-            String callerPhotoUri = contactLookup.findContactPhotoUri(context, CallStatus.incomingNumber);
+            String callerPhotoUri = contactLookup.findContactPhotoUri(context, AppState.phoneNumber);
             // A null URI means no photo, and the photo view keeps the visibility the layout gave
             // it.
             if (callerPhotoUri != null) {
@@ -144,12 +144,12 @@ public class EndCallView {
             // Any other failure, from the lookups or a null name, falls back to showing only the
             // formatted number.
             callerNameText.setVisibility(View.VISIBLE);
-            callerNameText.setText(PhoneNumberUtils.formatNumber(CallStatus.incomingNumber));
+            callerNameText.setText(PhoneNumberUtils.formatNumber(AppState.phoneNumber));
             callerNumberText.setVisibility(View.GONE);
         }
         // This runs on every path, so the number line always holds the formatted number even while
         // it is hidden.
-        callerNumberText.setText(PhoneNumberUtils.formatNumber(CallStatus.incomingNumber));
+        callerNumberText.setText(PhoneNumberUtils.formatNumber(AppState.phoneNumber));
 
         // Selection is what lets a TextView set to marquee scroll text that is too long; without
         // it the text stays still.

@@ -206,7 +206,7 @@ public class HomePanel implements ToggleCallback{
 		currentPage = 2;
 		// 100 is the screenState used for the clock page; the swipe code uses 101 for music and
 		// 102 for notifications.
-		AppState.screenState = 100;
+		AppState.screenId = 100;
 		viewContainer.setDisplayedChild(1);
 		
 		
@@ -243,7 +243,7 @@ public class HomePanel implements ToggleCallback{
                 // set to currdentPage
                 currentPage = 2;
 				pageSwitching = false;
-				AppState.activityName = "";
+				AppState.nextActivityName = "";
 			}
 		} else if (menuId == 101) {
 			// will show MusicListActivity
@@ -253,7 +253,7 @@ public class HomePanel implements ToggleCallback{
 				viewContainer.setDisplayedChild(2);
 				currentPage = 3;
 				pageSwitching = false;
-				AppState.activityName = "com.renretro.zview.Mp3.MusicListActivity";
+				AppState.nextActivityName = "com.renretro.zview.Mp3.MusicListActivity";
 			}
 		} else if (menuId == 102) {
 			if(viewContainer.getDisplayedChild() !=0) {
@@ -263,7 +263,7 @@ public class HomePanel implements ToggleCallback{
 				currentPage = 1;
 				onPageClosed();
 				pageSwitching = false;
-				AppState.activityName = "";
+				AppState.nextActivityName = "";
                 // refresh media list if page is Noti
                 mediaPageView.refreshCount();
 			}
@@ -379,7 +379,7 @@ public class HomePanel implements ToggleCallback{
 	 * Acts only while screenState is 101, which the swipe code sets for the music page.
 	 */
 	public void onEarphoneConnected() {
-		if(AppState.screenState == 101) {
+		if(AppState.screenId == 101) {
 			Log.e("MainView", "MP3 earPhone");
 			callLogView.secondView.onEarphoneConnected();
 		}

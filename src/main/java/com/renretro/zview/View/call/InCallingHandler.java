@@ -1,9 +1,9 @@
 package com.renretro.zview.View.call;
 
+import com.renretro.zview.AppState;
 import android.os.Handler;
 import android.os.Message;
 
-import com.renretro.zview.CallStatus;
 import com.renretro.zview.Service.ZViewService;
 
 /**
@@ -28,21 +28,21 @@ class InCallingHandler extends Handler
             // Flips the shared flag and then applies it. CallStatus stays the source of truth, so
             // a rebuilt InCallingView restores the same state.
             case 2: // Speaker Button Press
-                if (!CallStatus.speakerOn) {
-                    CallStatus.speakerOn = true;
+                if (!AppState.speakerOn) {
+                    AppState.speakerOn = true;
                 } else {
-                    CallStatus.speakerOn = false;
+                    AppState.speakerOn = false;
                 }
-                owner.setSpeakerphone(CallStatus.speakerOn);
+                owner.setSpeakerphone(AppState.speakerOn);
                 break;
             // Mute follows the same rule: toggle CallStatus first, then apply it through the view.
             case 3: // Mute Button Pressed
-                if (!CallStatus.microphoneMuted) {
-                    CallStatus.microphoneMuted = true;
+                if (!AppState.micMuted) {
+                    AppState.micMuted = true;
                 } else {
-                    CallStatus.microphoneMuted = false;
+                    AppState.micMuted = false;
                 }
-                owner.setMicrophoneMute3(CallStatus.microphoneMuted);
+                owner.setMicrophoneMute3(AppState.micMuted);
                 break;
         }
     }

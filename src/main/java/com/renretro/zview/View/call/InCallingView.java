@@ -1,5 +1,6 @@
 package com.renretro.zview.View.call;
 
+import com.renretro.zview.AppState;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -15,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renretro.zview.CallGestureView;
-import com.renretro.zview.CallStatus;
 import com.renretro.zview.R;
 import com.renretro.zview.Service.ScreenTimeoutHelper;
 import com.renretro.zview.Service.ZViewService;
@@ -118,7 +118,7 @@ public class InCallingView {
         // ms.
         timerHandler.sendEmptyMessageDelayed(0, 100);
 
-        // With SCO on, the speaker state is neither read nor pushed, so CallStatus.speakerOn keeps
+        // With SCO on, the speaker state is neither read nor pushed, so AppState.speakerOn keeps
         // its earlier value.
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
@@ -135,16 +135,16 @@ public class InCallingView {
             callControls.upSwipeImage.setVisibility(View.VISIBLE);
             // init speaker phone
             if (audioManager.isSpeakerphoneOn()) {
-                CallStatus.speakerOn = true;
+                AppState.speakerOn = true;
             } else {
-                CallStatus.speakerOn = false;
+                AppState.speakerOn = false;
             }
             // Writes the same value back, which mainly brings the left icons in line with it.
-            setSpeakerphone(CallStatus.speakerOn);
+            setSpeakerphone(AppState.speakerOn);
         }
         // Mute is restored from CallStatus on every rebuild, even with Bluetooth SCO on. That
         // keeps it across recreating this view during one call.
-        setMicrophoneMute3(CallStatus.microphoneMuted);
+        setMicrophoneMute3(AppState.micMuted);
 
     }
 
@@ -170,21 +170,21 @@ public class InCallingView {
 
     /**
      * Same name, number and photo rules as the end-call screen, keyed on
-     * CallStatus.incomingNumber.
+     * AppState.phoneNumber.
      */
     public void updateContactInfo() {
 
         try {
-            String displayName = contactLookup.findContactName(context, CallStatus.incomingNumber);
+            String displayName = contactLookup.findContactName(context, AppState.phoneNumber);
             if (displayName.equals("")) {
-                callerNameText.setText(PhoneNumberUtils.formatNumber(CallStatus.incomingNumber));
+                callerNameText.setText(PhoneNumberUtils.formatNumber(AppState.phoneNumber));
                 callerNumberText.setVisibility(View.GONE);
             } else {
                 callerNameText.setText(displayName);
                 callerNumberText.setVisibility(View.VISIBLE);
             }
 
-            String callerPhotoUri = contactLookup.findContactPhotoUri(context, CallStatus.incomingNumber);
+            String callerPhotoUri = contactLookup.findContactPhotoUri(context, AppState.phoneNumber);
             if (callerPhotoUri != null) {
                 Uri imageUri = Uri.parse(callerPhotoUri);
                 try {
@@ -203,20 +203,20 @@ public class InCallingView {
             }
         } catch (Exception e) {
             callerNameText.setVisibility(View.VISIBLE);
-            callerNameText.setText(PhoneNumberUtils.formatNumber(CallStatus.incomingNumber));
+            callerNameText.setText(PhoneNumberUtils.formatNumber(AppState.phoneNumber));
             callerNumberText.setVisibility(View.GONE);
         }
 
         // The number line always gets the formatted number, even when hidden, so no second lookup
         // is needed.
-        callerNumberText.setText(PhoneNumberUtils.formatNumber(CallStatus.incomingNumber));
+        callerNumberText.setText(PhoneNumberUtils.formatNumber(AppState.phoneNumber));
         callerNameText.setSelected(true);
         callerNumberText.setSelected(true);
 
     }
 
     /**
-     * Applies mute and swaps the bottom button and up arrow icons. CallStatus.microphoneMuted is
+     * Applies mute and swaps the bottom button and up arrow icons. AppState.micMuted is
      * not touched here; callers keep it in step.
      */
     public void setMicrophoneMute3(boolean isMute) {

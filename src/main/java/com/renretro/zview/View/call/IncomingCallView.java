@@ -1,5 +1,6 @@
 package com.renretro.zview.View.call;
 
+import com.renretro.zview.AppState;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renretro.zview.CallGestureView;
-import com.renretro.zview.CallStatus;
 import com.renretro.zview.R;
 import com.renretro.zview.Service.ScreenTimeoutHelper;
 import com.renretro.zview.Service.ZViewService;
@@ -62,20 +62,20 @@ public class IncomingCallView {
 
     /**
      * Same name, number and photo rules as the other call screens, keyed on
-     * CallStatus.incomingNumber.
+     * AppState.phoneNumber.
      */
     final void updateContactInfo() {
         try {
-            String name = contactLookup.findContactName(context, CallStatus.incomingNumber);
+            String name = contactLookup.findContactName(context, AppState.phoneNumber);
             if (name.equals("")) {
-                callerNameText.setText(PhoneNumberUtils.formatNumber(CallStatus.incomingNumber));
+                callerNameText.setText(PhoneNumberUtils.formatNumber(AppState.phoneNumber));
                 callerNumberText.setVisibility(View.GONE);
             } else {
                 callerNameText.setText(name);
                 callerNumberText.setVisibility(View.VISIBLE);
             }
 
-            String callerPhotoUri = contactLookup.findContactPhotoUri(context, CallStatus.incomingNumber);
+            String callerPhotoUri = contactLookup.findContactPhotoUri(context, AppState.phoneNumber);
             if (callerPhotoUri != null) {
                 Uri imageUri = Uri.parse(callerPhotoUri);
                 try {
@@ -94,11 +94,11 @@ public class IncomingCallView {
             }
         } catch (Exception e) {
             callerNameText.setVisibility(View.VISIBLE);
-            callerNameText.setText(PhoneNumberUtils.formatNumber(CallStatus.incomingNumber));
+            callerNameText.setText(PhoneNumberUtils.formatNumber(AppState.phoneNumber));
             callerNumberText.setVisibility(View.GONE);
         }
 
-        callerNumberText.setText(PhoneNumberUtils.formatNumber(CallStatus.incomingNumber));
+        callerNumberText.setText(PhoneNumberUtils.formatNumber(AppState.phoneNumber));
 
 
         callerNameText.setSelected(true);
@@ -120,9 +120,9 @@ public class IncomingCallView {
 
             // On "SA" devices the loop ends as soon as the call state leaves IncomingCall,
             // otherwise after 20 rounds of two shell presses.
-            if (CallStatus.deviceType.equals("SA")) {
+            if (AppState.brand.equals("SA")) {
                 int i = 0;
-                while (i < 20 && CallStatus.callState == CallState.IncomingCall) {
+                while (i < 20 && AppState.currentCallState == CallState.IncomingCall) {
                     try {
                         // Runtime.exec starts the input process and returns without waiting, so
                         // the loop condition may still see IncomingCall after a press took effect.
@@ -151,7 +151,7 @@ public class IncomingCallView {
                 // Even rounds (0, 2, 4) use the shell. Odd rounds (1, 3) send the DOWN/UP
                 // broadcast pair twice, 50 ms apart.
                 int i = 0;
-                while (i < 5 && CallStatus.callState == CallState.IncomingCall) {
+                while (i < 5 && AppState.currentCallState == CallState.IncomingCall) {
                     if (i % 2 == 0) {
                         try {
                             Runtime.getRuntime().exec("input keyevent " + Integer.toString(KeyEvent.KEYCODE_HEADSETHOOK));
@@ -233,7 +233,7 @@ public class IncomingCallView {
         // Mode 0 is passed as is, and the controls also get the incoming number.
         callControls = new CallGestureView(context, 0);
         callControls.setHandler(callHandler);
-        callControls.setIncomingNumber(CallStatus.incomingNumber);
+        callControls.setIncomingNumber(AppState.phoneNumber);
         callControls.leftButton.setImageResource(R.drawable.btn_answer_off);
         callControls.rightButton.setImageResource(R.drawable.btn_decline_off);
         callControls.bottomButton.setImageResource(R.drawable.btn_list_off);

@@ -86,7 +86,7 @@ public class MissedCallView {
 		// answer view
 		answerButton = new CallGestureView(context, 2);
 		answerButton.setHandler(handler);
-		answerButton.setIncomingNumber(AppState.incomingNumber);
+		answerButton.setIncomingNumber(AppState.phoneNumber);
 		answerButton.leftButton.setImageResource(R.drawable.btn_answer_off);
 		
 		callView.addView(answerButton, new RelativeLayout.LayoutParams(
@@ -105,15 +105,15 @@ public class MissedCallView {
 	public void updateCallerInfo() {
 		try {
 			contactLookup = new ContactLookup();
-			String contactName = contactLookup.findContactName(context, AppState.incomingNumber);
+			String contactName = contactLookup.findContactName(context, AppState.phoneNumber);
 			if(contactName.equals("")) {
-				callerNameText.setText(PhoneNumberUtils.formatNumber(AppState.incomingNumber));
+				callerNameText.setText(PhoneNumberUtils.formatNumber(AppState.phoneNumber));
 				callerNumberText.setVisibility(View.GONE);
 			} else {
 				callerNameText.setText(contactName);
 				callerNumberText.setVisibility(View.VISIBLE);
 			}
-			String contactPhotoUri = contactLookup.findContactPhotoUri(context, AppState.incomingNumber);
+			String contactPhotoUri = contactLookup.findContactPhotoUri(context, AppState.phoneNumber);
 			// With no photo URI, the image view keeps its layout state.
 			if(contactPhotoUri != null) {
 				Uri imgUri=Uri.parse(contactPhotoUri);
@@ -133,12 +133,12 @@ public class MissedCallView {
 			}
 		} catch(Exception e) {
 			callerNameText.setVisibility(View.VISIBLE);
-			callerNameText.setText(PhoneNumberUtils.formatNumber(AppState.incomingNumber));
+			callerNameText.setText(PhoneNumberUtils.formatNumber(AppState.phoneNumber));
 			callerNumberText.setVisibility(View.GONE);
 		}
 		
 		// Runs after the try block, so the number text is filled on every path, even when hidden.
-		callerNumberText.setText(PhoneNumberUtils.formatNumber(AppState.incomingNumber));
+		callerNumberText.setText(PhoneNumberUtils.formatNumber(AppState.phoneNumber));
 		// Selection is needed for marquee scrolling of long text.
 		callerNameText.setSelected(true);
 		callerNumberText.setSelected(true);

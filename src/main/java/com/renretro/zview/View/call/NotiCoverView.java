@@ -106,12 +106,12 @@ public class NotiCoverView {
 		mainContainer.setBackground(new BitmapDrawable(ZViewService.pendingBitmap));
 		// image push from this application
 		if(packageName.compareToIgnoreCase("com.renretro.zview") == 0
-				&& (AppState.notiInfo.packageName.endsWith("2") ||
-					AppState.notiInfo.packageName.endsWith("3"))) {
+				&& (AppState.lastPushMessage.title.endsWith("2") ||
+					AppState.lastPushMessage.title.endsWith("3"))) {
 			coverContainer.setVisibility(View.GONE);
 			pushContainer.setVisibility(View.VISIBLE);
 			// The image branch schedules no automatic close.
-			new ImageLoadTask(this, pushImage).execute(new String[]{AppState.notiInfo.imagePath});
+			new ImageLoadTask(this, pushImage).execute(new String[]{AppState.lastPushMessage.subText});
 		} else {
 			coverContainer.setVisibility(View.VISIBLE);
 			pushContainer.setVisibility(View.GONE);

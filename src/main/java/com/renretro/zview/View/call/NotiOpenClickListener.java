@@ -28,20 +28,20 @@ class NotiOpenClickListener implements View.OnClickListener {
 		// The AppState detail fields are set before the view is added.
 		AppState.detailOpened = true;
 		AppState.detailType = 2;
-		AppState.detailId = AppState.notiInfo.notiId;
+		AppState.detailId = ((NotificationItem) AppState.notifications.get(AppState.ownNotificationIndex)).getNotiId();
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		owner.openedView.setLayoutParams(params);
 		// Each tap inflates and adds a new opened view.
 		owner.pushContainer.addView(owner.openedView);
 		// Cancel Notification
-		NotificationItem notiItem = (NotificationItem) AppState.notiList.get(AppState.notiIndex);
+		NotificationItem notiItem = (NotificationItem) AppState.notifications.get(AppState.ownNotificationIndex);
 		
 		// The service is fetched on the first tap and reused on later ones.
 		if(owner.notiService == null)
 			owner.notiService = NotificationSvc.getInstance(owner.context);
 
-		owner.notiService.cancelNotification(notiItem.getPackageName(), notiItem.getNotiId(), notiItem.getTag());
+		owner.notiService.cancelNotification(notiItem.getPackageName(), notiItem.getTag(), notiItem.getNotiId());
 	}
 	
 }

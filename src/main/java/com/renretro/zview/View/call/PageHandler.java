@@ -27,7 +27,7 @@ class PageHandler extends Handler {
 		
 		// Moves one page forward with the left-push animation and records the clock screenState.
 		case 3:
-			AppState.screenState = 100;
+			AppState.screenId = 100;
 			owner.viewContainer.setInAnimation(AnimationUtils.loadAnimation(owner.context,R.anim.push_left_in));
 			owner.viewContainer.setOutAnimation(AnimationUtils.loadAnimation(owner.context,R.anim.push_left_out));
 			owner.currentPage++;

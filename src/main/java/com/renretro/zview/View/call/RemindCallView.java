@@ -15,7 +15,7 @@ import com.renretro.zview.AppState;
 import com.renretro.zview.R;
 import com.renretro.zview.Service.ScreenTimeoutHelper;
 import com.renretro.zview.Service.ZViewService;
-import com.renretro.zview.notification.NotificationItem2;
+import com.renretro.zview.notification.ContactMessage;
 
 import java.util.ArrayList;
 
@@ -51,11 +51,11 @@ public class RemindCallView implements AdapterView.OnItemClickListener {
         // Creates the shared list if missing, so the count, the adapter and the removals below
         // never see null. The adapter holds this same list.
         if (AppState.remindList == null) {
-            AppState.remindList = new ArrayList<NotificationItem2>();
+            AppState.remindList = new ArrayList<ContactMessage>();
         }
 
         for(int i = 0 ; i < AppState.remindList.size() ; i++){
-            Log.w("Remind data", ((NotificationItem2) AppState.remindList.get(i)).displayName);
+            Log.w("Remind data", ((ContactMessage) AppState.remindList.get(i)).displayName);
         }
 
         container = (RelativeLayout)view.findViewById(R.id.mainContainer);
@@ -77,7 +77,7 @@ public class RemindCallView implements AdapterView.OnItemClickListener {
         list.setOnItemClickListener(this);
         // The screen wake lock is taken only for the SA device code, once per instance;
         // releaseWakeLock must run to let it go.
-        if (AppState.deviceCode.equals("SA") && this.wakeLock == null) {
+        if (AppState.brand.equals("SA") && this.wakeLock == null) {
             PowerManager pm = (PowerManager)ctx.getSystemService(Context.POWER_SERVICE);
             this.wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "SONY");
             this.wakeLock.acquire();
@@ -87,11 +87,11 @@ public class RemindCallView implements AdapterView.OnItemClickListener {
     private void removeItem(int position) {
 
         // The position comes straight from the list click and is not range-checked here.
-        NotificationItem2 item = (NotificationItem2) AppState.remindList.get(position);
+        ContactMessage item = (ContactMessage) AppState.remindList.get(position);
 
         try{
-            AppState.callerNumber = item.number;
-            AppState.remindMessage = item.message;
+            AppState.phoneNumber = item.number;
+            AppState.callTimeInfo = item.message;
             Log.e("Remind Info", "name : " + item.displayName + " - number : " + item.number);
 
             // Caller number and message are stored before message 1035 is sent, so whatever
@@ -124,7 +124,7 @@ public class RemindCallView implements AdapterView.OnItemClickListener {
      * second call a no-op.
      */
     public void releaseWakeLock() {
-        if (AppState.deviceCode.equals("SA")) {
+        if (AppState.brand.equals("SA")) {
             if (wakeLock != null && wakeLock.isHeld()) {
                 wakeLock.release();
                 wakeLock = null;

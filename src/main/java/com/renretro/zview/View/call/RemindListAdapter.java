@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renretro.zview.R;
-import com.renretro.zview.notification.NotificationItem2;
+import com.renretro.zview.notification.ContactMessage;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ class RemindListAdapter extends BaseAdapter {
 
         try{
             ImageView iconImage = (ImageView) view.findViewById(R.id.call_icon);
-            NotificationItem2 item = (NotificationItem2) items.get(position);
+            ContactMessage item = (ContactMessage) items.get(position);
             // Every row shows the com.android.phone icon. If that lookup throws, the catch skips
             // the name too, and a recycled row keeps its old text.
             Drawable iconDraw = owner.context.getPackageManager().getApplicationIcon("com.android.phone");
@@ -72,7 +72,7 @@ class RemindListAdapter extends BaseAdapter {
 
             // Name Text
             TextView name = (TextView) view.findViewById(R.id.tvName);
-            String displayName = ((NotificationItem2)items.get(position)).displayName;
+            String displayName = ((ContactMessage)items.get(position)).displayName;
             // An empty display name falls back to the raw, unformatted number.
             if (displayName.equals("")) {
                 name.setText(item.number);

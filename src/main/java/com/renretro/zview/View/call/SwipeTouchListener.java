@@ -55,11 +55,11 @@ class SwipeTouchListener implements View.OnTouchListener {
 							owner.currentPage++;
 							owner.viewContainer.showNext();
 							if(owner.currentPage == 2) {
-								AppState.screenState = 100;
-								AppState.activityName = "";
+								AppState.screenId = 100;
+								AppState.nextActivityName = "";
 							} else if(owner.currentPage == 3) {
-								AppState.screenState = 101;
-								AppState.activityName = "com.renretro.zview.Mp3.MusicListActivity";
+								AppState.screenId = 101;
+								AppState.nextActivityName = "com.renretro.zview.Mp3.MusicListActivity";
 							}
 							owner.startSoundCheck();
 						}
@@ -74,17 +74,17 @@ class SwipeTouchListener implements View.OnTouchListener {
 							owner.viewContainer.showPrevious();
 							if(owner.currentPage == 1) {
 								// notification page
-								AppState.screenState
+								AppState.screenId
 										= 102;
 								owner.onPageClosed();
-								AppState.activityName = "";
+								AppState.nextActivityName = "";
 								owner.mediaPageView.refreshCount();
 							} else if(owner.currentPage == 2) {
-								AppState.screenState = 100;
-								AppState.activityName = "";
+								AppState.screenId = 100;
+								AppState.nextActivityName = "";
 							} else if(owner.currentPage == 3) {
-								AppState.screenState = 101;
-								AppState.activityName = "com.renretro.zview.Mp3.MusicListActivity";
+								AppState.screenId = 101;
+								AppState.nextActivityName = "com.renretro.zview.Mp3.MusicListActivity";
 							}
 							owner.startSoundCheck();
 						}
