@@ -241,7 +241,7 @@ public class CallGestureView extends RelativeLayout implements View.OnClickListe
     		if( mPreference.getBoolean(context.getResources().getString(R.string.pref_phone_key_use_remind_call), false))
     		{
     			AppState.remindList.add( new ContactMessage(context, incomingNumber, timeString));
-	    		ZViewService.instance.messageHandler.sendEmptyMessage(1051);
+	    		ZViewService.instance.handler.sendEmptyMessage(1051);
     		}
 		}
 	}

@@ -25,7 +25,7 @@ class EndCallFinishHandler extends Handler {
 		    	// Set before finishing, so a pending EndCallTimeoutTask sees the call as answered
 		    	// and does nothing.
 		    	activity.isAnswered = true;
-		    	ZViewService.instance.messageHandler.sendEmptyMessageDelayed(1002, 500);
+		    	ZViewService.instance.handler.sendEmptyMessageDelayed(1002, 500);
 		    	activity.finish();
 		    }
 	    }

@@ -20,7 +20,7 @@ class MissedCallHandler extends Handler {
             case 0:
                 // Message 0 queues 1002 on the service's UI handler half a second later, then
                 // closes this screen; others are ignored.
-                ZViewService.instance.uiHandler.sendEmptyMessageDelayed(1002, 500L);
+                ZViewService.instance.handler.sendEmptyMessageDelayed(1002, 500L);
                 this.activity.finish();
                 break;
         }

@@ -59,7 +59,7 @@ class PendingLaunchTask implements Runnable {
 					Intent localIntent = ZViewService.appContext.getPackageManager().getLaunchIntentForPackage(AppState.nextActivityName);
 					localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					ZViewService.appContext.startActivity(localIntent);		
-					service.viewManager.minimize();
+					service.viewManager.removeMenuView();
 					
 				} catch (Exception e) {
 				}

@@ -13,6 +13,6 @@ class PostUnlockTask implements Runnable {
     @Override
     public void run() {
         owner.service.resetCallState();
-        owner.service.viewManager.onUnlocked();
+        owner.service.viewManager.removeMenuView();
     }
 }

@@ -17,8 +17,8 @@ class RenewalTask implements Runnable {
 	public void run() {
 		if(ZViewService.callActive) {
 			Integer interval = 0;  
-			interval = Integer.parseInt(task.service.preferences.getString(task.service.context.getResources().getString(R.string.pref_weather_key_renewaltime), "3600000"));
-			task.service.interval = interval;
+			interval = Integer.parseInt(task.service.prefs.getString(task.service.context.getResources().getString(R.string.pref_weather_key_renewaltime), "3600000"));
+			task.service.weatherInterval = interval;
 			ZViewService.callActive = false;
 			task.service.handler.sendEmptyMessage(1010);
 		} else {

@@ -33,7 +33,7 @@ class ServiceHandler extends Handler {
         switch (msg.what) {
         case 5:
         	// 재발신 화면 표시
-        	service.viewManager.showSendingCall();
+        	service.viewManager.addCallScreenView();
 			Log.e("TelephonyState", "state : 재발신");
 
 			// call state 설정
@@ -45,36 +45,36 @@ class ServiceHandler extends Handler {
         // AppState.coverClosed; otherwise it only hides the overlay.
         case 1001:
         	if(AppState.coverClosed) {
-        		service.layoutParams.screenBrightness = AppState.screenBrightness;
+        		service.mainParams.screenBrightness = AppState.screenBrightness;
 
         		// 현재 콜 상태에 맞는 화면을 표시한다.
         		if(AppState.currentCallState == CallState.IncomingCall)
-        			service.viewManager.showIncomingCall();
+        			service.viewManager.addIncomingCallView();
         		else if(AppState.currentCallState == CallState.SendingCall)
-        			service.viewManager.showSendingCall();
+        			service.viewManager.addCallScreenView();
         		else if(AppState.currentCallState == CallState.Calling)
-        			service.viewManager.showCalling();
+        			service.viewManager.addInCallingView();
         		else if(AppState.currentCallState == CallState.EndCall)
-        			service.viewManager.showEndCall();
+        			service.viewManager.addEndCallView();
         		else {
-        			service.viewManager.showIdle();
+        			service.viewManager.addMenuView();
         			if(AppState.remindCall)
-        				service.viewManager.showVolumeAlert();
+        				service.viewManager.addRemindCallView();
         		}
 
-        		service.showOverlay();
+        		service.startSecondaryThread();
         		// The layout is refreshed 200 ms after the overlay is shown.
         		ZViewService.instance.handler.sendEmptyMessageDelayed(1038, 200);
         		break;
         	}
 
         	// Reached only when AppState.coverClosed is false.
-        	service.hideOverlay();
+        	service.wakeScreen();
         	break;
 
         case 1002:
-        	service.viewManager.showSendingCall();
-	   		service.restoreView();
+        	service.viewManager.addCallScreenView();
+	   		service.startUpdateThread();
         	break;
 
         case 1003:
@@ -82,7 +82,7 @@ class ServiceHandler extends Handler {
         	break;
         	
         case 1004:
-        	service.unlockScreen(100);
+        	service.runAfterDelay(100);
         	break;
 
         case 1010:
@@ -93,9 +93,9 @@ class ServiceHandler extends Handler {
 				
 	    		// 타이머 시작
 	        	service.timer = new Timer();
-	            // A delay of 0 runs the first renewal at once, then repeats every service.interval
+	            // A delay of 0 runs the first renewal at once, then repeats every service.weatherInterval
 	            // ms.
-	            service.timer.schedule(new RenewalTimerTask(service), 0, service.interval);
+	            service.timer.schedule(new RenewalTimerTask(service), 0, service.weatherInterval);
 	            
 			} catch (Exception e) {
 			}
@@ -104,47 +104,47 @@ class ServiceHandler extends Handler {
         	
         case 1011:
 			// 실제 데이터 갱신 메시지
-        	service.updater.update();
+        	service.locator.startLocationUpdates();
         	
         	break;
 
         // The views are hidden first, then 1002 runs 500 ms later to show the sending-call screen
         // and restore the view.
         case 1022:
-        	service.viewManager.hideVolumeView();
-        	service.viewManager.hideAlertView();
-        	service.viewManager.hideMusicView();
-        	service.viewManager.hideCameraView();
+        	service.viewManager.removeEndCallView();
+        	service.viewManager.removeAlertView();
+        	service.viewManager.removeBottomView();
+        	service.viewManager.removeCameraView();
         	ZViewService.instance.handler.sendEmptyMessageDelayed(1002, 500);
         	break;
 
         case 1034:
-        	service.viewManager.hideVolumeView();
+        	service.viewManager.removeEndCallView();
         	break;
 
         case 1035:
-        	service.viewManager.showSoundView();
+        	service.viewManager.addMissedCallView();
         	break;
 
         case 1036:
-        	service.viewManager.showAlertView();
+        	service.viewManager.removeMissedCallView();
         	break;
 
         case 1037:
         	if(AppState.coverClosed)
-        		service.viewManager.updateStatus();
+        		service.viewManager.addNotiCoverView();
         	break;
 
         case 1038:
-        	service.viewManager.refreshLayout();
+        	service.viewManager.refreshOverlay();
         	break;
 
         case 1039:
-        	service.viewManager.showAlertMessage();
+        	service.viewManager.addAlertView();
         	break;
 
         case 1040:
-        	service.viewManager.exitModal();
+        	service.viewManager.removeAlertView();
         	break;
         	
 		// 1041 acts only on EndCall or ReCall. Any other state falls through with no effect.
@@ -164,86 +164,86 @@ class ServiceHandler extends Handler {
     			
     			// Music resumes only if it was playing when the call began. The flag is cleared so
     			// it resumes once.
-    			if(service.musicState.resumeOnCall) {
+    			if(service.callMonitor.overlayShown) {
     				MusicController.getInstance(service.context, service.getContentResolver()).play();
-    				service.musicState.resumeOnCall = false;	// 음악재생중 전화걸었던 플래그는 제거
+    				service.callMonitor.overlayShown = false;	// 음악재생중 전화걸었던 플래그는 제거
     			}
     			
 			} else if(AppState.currentCallState == CallState.ReCall) {
 				Log.d("PhoneState", "ReCall");
-				service.restoreView();
+				service.startUpdateThread();
 			}
 
 			break;
 
         case 1042:
-        	service.viewManager.showAfterCall();
-        	service.unlockScreen(100);
+        	service.viewManager.addCallScreenView();
+        	service.runAfterDelay(100);
         	break;
 			
         case 1043:
         	// 카메라가 동작중인 경우 안내 메시지를 출력함.
-        	if(service.isCameraAvailable())
-        		service.viewManager.startPreview();
+        	if(service.isNotCameraForeground())
+        		service.viewManager.addCameraView();
         	else {
             	// The alert text is set before showAlertMessage is called.
             	AppState.alertMessage = service.resources.getString(R.string.alret_camera_running);
-        		service.viewManager.showAlertMessage();
+        		service.viewManager.addAlertView();
         	}
         	break;
         	
         case 1044:
-			if(service.isCameraAvailable())	// 카메라가 동작중인지 확인
-				service.viewManager.startRecord();
+			if(service.isNotCameraForeground())	// 카메라가 동작중인지 확인
+				service.viewManager.addFlashLightView();
 			else {
 	        	AppState.alertMessage = service.resources.getString(R.string.alret_camera_running);
-        		service.viewManager.showAlertMessage();
+        		service.viewManager.addAlertView();
 			}
 			
 			break;
 
         case 1045:
-        	service.viewManager.releasePreview();
+        	service.viewManager.addPlayerView();
         	break;
 
         case 1046:
-        	service.viewManager.stopPreview();
+        	service.viewManager.removeCameraView();
         	break;
 			
         case 1047:
-        	service.viewManager.requestAlbum();
+        	service.viewManager.removeFlashLightView();
 			break;
 					
 		case 1048:
-        	service.viewManager.displayAlbum();
+        	service.viewManager.removePlayerView();
 			break;
 			
 		case 1049:
-			service.viewManager.releaseAlbum();
+			service.viewManager.addFavoritesView();
 			break;
 			
 		case 1050:
-			service.viewManager.stopProcessing();
+			service.viewManager.removeFavoritesView();
 			break;
 
 		case 1051:
-			service.setEarphoneContactMode();
+			service.scheduleRemindCall();
 			break;
 
 		case 1052:
-			service.setEarphoneNormalMode();
+			service.cancelRemindCall();
 			break;
 			
 		case 1053:
 			// 음량조정 알림팝업 화면 표시
 			if(AppState.coverClosed) {
-				service.viewManager.showVolumeAlert();
+				service.viewManager.addRemindCallView();
 			}
 			
 			break;
 			
 		case 1054:
-			service.viewManager.hideVolumeAlert();
+			service.viewManager.removeRemindCallView();
 			break;
 
 		case 1055:
@@ -251,26 +251,26 @@ class ServiceHandler extends Handler {
 			break;
 
 		case 1056:
-			service.viewManager.showMusicView();
+			service.viewManager.addBottomView();
 			break;
 
 		case 1057:
-			service.viewManager.restoreMainView();
+			service.viewManager.removeBottomView();
 			break;
 
 		case 1058:
-			service.viewManager.showNotification();
+			service.viewManager.addNotiCoverView();
 			break;
 
 		case 1059:
-			service.viewManager.hideNotification();
+			service.viewManager.removeNotiCoverView();
 			break;
 
         // A recall is requested only from Idle and ignored in every other call state.
         case 1060:
         	// 대기 상태일 때만 재발신을 요청한다.
         	if(AppState.currentCallState == CallState.Idle)
-        		service.requestRecall();
+        		service.scheduleRefresh();
 
         	break;
 
@@ -285,8 +285,8 @@ class ServiceHandler extends Handler {
 				// The default of 3600000 ms is one hour. A non-numeric preference makes parseInt
 				// throw before callActive is cleared, so the reload is tried again after the next
 				// message.
-				interval = Integer.parseInt(service.preferences.getString(service.context.getResources().getString(R.string.pref_weather_key_renewaltime), "3600000"));
-				service.interval = interval;
+				interval = Integer.parseInt(service.prefs.getString(service.context.getResources().getString(R.string.pref_weather_key_renewaltime), "3600000"));
+				service.weatherInterval = interval;
 				ZViewService.callActive = false;
 				
 				// 갱신타이머 스톱
@@ -295,7 +295,7 @@ class ServiceHandler extends Handler {
 				
 	    		// 타이머 시작
 	        	service.timer = new Timer();
-	            service.timer.schedule(new RenewalTimerTask(service), 0, service.interval);
+	            service.timer.schedule(new RenewalTimerTask(service), 0, service.weatherInterval);
 	            
 			} catch (Exception e) {
 			}

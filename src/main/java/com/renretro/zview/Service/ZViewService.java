@@ -191,19 +191,19 @@ public class ZViewService extends Service {
 		}
 		// 화면메뉴가 뜨면 꺼지게 한다.
 		viewManager.removeMenuView();
-		viewManager.removeB2View();
-		viewManager.removePView();
+		viewManager.removeCameraView();
+		viewManager.removeFlashLightView();
 		viewManager.removePlayerView();
 		viewManager.removeFavoritesView();
-		viewManager.removeAcView();
-		viewManager.removeBiView();
-		viewManager.removeMenuView();
-		viewManager.removeAgView();
-		viewManager.removeKView();
-		viewManager.removeGView();
-		viewManager.removeDView();
-		viewManager.removeXView();
-		viewManager.removeTView();
+		viewManager.removeAlertView();
+		viewManager.removeBlackScreenView();
+		viewManager.removeNotiCoverView();
+		viewManager.removeMissedCallView();
+		viewManager.removeRemindCallView();
+		viewManager.removeIncomingCallView();
+		viewManager.removeInCallingView();
+		viewManager.removeEndCallView();
+		viewManager.removeCallScreenView();
 		viewManager.removeBottomView();
 		// PendingLaunchTask starts only after every overlay has been removed.
 		new Thread(new PendingLaunchTask(this)).start();
@@ -277,7 +277,7 @@ public class ZViewService extends Service {
 	 * 메뉴 뷰를 추가하고 ScreenOnActivity를 호출한 뒤 50ms 후 UnlockTask 실행
 	 */
 	public void wakeScreen() {
-		viewManager.addAView();
+		viewManager.addMenuView();
 		ScreenTimeoutHelper.showScreenOn(context);
 		int delayMillis2 = 50;
 		Handler handler = new Handler();

@@ -22,14 +22,14 @@ class LongPressRunnable implements Runnable {
 		HomePanel p = HomePanel.instance;
 		if(p != null){
 			 if(AppState.screenId == 105){
-				ZViewService.instance.serviceHandler.sendEmptyMessage(1046);
+				ZViewService.instance.handler.sendEmptyMessage(1046);
 				CameraManager.getInstance().stopPreviewAndRelease();
 			}else if(AppState.screenId == 104){
-				ZViewService.instance.serviceHandler.sendEmptyMessage(1047);
+				ZViewService.instance.handler.sendEmptyMessage(1047);
 			}else if(AppState.screenId == 103){
-				ZViewService.instance.serviceHandler.sendEmptyMessage(1048);
+				ZViewService.instance.handler.sendEmptyMessage(1048);
 			}else if(AppState.screenId == 106){
-				ZViewService.instance.serviceHandler.sendEmptyMessage(1050);
+				ZViewService.instance.handler.sendEmptyMessage(1050);
 			}
 			
 			// The reset to 100 happens for every state, including states that send no message.

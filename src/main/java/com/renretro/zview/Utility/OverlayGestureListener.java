@@ -110,7 +110,7 @@ class OverlayGestureListener implements GestureOverlayView.OnGestureListener {
 							// The toast text is stored in AppState before message 1039 is sent.
 							// ZViewService.instance must be non-null at this point.
 							AppState.alertMessage = res.getString(R.string.emergency_generation_setup);
-							ZViewService.instance.serviceHandler.sendEmptyMessage(1039);
+							ZViewService.instance.handler.sendEmptyMessage(1039);
 						}
 						
 					}

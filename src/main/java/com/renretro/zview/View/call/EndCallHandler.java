@@ -24,7 +24,7 @@ class EndCallHandler extends Handler
             // ZViewService.instance being set.
             case 0:
                 owner.callEnded = true;
-                ZViewService.instance.serviceHandler.sendEmptyMessage(5);
+                ZViewService.instance.handler.sendEmptyMessage(5);
                 break;
         }
     }

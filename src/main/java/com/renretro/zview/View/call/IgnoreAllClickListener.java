@@ -16,7 +16,7 @@ class IgnoreAllClickListener implements View.OnClickListener
      */
     @Override
     public void onClick(View v) {
-        ZViewService.instance.uiHandler.sendEmptyMessage(1052);
-        ZViewService.instance.uiHandler.sendEmptyMessage(1054);
+        ZViewService.instance.handler.sendEmptyMessage(1052);
+        ZViewService.instance.handler.sendEmptyMessage(1054);
     }
 }

@@ -96,14 +96,14 @@ public class RemindCallView implements AdapterView.OnItemClickListener {
 
             // Caller number and message are stored before message 1035 is sent, so whatever
             // handles it can read this item's data.
-            ZViewService.instance.uiHandler.sendEmptyMessage(1035);
+            ZViewService.instance.handler.sendEmptyMessage(1035);
 
             AppState.remindList.remove(position);
 
             // close the views when no reminders are left
             if (AppState.remindList.size() <= 0) {
-                ZViewService.instance.uiHandler.sendEmptyMessage(1052);
-                ZViewService.instance.uiHandler.sendEmptyMessage(1054);
+                ZViewService.instance.handler.sendEmptyMessage(1052);
+                ZViewService.instance.handler.sendEmptyMessage(1054);
             }
         }catch(Exception e){
             e.printStackTrace();

@@ -15,6 +15,6 @@ class SnoozeClickListener implements View.OnClickListener
      */
     @Override
     public void onClick(View v) {
-    	ZViewService.instance.uiHandler.sendEmptyMessage(1054);
+    	ZViewService.instance.handler.sendEmptyMessage(1054);
     }
 }
