@@ -23,7 +23,7 @@ import android.widget.SlidingDrawer;
 
 import com.renretro.zview.View.QuicMenuView2;
 import com.renretro.zview.View.ToggleCallback;
-import com.renretro.zview.View.home.HomePanel;
+import com.renretro.zview.View.call.HomePanel;
 import com.renretro.zview.Utility.BitmapResizer;
 import com.renretro.zview.Utility.CameraManager;
 

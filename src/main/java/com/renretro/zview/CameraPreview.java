@@ -114,7 +114,7 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			// The camera is released at most once; releasedCamera guards against a second release.
 			if (!this.activity.releasedCamera)
 			{
-				this.activity.cameraManager.release();
+				this.activity.cameraManager.releaseCamera();
 				this.activity.releasedCamera = true;
 				this.activity.camera = null;
 			}

@@ -20,8 +20,8 @@ class CorrectionCoverHandler extends Handler {
             this.activity.handler.removeMessages(0);
             Log.d("Handler", "isRemoveMessages");
 
-            activity.task.reset();
-            Log.w("Sensor Test" , "value : " + activity.task.getValue());
+            activity.task.unregister();
+            Log.w("Sensor Test" , "value : " + activity.task.getMaxMagnetic());
             if(AppState.coverFailed == false) {
                 activity.descriptionView.setText(activity.resources.getString(R.string.description_cover_close_end));
                 activity.countView.setVisibility(View.GONE);

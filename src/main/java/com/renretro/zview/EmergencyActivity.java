@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.renretro.zview.Service.WeatherLocator;
 import com.renretro.zview.Service.ZViewService;
 import com.renretro.zview.Utility.MessagePrefs;
-import com.renretro.zview.View.home.HomePanel;
+import com.renretro.zview.View.call.HomePanel;
 
 import java.util.ArrayList;
 import java.util.List;

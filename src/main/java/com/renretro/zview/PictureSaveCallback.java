@@ -36,13 +36,13 @@ class PictureSaveCallback implements Camera.PictureCallback {
         {
             // isDestroying lets PreviewHideRunnable clear isFinishing, reopening the capture
             // button.
-            preview.activity.isDestroying = true;
+            preview.activity.isDestroyed = true;
             // busy: decode, crop square, rotate by cameraRotation, re-encode at JPEG quality 100;
             // otherwise raw bytes are stored.
             if(preview.activity.busy == true) {
-                Bitmap b = preview.activity.helper.decode(data, -1, -1, true);
+                Bitmap b = preview.activity.helper.decodeByteArrayScaled(data, -1, -1, true);
                 Bitmap b2 = preview.activity.cropToSquare(b);
-                bitmap = preview.activity.helper.rotate(b2, AppState.cameraRotation);
+                bitmap = preview.activity.helper.rotateBitmap(b2, AppState.cameraRotation);
                 preview.activity.previewImage.setScaleType(ImageView.ScaleType.FIT_XY);
             }
 

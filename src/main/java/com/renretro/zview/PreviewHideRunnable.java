@@ -11,9 +11,9 @@ class PreviewHideRunnable implements Runnable {
     public void run()
     {
         // After a save starts (isDestroying set), re-allows captures by clearing both flags.
-        if (this.handler.preview.activity.isDestroying)
+        if (this.handler.preview.activity.isDestroyed)
         {
-            this.handler.preview.activity.isDestroying = false;
+            this.handler.preview.activity.isDestroyed = false;
             this.handler.preview.activity.isFinishing = false;
         }
     }

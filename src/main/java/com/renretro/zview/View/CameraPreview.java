@@ -8,7 +8,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.renretro.zview.R;
-import com.renretro.zview.StateManager;
+import com.renretro.zview.AppState;
 
 import java.io.IOException;
 
@@ -38,7 +38,7 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 		if (owner.camera != null) {
 			Camera.Parameters parameters = owner.camera.getParameters();
 
-			Log.e("","Camera Rotation : "+StateManager.cameraRotation);
+			Log.e("","Camera Rotation : "+AppState.cameraRotation);
 
 			owner.camera.setParameters(parameters);
 
@@ -90,7 +90,7 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 		// Turns the preview display by 90 degrees for portrait display.
 		owner.camera.setDisplayOrientation(90);
 		// Both sizes must be ones the camera supports, or setParameters throws.
-		p.setPreviewSize(StateManager.previewWidth, StateManager.previewHeight);
+		p.setPreviewSize(AppState.previewWidth, AppState.previewHeight);
 		p.setPictureSize(owner.pictureWidth,owner.pictureHeight);
 
 		owner.camera.setParameters(p);
@@ -133,7 +133,7 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 			// On a failed preview setup the camera is released only once, and the reference is
 			// then cleared.
 			if (!owner.released) {
-				owner.cameraManager.release();
+				owner.cameraHelper.releaseCamera();
 				owner.released = true;
 				owner.camera = null;
 			}

@@ -89,7 +89,7 @@ public class CameraView implements ToggleCallback {
 
 	boolean initialized = false;
 
-	private View.OnTouchListener touchListener = new CameraTouchListener(this);
+	private View.OnTouchListener touchListener = new TouchDragListener(this);
 
 	public CameraView(Context context) {
 		this.context = context;

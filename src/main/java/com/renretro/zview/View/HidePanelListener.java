@@ -15,9 +15,9 @@ class HidePanelListener implements View.OnClickListener {
     public void onClick(View v) {
         // Hides only a VISIBLE cover, setting it GONE and clearing AppState.coverOpened in the
         // same step.
-        if (target.coverLayout.getVisibility() == View.VISIBLE) {
+        if (target.rlCoverOpen.getVisibility() == View.VISIBLE) {
             AppState.coverOpened = false;
-            target.coverLayout.setVisibility(View.GONE);
+            target.rlCoverOpen.setVisibility(View.GONE);
         }
     }
 }

@@ -15,9 +15,9 @@ class HidePanelListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // Acts only on a VISIBLE cover, making it GONE and setting AppState.coverOpened to
         // false.
-        if (target.coverLayout.getVisibility() == View.VISIBLE) {
+        if (target.rlCoverOpen.getVisibility() == View.VISIBLE) {
             AppState.coverOpened = false;
-            target.coverLayout.setVisibility(View.GONE);
+            target.rlCoverOpen.setVisibility(View.GONE);
         }
     }
 }

@@ -15,9 +15,9 @@ class HidePanelListener3 implements View.OnClickListener {
     public void onClick(View v) {
         // Hides the cover only from VISIBLE, clearing AppState.coverOpened so the flag matches
         // the layout.
-        if (target.coverLayout.getVisibility() == View.VISIBLE) {
+        if (target.rlCoverOpen.getVisibility() == View.VISIBLE) {
             AppState.coverOpened = false;
-            target.coverLayout.setVisibility(View.GONE);
+            target.rlCoverOpen.setVisibility(View.GONE);
         }
     }
 }

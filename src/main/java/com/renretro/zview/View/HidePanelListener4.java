@@ -15,9 +15,9 @@ class HidePanelListener4 implements View.OnClickListener {
     public void onClick(View v) {
         // Only a VISIBLE cover is hidden; coverVisible becomes false along with the visibility
         // change.
-        if (target.coverLayout.getVisibility() == View.VISIBLE) {
+        if (target.rlCoverOpen.getVisibility() == View.VISIBLE) {
             AppState.coverOpened = false;
-            target.coverLayout.setVisibility(View.GONE);
+            target.rlCoverOpen.setVisibility(View.GONE);
 
         }
     }

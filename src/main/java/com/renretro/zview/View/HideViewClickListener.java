@@ -16,9 +16,9 @@ class HideViewClickListener implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if (owner.coverLayout.getVisibility() == View.VISIBLE) {
+        if (owner.rlCoverOpen.getVisibility() == View.VISIBLE) {
             AppState.coverOpened = false;
-            owner.coverLayout.setVisibility(View.GONE);
+            owner.rlCoverOpen.setVisibility(View.GONE);
         }
     }
 }

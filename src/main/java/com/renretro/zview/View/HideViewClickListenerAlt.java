@@ -14,9 +14,9 @@ class HideViewClickListenerAlt implements View.OnClickListener
     public void onClick(View v) {
         // Acts only on a VISIBLE cover, so AppState.coverOpened is written only when the
         // visibility really changes.
-        if (owner.coverLayout.getVisibility() == View.VISIBLE) {
+        if (owner.rlCoverOpen.getVisibility() == View.VISIBLE) {
             AppState.coverOpened = false;
-            owner.coverLayout.setVisibility(View.GONE);
+            owner.rlCoverOpen.setVisibility(View.GONE);
         }
     }
 }

@@ -4,15 +4,15 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 
 /**
- * Holds one menu item's bitmap, size, offset, label and bounds.
+ * Holds one menu item's bitmap, position, label position, label and bounds.
  */
 class MenuItemInfo {
 
 	public Bitmap bitmap;
-	public int width;
-	public int height;
-	public int offsetX;
-	public int offsetY;
+	public int x;
+	public int y;
+	public int textX;
+	public int textY;
 	public String label;
 	public Rect bounds;
 	final QuicMenuView2 owner;

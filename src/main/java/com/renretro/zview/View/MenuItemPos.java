@@ -4,16 +4,16 @@ class MenuItemPos {
 
 	final QuicMenuView2 owner;
 	/**
-	 * p and r become x and y; index stays zero until it is set.
+	 * p and r become the normal and pressed images; action stays zero until it is set.
 	 */
 	public MenuItemPos(QuicMenuView2 q, int p, int r) {
 		owner=q;
-	x = p;
-	y = r;
+	normalRes = p;
+	pressedRes = r;
 	}
 
-	public int x;
-	public int y;
-	public int index;
+	public int normalRes;
+	public int pressedRes;
+	public int action;
 
 }

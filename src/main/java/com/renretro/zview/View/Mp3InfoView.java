@@ -128,7 +128,7 @@ public class Mp3InfoView extends View implements View.OnClickListener, View.OnTo
 
     public void removeInfoHandler() {
         Log.d("Handler", "Remove HANDLE_MP3_INFOVIEW");
-        this.player.removeListener(5);
+        this.player.setSleepTimer(5);
     }
 
     public View getView() {

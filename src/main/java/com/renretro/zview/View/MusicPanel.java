@@ -121,7 +121,7 @@ public class MusicPanel {
             // Relies on the pager adapter having set secondView and infoView; both stay null until
             // their pages are built. Unregistering first stops player messages reaching pages that
             // are no longer shown.
-            this.secondView.removeHandler();
+            this.secondView.removeControlMessage();
             this.infoView.removeInfoHandler();
             this.pager.removeAllViews();
             // Clears every child of the container, not only the pager.

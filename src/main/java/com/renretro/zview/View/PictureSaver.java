@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.ImageView;
 
-import com.renretro.zview.StateManager;
+import com.renretro.zview.AppState;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -62,13 +62,13 @@ class PictureSaver implements Camera.PictureCallback {
 
 
 			// In focusing mode the picture is decoded, cropped to a square, rotated by
-			// StateManager.cameraRotation and encoded again at quality 100; otherwise the camera
+			// AppState.cameraRotation and encoded again at quality 100; otherwise the camera
 			// bytes are written unchanged.
 			if (owner.owner.focusing == true) {
 
-				bitmap = owner.owner.focusHelper.decodeBitmap(data, -1, -1, true);
+				bitmap = owner.owner.focusHelper.decodeByteArrayScaled(data, -1, -1, true);
 				bitmap = owner.owner.cropToSquare(bitmap);
-				bitmap = owner.owner.focusHelper.rotateBitmap(bitmap, StateManager.cameraRotation);
+				bitmap = owner.owner.focusHelper.rotateBitmap(bitmap, AppState.cameraRotation);
 
 				owner.owner.previewImage.setScaleType(ImageView.ScaleType.FIT_XY);
 

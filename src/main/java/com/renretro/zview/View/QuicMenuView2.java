@@ -95,7 +95,7 @@ public class QuicMenuView2 extends View {
         // Up to seven candidates, in settingMenuData order. Index 2 is forced off, so at most six
         // items surround the hub.
         for (int i = 0; i < 7; i++) {
-            boolean isVisible = bookMarkPrefs.isMenuVisible(i);
+            boolean isVisible = bookMarkPrefs.isSavedChecked(i);
             // menu 2 (weather) is always hidden
             if (i == 2) isVisible = false;
             if (isVisible) {

@@ -15,9 +15,9 @@ class ShowPanelListener implements View.OnClickListener {
     public void onClick(View v) {
         // Shows the cover only when it is GONE; an INVISIBLE cover stays as it is. coverVisible
         // changes with it.
-        if (target.coverLayout.getVisibility() == View.GONE) {
+        if (target.rlCoverOpen.getVisibility() == View.GONE) {
             AppState.coverOpened = true;
-            target.coverLayout.setVisibility(View.VISIBLE);
+            target.rlCoverOpen.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -15,9 +15,9 @@ class ShowPanelListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // Acts only on a GONE cover, making it VISIBLE and setting AppState.coverOpened to
         // true.
-        if (target.coverLayout.getVisibility() == View.GONE) {
+        if (target.rlCoverOpen.getVisibility() == View.GONE) {
             AppState.coverOpened = true;
-            target.coverLayout.setVisibility(View.VISIBLE);
+            target.rlCoverOpen.setVisibility(View.VISIBLE);
         }
     }
 }

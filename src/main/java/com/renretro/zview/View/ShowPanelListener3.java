@@ -15,10 +15,10 @@ class ShowPanelListener3 implements View.OnClickListener {
     public void onClick(View v) {
         // Shows the cover only from GONE; other states are left alone. coverVisible is set
         // together with it.
-        if (target.coverLayout.getVisibility() == View.GONE) {
+        if (target.rlCoverOpen.getVisibility() == View.GONE) {
 
             AppState.coverOpened = true;
-            target.coverLayout.setVisibility(View.VISIBLE);
+            target.rlCoverOpen.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -14,9 +14,9 @@ class ShowPanelListener4 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Only a GONE cover is shown; coverVisible becomes true along with the visibility change.
-        if (target.coverLayout.getVisibility() == View.GONE) {
+        if (target.rlCoverOpen.getVisibility() == View.GONE) {
             AppState.coverOpened = true;
-            target.coverLayout.setVisibility(View.VISIBLE);
+            target.rlCoverOpen.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -14,9 +14,9 @@ class ShowViewClickListener implements View.OnClickListener
     public void onClick(View v) {
         // Only GONE counts as hidden, so a cover set INVISIBLE is left alone and AppState is not
         // touched.
-        if (owner.coverLayout.getVisibility() == View.GONE) {
+        if (owner.rlCoverOpen.getVisibility() == View.GONE) {
             AppState.coverOpened = true;
-            owner.coverLayout.setVisibility(View.VISIBLE);
+            owner.rlCoverOpen.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.renretro.zview.AppState;
 import com.renretro.zview.R;
-import com.renretro.zview.Utility.AccountUtils;
+import com.renretro.zview.Utility.CommonHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -53,7 +53,7 @@ class AuthenticationHandler extends Handler {
 					
 					Log.e("Identification", " BRAND : " +AppState.brand+" -- MAG : "+ AppState.magCase+" ** "+mag+" TYPE : "+AppState.caseType);
 					
-					String email = AccountUtils.getEmail(activity.context);
+					String email = CommonHelper.getUserEmail(activity.context);
 					String phone = activity.getPhone();
 					String countryCode = activity.getCountryCode();
 					String androidId = activity.getAndroidId();
@@ -67,7 +67,7 @@ class AuthenticationHandler extends Handler {
 			}
 			else if(msg.arg1==11)
 			{
-    			String email = AccountUtils.getEmail(activity.context);
+    			String email = CommonHelper.getUserEmail(activity.context);
     			
     			activity.session.setEmail(email);
     			
