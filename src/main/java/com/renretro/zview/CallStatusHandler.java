@@ -3,7 +3,7 @@ package com.renretro.zview;
 import android.os.Handler;
 import android.os.Message;
 
-import com.renretro.zview.Mp3.util.ActivityLauncher;
+import com.renretro.zview.Mp3.media.ActivityLauncher;
 
 class CallStatusHandler extends Handler {
 	final IncomingCallActivity incomingActivity;

@@ -3,7 +3,7 @@ package com.renretro.zview;
 import android.os.Handler;
 import android.os.Message;
 
-import com.renretro.zview.Mp3.media.ComponentTracker;
+import com.renretro.zview.Mp3.media.ActivityLauncher;
 
 class EndCallRetryHandler extends Handler {
 
@@ -20,7 +20,7 @@ class EndCallRetryHandler extends Handler {
 		// queues message 6 on endHandler one second later.
 		if( activity.isDestroyed == false && activity.counter < 5)
     	{
-			ComponentTracker.startIfNotTop(activity.context, "ComponentInfo{com.renretro.zview/com.renretro.zview.EndCallActivity}", activity.intent);
+			ActivityLauncher.startIfNotTop(activity.context, "ComponentInfo{com.renretro.zview/com.renretro.zview.EndCallActivity}", activity.intent);
     		activity.counter++;
     		activity.endHandler.sendEmptyMessageDelayed(6, 1000);
     	}

@@ -3,7 +3,7 @@ package com.renretro.zview;
 import android.os.Handler;
 import android.os.Message;
 
-import com.renretro.zview.Mp3.media.ComponentTracker;
+import com.renretro.zview.Mp3.media.ActivityLauncher;
 
 class InCallRetryHandler extends Handler {
 
@@ -21,7 +21,7 @@ class InCallRetryHandler extends Handler {
 		// five. Each try queues message 6 on soundHandler a second later.
 		if( calling.finished == false && calling.callState < 5)
     	{
-			ComponentTracker.startIfNotTop(calling.appContext, "ComponentInfo{com.renretro.zview/com.renretro.zview.InCalling}", calling.intent);
+			ActivityLauncher.startIfNotTop(calling.appContext, "ComponentInfo{com.renretro.zview/com.renretro.zview.InCalling}", calling.intent);
     		calling.callState++;
     		calling.soundHandler.sendEmptyMessageDelayed(6, 1000);
     	}

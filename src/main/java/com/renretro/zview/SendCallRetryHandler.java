@@ -3,7 +3,7 @@ package com.renretro.zview;
 import android.os.Handler;
 import android.os.Message;
 
-import com.renretro.zview.Mp3.tracker.ActivityLauncher;
+import com.renretro.zview.Mp3.media.ActivityLauncher;
 
 class SendCallRetryHandler extends Handler {
     final SendCallActivity activity;

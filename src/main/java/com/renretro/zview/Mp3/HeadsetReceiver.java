@@ -1,5 +1,6 @@
 package com.renretro.zview.Mp3;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -26,9 +27,10 @@ class HeadsetReceiver extends BroadcastReceiver {
 		if (headsetHotSwap.equals(Intent.ACTION_HEADSET_PLUG)) {
 			Bundle extras = intent.getExtras();
 			state = extras.getInt("state");
-		} else if (headsetHotSwap.equals("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED")) {
+		} else if (headsetHotSwap.equals("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED")
+				|| headsetHotSwap.equals("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED")) {
 			Bundle extras = intent.getExtras();
-			state = extras.getInt("android.bluetooth.headset.extra.STATE");
+			state = extras.getInt(BluetoothProfile.EXTRA_STATE);
 		}
 
 		Log.d("ACTION_HEADSET_PLUG", "HeadSet : " + state);

@@ -13,7 +13,6 @@ import android.widget.Toast;
 import com.renretro.zview.AppState;
 import com.renretro.zview.R;
 import com.renretro.zview.notification.CallState;
-import com.renretro.zview.View.call.HomePanel;
 
 /**
  * Turns media button broadcasts into MusicService commands, or swallows them with a toast during a
@@ -100,7 +99,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
-			HomePanel.AppBootstrap.onMediaButton();
+			// HomePanel.instance.onEarphoneConnected() (cover) joins here once HomePanel is in the build.
 			KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 			// abortBroadcast only has meaning for an ordered broadcast, so non-ordered deliveries
 			// are left alone.

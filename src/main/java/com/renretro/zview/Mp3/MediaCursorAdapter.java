@@ -192,10 +192,12 @@ public class MediaCursorAdapter extends BaseAdapter {
 		case R.layout.listitem_albumsong:			
 			result = loadAlbumSongs();
 			break;
-		// This is rebuilt in cursor row order, not the album-grouped order used for adapter
-		// positions. The same index can therefore name different songs here and in getItem.
+		// The album-grouped order used for adapter positions, so the same index names the same
+		// song here and in getItem.
 		case R.layout.listitem_artistsong:
-			result = loadArtistSongs();
+			result = new ArrayList();
+			for (Playlist p : (ArrayList<Playlist>) albums)
+				result.addAll(p.tracks);
 			break;
 		case R.layout.listitem_foldersong:
 			// This is the adapter's own list, not a rebuilt one.
@@ -369,7 +371,7 @@ public class MediaCursorAdapter extends BaseAdapter {
 				
 				// A new group is created on the first song of an album. Its art URI and artist
 				// come from that first song.
-				p2 = new Playlist(albumId, album, albumArt, artist, "0");
+				p2 = new Playlist(albumId, artist, album, albumArt, "0");
 				albums.add(p2);
 				
 			} else {

@@ -81,7 +81,7 @@ public class MusicController {
 
 	public void playAt(int position) {
 		if (this.service != null) {
-			this.service.setPosition(position);
+			this.service.playTrack(position);
 			this.service.play();
 		}
 	}
@@ -105,7 +105,7 @@ public class MusicController {
 		int result = -1;
 
 		if (this.service != null) {
-			result = this.service.getPosition();
+			result = this.service.getCurrentIndex();
 		}
 		return result;
 	}
@@ -150,7 +150,7 @@ public class MusicController {
 	}
 
 	public boolean isPrepared() {
-		return (this.service != null) ? this.service.isPrepared() : false;
+		return (this.service != null) ? this.service.prepared : false;
 	}
 
 	public boolean isPlaying() {
@@ -189,13 +189,13 @@ public class MusicController {
 
 	public void playNext() {
 		if (this.service != null) {
-			this.service.playNext();
+			this.service.next();
 		}
 	}
 
 	public void playPrevious() {
 		if (this.service != null) {
-			this.service.playPrevious();
+			this.service.previous();
 		}
 	}
 
@@ -225,7 +225,7 @@ public class MusicController {
 	}
 
 	public boolean isShuffling() {
-		return (this.service != null) ? this.service.isShuffling() : false;
+		return (this.service != null) ? this.service.isShuffle() : false;
 	}
 
 	/**
@@ -235,7 +235,7 @@ public class MusicController {
 		boolean result = false;
 
 		if (this.service != null) {
-			result = (this.service.isShuffling()) ? false : true;
+			result = (this.service.isShuffle()) ? false : true;
 			this.service.setShuffle(result);
 		}
 		return result;
@@ -249,25 +249,25 @@ public class MusicController {
 	 * Placeholder time text while no service exists.
 	 */
 	public String getTimeText() {
-		return (this.service != null) ? this.service.getTimeText() : "00:00";
+		return (this.service != null) ? this.service.getCurrentTime() : "00:00";
 	}
 
 	public int getProgress() {
-		return (this.service != null) ? this.service.getProgress() : 0;
+		return (this.service != null) ? this.service.getPosition() : 0;
 	}
 
 	public void stopPlayback() {
 		if (this.service != null) {
-			this.service.stopPlayback();
+			this.service.clearListeners();
 		}
 	}
 
 	public int getDuration() {
-		return (this.service != null) ? this.service.getDuration() : 0;
+		return (this.service != null) ? this.service.getMaxVolume() : 0;
 	}
 
 	public int getBufferProgress() {
-		return (this.service != null) ? this.service.getBufferProgress() : 0;
+		return (this.service != null) ? this.service.getVolume() : 0;
 	}
 
 }

@@ -19,8 +19,8 @@ class MusicSubListItemClickListener implements AdapterView.OnItemClickListener {
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ArrayList list = activity.adapter.getCurrentList();
-		MusicController musicPlayerController = MusicController.getInstance(this.activity.context, this.activity.resolver);
+		ArrayList list = activity.songAdapter.getCurrentList();
+		MusicController musicPlayerController = MusicController.getInstance(this.activity.context, this.activity.contentResolver);
 
 		if (musicPlayerController.isShuffling()) {
 			musicPlayerController.toggleShuffle();

@@ -22,7 +22,7 @@ import com.renretro.zview.R;
 import com.renretro.zview.Mp3.model.MessageTarget;
 import com.renretro.zview.Mp3.model.RepeatMode;
 import com.renretro.zview.Mp3.model.Song;
-import com.renretro.zview.Mp3.util.TimeFormatter;
+import com.renretro.zview.Mp3.media.TimeFormatter;
 import com.renretro.zview.notification.CallState;
 
 import java.util.ArrayList;
@@ -236,7 +236,7 @@ public class NowPlayingActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		Log.d("","Remove HANDLE_NOWPLAYING_ACTIVITY");
-		playbackManager.removeListener(1); // remove the now-playing handler
+		playbackManager.setSleepTimer(1); // remove the now-playing handler
 		super.onDestroy();
 	}
 	

@@ -40,6 +40,7 @@ public class NowPlayingView extends View implements View.OnClickListener {
 	public NowPlayingView(Context context, ContentResolver resolver) {
 		super(context);
 		this.context = context;
+		this.resolver = resolver;
 
 		rootView = View.inflate(this.context, R.layout.layout_nowplaying, null);
 

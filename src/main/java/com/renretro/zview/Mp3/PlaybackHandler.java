@@ -26,8 +26,8 @@ class PlaybackHandler extends Handler {
 				((MessageTarget) iterator.next()).handler.sendEmptyMessage(0);
 		}
 
-		if (service.updating) {
-			service.progressHandler.sendMessageDelayed(new Message(), 1000);
+		if (service.started) {
+			service.handler.sendMessageDelayed(new Message(), 1000);
 		}
 	}
 }

@@ -26,16 +26,16 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
 		Bundle bundle = new Bundle();
 		switch (position) {
 		case 0:
-			fragment = new ArtistListFragment(this.activity.context, this.activity.resolver);
+			fragment = new ArtistListFragment(this.activity.context, this.activity.contentResolver);
 			break;
 		case 1:
-			fragment = new AlbumListFragment(this.activity.context, this.activity.resolver);
+			fragment = new AlbumListFragment(this.activity.context, this.activity.contentResolver);
 			break;
 		case 2:
-			fragment = new SongListFragment2(this.activity.context, this.activity.resolver);
+			fragment = new SongListFragment2(this.activity.context, this.activity.contentResolver);
 			break;
 		case 3:
-			fragment = new SongListFragment(this.activity.context, this.activity.resolver);
+			fragment = new SongListFragment(this.activity.context, this.activity.contentResolver);
 			break;
 		}
 		fragment.setArguments(bundle);
