@@ -51,6 +51,10 @@ public class AppState
 	public static boolean isDebugMode = false;
 	public static String serverUrl = "http://api.example/ws20140324/";
 	public static String sessionToken = "";
+	/**
+	 * Key of the requests' cipher, shared with the server.
+	 */
+	public static String requestKey = "ENCRYPTION_KEY_PLACEHOLDER";
 	public static String phoneNumber = "";
 	public static String callDuration = "00:00";
 	public static CallState currentCallState = CallState.Idle;

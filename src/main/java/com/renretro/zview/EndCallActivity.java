@@ -109,9 +109,9 @@ public class EndCallActivity extends Activity {
 
 		}
 
-		answerPanel.firstIndicator.setVisibility(View.GONE);
-		answerPanel.secondIndicator.setVisibility(View.GONE);
-		answerPanel.answerImage.setImageResource(R.drawable.btn_answer_off);
+		answerPanel.rightSwipeImage.setVisibility(View.GONE);
+		answerPanel.upSwipeImage.setVisibility(View.GONE);
+		answerPanel.leftButton.setImageResource(R.drawable.btn_answer_off);
 
 		callingTextView.setText(resources.getString(R.string.call_end));
 

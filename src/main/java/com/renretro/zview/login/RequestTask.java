@@ -54,7 +54,7 @@ class RequestTask extends AsyncTask<Object, Void, Void> {
 		
             		json.put(name, vslue);
             	}
-            	buffer.append("json=" + RequestCipher.encrypt(json.toString(), "ENCRYPTION_KEY_PLACEHOLDER"));
+            	buffer.append("json=" + AesCipher.encrypt(json.toString(), AppState.requestKey));
 	            
 	            byte[] out = buffer.toString().getBytes("UTF8");
 	            http.setRequestProperty("Content-Length", Integer.toString(out.length));

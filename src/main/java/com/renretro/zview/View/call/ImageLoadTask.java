@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import java.net.URL;
 
-class ImageLoadTask extends AsyncTask {
+public class ImageLoadTask extends AsyncTask {
     final NotiCoverView owner;
 
     ImageView image;
