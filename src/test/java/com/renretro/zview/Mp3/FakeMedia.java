@@ -2,13 +2,16 @@ package com.renretro.zview.Mp3;
 
 import android.app.Application;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.renretro.zview.AppState;
+import com.renretro.zview.R;
 import com.renretro.zview.Mp3.media.BitmapLoader;
 import com.renretro.zview.notification.CallState;
 
@@ -114,6 +117,15 @@ public class FakeMedia extends ContentProvider {
 	static MusicController controller() {
 		Application app = RuntimeEnvironment.getApplication();
 		return MusicController.getInstance(app, app.getContentResolver());
+	}
+
+	/** The songs tab's playlist (title order: Blaze, Calm Sea, Dawn, Echo), built as SongListLoader builds it. */
+	static ArrayList songs() {
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] { "*" }, "is_music= 1 ",
+				null, "title ASC");
+		return new MediaCursorAdapter(RuntimeEnvironment.getApplication(), resolver, cursor, R.layout.listitem_song)
+				.getCurrentList();
 	}
 
 	static void idle(long ms) {

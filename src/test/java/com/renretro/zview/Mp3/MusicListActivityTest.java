@@ -99,6 +99,12 @@ public class MusicListActivityTest {
 		assertEquals(2, music.getPosition());
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(NowPlayingActivity.class.getName(), started.getComponent().getClassName());
+
+		// With shuffle on, the tapped row still plays first and shuffle stays on.
+		music.toggleShuffle();
+		songs.performItemClick(null, 1, 1);
+		assertEquals("Calm Sea", music.getCurrentSong().title);
+		assertTrue(music.isShuffling());
 	}
 
 	@Test
