@@ -12,6 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renretro.zview.Mp3.model.Song;
 import com.renretro.zview.R;
 
 import org.junit.Before;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicListActivityTest {
@@ -123,8 +126,8 @@ public class MusicListActivityTest {
 		assertEquals("00:01", time.getText().toString());
 
 		// A file that cannot be prepared hides them again.
-		java.util.ArrayList list = new java.util.ArrayList();
-		list.add(new com.renretro.zview.Mp3.model.Song("9", "X", "1", "", "Y", "1", "1000", "gone.mp3", "Gone", "/sdcard/gone.mp3"));
+		ArrayList list = new ArrayList();
+		list.add(new Song("9", "X", "1", "", "Y", "1", "1000", "gone.mp3", "Gone", "/sdcard/gone.mp3"));
 		FakeMedia.controller().setPlaylist(list);
 		FakeMedia.controller().playAt(0);
 		controller.pause().stop().restart().start().resume();
