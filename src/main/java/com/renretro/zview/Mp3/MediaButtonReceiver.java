@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.renretro.zview.AppState;
 import com.renretro.zview.R;
+import com.renretro.zview.View.call.HomePanel;
 import com.renretro.zview.notification.CallState;
 
 /**
@@ -99,7 +100,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
-			// HomePanel.instance.onEarphoneConnected() (cover) joins here once HomePanel is in the build.
+			if (HomePanel.instance != null) HomePanel.instance.onEarphoneConnected();
 			KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 			// abortBroadcast only has meaning for an ordered broadcast, so non-ordered deliveries
 			// are left alone.
