@@ -57,9 +57,13 @@ public class NotiCoverActivity extends Activity {
 		PackageManager pkMgr = getPackageManager();
 		try {
 			notiTypeText.setText(pkMgr.getApplicationLabel(pkMgr.getApplicationInfo(packageName, 0)));
-			notiIcon.setImageDrawable(pkMgr.getApplicationIcon(packageName));
 		} catch (PackageManager.NameNotFoundException e) {
 			notiTypeText.setText("");
+		}
+		try {
+			notiIcon.setImageDrawable(pkMgr.getApplicationIcon(packageName));
+		} catch (PackageManager.NameNotFoundException e) {
+			// The icon keeps its layout image.
 		}
 		fromText.setText(notiText);
 		new Handler().postDelayed(new NotiCoverFinishRunnable(this), 2000);
