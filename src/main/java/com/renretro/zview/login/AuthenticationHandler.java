@@ -32,6 +32,7 @@ class AuthenticationHandler extends Handler {
 			{
 				try {
 					String se = jArray.getJSONObject(0).getString("success").toString().toUpperCase();
+					if(se.length() < 4) throw new JSONException("short success code: " + se); // brand, magnet and type take 4 characters
 
 					AppState.brand = se.substring(0,2); // BRAND
 					String mag = se.substring(2,3);
@@ -46,19 +47,19 @@ class AuthenticationHandler extends Handler {
 
 					AppState.caseType = se.substring(3,4); // TYPE
 					
-					activity.session.setMagnetic(AppState.magCase);
-					activity.session.setBrand(AppState.brand);
-					activity.session.setType(AppState.caseType);
-					activity.session.setRaw(se);
+					activity.prefs.setMagCase(AppState.magCase);
+					activity.prefs.setBrand(AppState.brand);
+					activity.prefs.setCaseType(AppState.caseType);
+					activity.prefs.setAuthKey(se);
 					
 					Log.e("Identification", " BRAND : " +AppState.brand+" -- MAG : "+ AppState.magCase+" ** "+mag+" TYPE : "+AppState.caseType);
 					
 					String email = CommonHelper.getUserEmail(activity.context);
-					String phone = activity.getPhone();
-					String countryCode = activity.getCountryCode();
-					String androidId = activity.getAndroidId();
-					String telecom = activity.getTelecom();
-					String androidModel =  activity.getAndroidModel();
+					String phone = activity.getPhoneNumber();
+					String countryCode = activity.getSimCountryCode();
+					String androidId = activity.getDeviceId3();
+					String telecom = activity.getOperatorName();
+					String androidModel =  activity.getDeviceModel();
 					
 					RequestSender.getInstance(activity.handler).requestGoogleRegistration(email, phone, countryCode, androidId, telecom, androidModel);
 				} catch (JSONException e1) {
@@ -69,7 +70,7 @@ class AuthenticationHandler extends Handler {
 			{
     			String email = CommonHelper.getUserEmail(activity.context);
     			
-    			activity.session.setEmail(email);
+    			activity.prefs.setEmail(email);
     			
     			Intent intent = new Intent(activity.context, ConfirmCompleteActivity.class);
     			activity.startActivityForResult(intent, 0);

@@ -15,9 +15,9 @@ class ConfirmClickListener implements View.OnClickListener {
 	
 	public void onClick(View v) {
 
-		String se = activity.inputField.getText().toString().trim();
+		String se = activity.confirmEdit.getText().toString().trim();
 		if (se != null && !se.equals("")) {
-			activity.submitCode(se);
+			activity.requestConfirm(se);
 		} else 
 		{
 			AlertDialog.Builder alertDlg = new AlertDialog.Builder(activity,

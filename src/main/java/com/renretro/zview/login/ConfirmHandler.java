@@ -28,6 +28,7 @@ class ConfirmHandler extends Handler {
 			
 			try {
 					String se = jArray.getJSONObject(0).getString("success").toString().toUpperCase();
+					if(se.length() < 4) throw new JSONException("short success code: " + se); // brand, magnet and type take 4 characters
 					
 					AppState.brand = se.substring(0,2); // BRAND
 					String mag = se.substring(2,3);
@@ -42,10 +43,10 @@ class ConfirmHandler extends Handler {
 					
 					AppState.caseType = se.substring(3,4); // TYPE
 					
-					activity.session.setMagnetic(AppState.magCase);
-					activity.session.setBrand(AppState.brand);
-					activity.session.setType(AppState.caseType);
-					activity.session.setRaw(se);
+					activity.prefs.setMagCase(AppState.magCase);
+					activity.prefs.setBrand(AppState.brand);
+					activity.prefs.setCaseType(AppState.caseType);
+					activity.prefs.setAuthKey(se);
 					
 					Log.e("Identification", " BRAND : " +AppState.brand+" -- MAG : "+ AppState.magCase+" ** "+mag+" TYPE : "+AppState.caseType);
 

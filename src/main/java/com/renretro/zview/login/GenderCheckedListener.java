@@ -15,10 +15,10 @@ class GenderCheckedListener implements RadioGroup.OnCheckedChangeListener {
 	public void onCheckedChanged(RadioGroup group, int checkedId) {             
         switch(checkedId) {
         case R.id.rad_man:
-        	activity.gender = 0;
+        	activity.selectedSex = 0;
             break;
         case R.id.rad_woman:
-        	activity.gender = 1;
+        	activity.selectedSex = 1;
             break;
         }
     }

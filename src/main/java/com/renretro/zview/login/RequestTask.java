@@ -1,6 +1,7 @@
 package com.renretro.zview.login;
 
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.util.Log;
 
 import com.renretro.zview.AppState;
@@ -10,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.apache.http.util.EncodingUtils;
 import org.json.JSONArray;
@@ -18,6 +20,7 @@ import org.json.JSONObject;
 class RequestTask extends AsyncTask<Object, Void, Void> {
 	
 	final RequestSender owner;
+	final Handler handler; // the handler of the caller, as it was when the request was made
 	String responseText = "";
 	Object[] args = null;
 	int messageType = 0;
@@ -25,6 +28,7 @@ class RequestTask extends AsyncTask<Object, Void, Void> {
 	RequestTask(RequestSender owner)
 	{
 		this.owner = owner;
+		this.handler = owner.handler;
 	}
 	
 	// dList: [message type, script name, key1, value1, key2, value2, ...]
@@ -54,7 +58,7 @@ class RequestTask extends AsyncTask<Object, Void, Void> {
 		
             		json.put(name, vslue);
             	}
-            	buffer.append("json=" + AesCipher.encrypt(json.toString(), AppState.requestKey));
+            	buffer.append("json=" + URLEncoder.encode(AesCipher.encrypt(json.toString(), AppState.requestKey), "UTF-8"));
 	            
 	            byte[] out = buffer.toString().getBytes("UTF8");
 	            http.setRequestProperty("Content-Length", Integer.toString(out.length));
@@ -107,7 +111,7 @@ class RequestTask extends AsyncTask<Object, Void, Void> {
 			JSONArray jArray = new JSONArray(this.responseText);
 	    	if(jArray.length()==0)
 	    	{
-	    		owner.handler.obtainMessage(1,messageType,-1, jArray).sendToTarget();
+	    		handler.obtainMessage(1,messageType,-1, jArray).sendToTarget();
 	    		return;
 	    	}
 	    	
@@ -119,11 +123,11 @@ class RequestTask extends AsyncTask<Object, Void, Void> {
 	    		return;
 	    	}else if(jObject.has("error"))
 	    	{
-	    		owner.handler.obtainMessage(2, jObject.getString("error").toString()).sendToTarget();
+	    		handler.obtainMessage(2, jObject.getString("error").toString()).sendToTarget();
 	    		return;
 	    	}
 	    	
-	    	owner.handler.obtainMessage(1,messageType, -1, jArray).sendToTarget();
+	    	handler.obtainMessage(1,messageType, -1, jArray).sendToTarget();
 	    } catch (Exception e) {
 	    	Log.d("JSON", this.responseText);
 	        Log.e("JSON", "C: Error", e);

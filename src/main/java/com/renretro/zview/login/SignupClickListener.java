@@ -18,31 +18,31 @@ class SignupClickListener implements View.OnClickListener {
 		switch(v.getId())
 		{
 		case R.id.agree_txt1:
-			activity.agreed1 = activity.agreed1 ? false : true;
-			if(activity.agreed1)
+			activity.agreedRule = activity.agreedRule ? false : true;
+			if(activity.agreedRule)
 			{
-				activity.check1.setBackgroundResource(R.drawable.btn_login_check_on);
-				activity.arrow1.setBackgroundResource(R.drawable.btn_login_arrow_on);
+				activity.agreeCheck1.setBackgroundResource(R.drawable.btn_login_check_on);
+				activity.agreementButton.setBackgroundResource(R.drawable.btn_login_arrow_on);
 			}else
 			{
-				activity.check1.setBackgroundResource(R.drawable.btn_login_check_off);
-				activity.arrow1.setBackgroundResource(R.drawable.btn_login_arrow_off);
+				activity.agreeCheck1.setBackgroundResource(R.drawable.btn_login_check_off);
+				activity.agreementButton.setBackgroundResource(R.drawable.btn_login_arrow_off);
 			}
 		break;
 		case R.id.agree_txt2:
-			activity.agreed2 = activity.agreed2 ? false : true;
-			if(activity.agreed2)
+			activity.agreedPrivacy = activity.agreedPrivacy ? false : true;
+			if(activity.agreedPrivacy)
 			{
-				activity.check2.setBackgroundResource(R.drawable.btn_login_check_on);
-				activity.arrow2.setBackgroundResource(R.drawable.btn_login_arrow_on);
+				activity.agreeCheck2.setBackgroundResource(R.drawable.btn_login_check_on);
+				activity.personalInfoButton.setBackgroundResource(R.drawable.btn_login_arrow_on);
 			}else
 			{
-				activity.check2.setBackgroundResource(R.drawable.btn_login_check_off);
-				activity.arrow2.setBackgroundResource(R.drawable.btn_login_arrow_off);
+				activity.agreeCheck2.setBackgroundResource(R.drawable.btn_login_check_off);
+				activity.personalInfoButton.setBackgroundResource(R.drawable.btn_login_arrow_off);
 			}
 		break;
 		case R.id.next:
-			if(activity.agreed1 && activity.agreed2)
+			if(activity.agreedRule && activity.agreedPrivacy)
 			{
 				Intent myInIntent = new Intent(activity, SignupinfoActivity.class);     
 		        activity.startActivityForResult(myInIntent, 1);

@@ -22,17 +22,17 @@ class SignupinfoClickListener implements View.OnClickListener {
 		
 		TelephonyManager tel = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
 		
-		String password = activity.passwordInput.getText().toString().trim();
-		String confirm = activity.confirmInput.getText().toString().trim();
-		String name = activity.nameInput.getText().toString().trim();
+		String password = activity.passwordEdit.getText().toString().trim();
+		String confirm = activity.passwordConfirmEdit.getText().toString().trim();
+		String name = activity.nameEdit.getText().toString().trim();
 		
-    	String email = activity.emailInput.getText().toString().trim();
+    	String email = activity.emailEdit.getText().toString().trim();
     	String country = tel.getSimCountryIso();
     	String phone = tel.getLine1Number();
-    	String androidId = activity.getAndroidId();
+    	String androidId = activity.getDeviceIdentifier();
     	String model = Build.MODEL;
-    	String telecom = activity.getTelecom();
-    	String age = activity.ageInput.getText().toString().trim();
+    	String telecom = activity.getNetworkOperatorName2();
+    	String age = activity.ageEdit.getText().toString().trim();
 		
 		Resources res = activity.getResources();
 		if(email==null || email.equals(""))
@@ -70,7 +70,7 @@ class SignupinfoClickListener implements View.OnClickListener {
 			phone = "NONE";
 		} 
 		
-		Log.w("Info", "User Info : "+name+"\n"+email+"\n"+phone+"\n"+country+"\n"+telecom+"\n"+androidId+"\n"+model+"\n"+activity.gender+"\n"+age);
-		RequestSender.getInstance(activity.handler).requestRegistration(name, password, email, phone, country, telecom, androidId, model, activity.gender, age, "0");
+		Log.w("Info", "User Info : "+name+"\n"+email+"\n"+phone+"\n"+country+"\n"+telecom+"\n"+androidId+"\n"+model+"\n"+activity.selectedSex+"\n"+age);
+		RequestSender.getInstance(activity.handler).requestRegistration(name, password, email, phone, country, telecom, androidId, model, activity.selectedSex, age, "0");
 	}
 }

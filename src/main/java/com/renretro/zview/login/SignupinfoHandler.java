@@ -23,7 +23,7 @@ class SignupinfoHandler extends Handler {
 		case 1:
 			JSONArray jArray = (JSONArray)msg.obj;
 			
-			activity.session.setEmail(activity.emailInput.getText().toString().trim());
+			activity.prefs.setEmail(activity.emailEdit.getText().toString().trim());
 			
 			activity.setResult(Activity.RESULT_OK);
 			activity.finish();
