@@ -151,11 +151,11 @@ public class SignupServer {
 		return email.matches("[^@\\s]+@[^@\\s]+\\.[A-Za-z]{2,}");
 	}
 
-	static JSONObject success(String value) throws Exception {
-		return new JSONObject().put("success", value);
+	static JSONObject success(String value) {
+		return new JSONObject(Map.of("success", value));
 	}
 
-	static JSONObject error(String code) throws Exception {
-		return new JSONObject().put("error", code);
+	static JSONObject error(String code) {
+		return new JSONObject(Map.of("error", code));
 	}
 }
