@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.renretro.zview.stubs.SignupServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,11 @@ public class AppHost {
 
 	@Test
 	public void run() throws Exception {
+		// The stand-in servers, and the settings that point the app at them.
+		SignupServer signup = SignupServer.start();
+		AppState.serverUrl = signup.url();
+		AppState.requestKey = SignupServer.KEY;
+
 		String start = System.getProperty("zview.start", "");
 		if (start.startsWith("broadcast:")) {
 			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(start.substring(10)));
@@ -76,6 +83,7 @@ public class AppHost {
 			}
 			System.out.println("== screen saved to " + png.getAbsolutePath());
 		}
+		signup.stop();
 	}
 
 	private static void printTexts(View view) {
