@@ -156,4 +156,8 @@ public class AppState
 	public static String messagePhoneNumber = "";
 	public static String messageSendInfo = "";
 	public static boolean messageUseGps = false;
+	/**
+	 * Tools: base URL of the weather web API that WeatherFetchTask asks.
+	 */
+	public static String weatherUrl = "http://api.openweathermap.org/";
 }

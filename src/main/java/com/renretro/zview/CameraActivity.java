@@ -292,9 +292,9 @@ public class CameraActivity extends Activity implements ToggleCallback{
 
             return;
 
-        // Every id except 105, including unknown ones, stops the preview and releases the camera
-        // before anything else runs.
-        if (buttonId != 105) {
+        // Every id except 105 and 106, including unknown ones, stops the preview and releases the
+        // camera before anything else runs.
+        if (buttonId != 105 && buttonId != 106) {
 
 
             cameraManager.stopPreviewAndRelease();

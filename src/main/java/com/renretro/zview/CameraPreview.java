@@ -78,6 +78,7 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		// Expects the camera set by surfaceCreated; rotates the preview 90 degrees, applies sizes,
 		// then starts it.
 		this.activity.camera.setDisplayOrientation(90);
+		AppState.cameraRotation = 90;
 		parameters.setPreviewSize(AppState.previewWidth, AppState.previewHeight);
 		parameters.setPictureSize(this.activity.pictureWidth, this.activity.pictureHeight);
 		this.activity.camera.setParameters(parameters);
@@ -89,6 +90,11 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	{
 		try
 		{
+			// Back from a screen that left: the camera was released in surfaceDestroyed.
+			if (this.activity.camera == null) {
+				this.activity.camera = this.activity.cameraManager.openCamera();
+				this.activity.releasedCamera = false;
+			}
 			this.activity.camera.setPreviewDisplay(this.holder);
 			String res = this.activity.preferences.getString(getResources().getString(R.string.pref_camera_key_ratio), "NONE");
 			// No stored ratio or an "S-" entry picks the size automatically and sets busy, so
@@ -124,6 +130,8 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	@Override
 	public void surfaceDestroyed(SurfaceHolder surfaceHolder)
 	{
+		if (!this.activity.releasedCamera)
+			this.activity.cameraManager.releaseCamera();
 		this.activity.releasedCamera = true;
 		this.activity.camera = null;
 	}

@@ -195,6 +195,16 @@ public class WeatherLocator implements LocationListener {
 		return ready;
 	}
 
+	/**
+	 * WeatherFetchTask hands over the answer here; the screens read it once ready is set.
+	 */
+	void setWeather(String code, String temp, ArrayList list) {
+		weatherCode = code;
+		temperature = temp;
+		forecasts = list;
+		ready = true;
+	}
+
 	public void stopLocationUpdates() {
 		locationManager.removeUpdates(this);
 	}

@@ -89,6 +89,7 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 
 		// Turns the preview display by 90 degrees for portrait display.
 		owner.camera.setDisplayOrientation(90);
+		AppState.cameraRotation = 90;
 		// Both sizes must be ones the camera supports, or setParameters throws.
 		p.setPreviewSize(AppState.previewWidth, AppState.previewHeight);
 		p.setPictureSize(owner.pictureWidth,owner.pictureHeight);
