@@ -298,6 +298,7 @@ public class CameraActivity extends Activity implements ToggleCallback{
 
 
             cameraManager.stopPreviewAndRelease();
+            releasedCamera = true;
         }
 
 

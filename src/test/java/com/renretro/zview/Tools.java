@@ -2,6 +2,7 @@ package com.renretro.zview;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -58,7 +59,7 @@ public class Tools {
 	public static WeatherServer weather;
 
 	/** Fresh singletons, a device with a flash and a DCIM folder, the weather API on the stand-in. */
-	public static Context setUp() throws IOException {
+	public static Application setUp() throws IOException {
 		ZViewService.instance = null;
 		WeatherLocator.instance = null;
 		HomePanel.instance = null;
@@ -66,7 +67,7 @@ public class Tools {
 		Geocoding.addresses = Collections.emptyList();
 		// Background work of AsyncTasks runs at once on the thread that starts them.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		Context app = RuntimeEnvironment.getApplication();
+		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
 		new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
 		weather = WeatherServer.start();
@@ -118,6 +119,11 @@ public class Tools {
 	/** Windows of the service's overlay. */
 	public static List<View> windows() {
 		return ((ShadowWindowManagerImpl) Shadow.extract(ZViewService.instance.windowManager)).getViews();
+	}
+
+	/** A view the service's view manager holds, by its field name. */
+	public static <T> T overlay(String field) {
+		return ReflectionHelpers.getField(ReflectionHelpers.getField(ZViewService.instance, "viewManager"), field);
 	}
 
 	/** A network fix where the geocoder knows that city and street; it waits for the request first. */

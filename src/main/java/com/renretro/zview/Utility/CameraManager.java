@@ -53,7 +53,6 @@ public class CameraManager {
 			camera.stopPreview();
 			camera.release();
 			camera = null;
-			releasing=true;
 		} else if (releasing) {
 			releasing=false;
 		}

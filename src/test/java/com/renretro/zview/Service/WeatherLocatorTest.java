@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.location.LocationManager;
 import android.preference.Preference;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Tools.Geocoding.class)
 public class WeatherLocatorTest {
-	Context app;
+	Application app;
 	ShadowLocationManager locations;
 
 	@Before
