@@ -14,11 +14,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -186,6 +188,19 @@ public class ToolOverlayTest {
 
 		Tools.send(1048);
 		assertFalse(Tools.windows().contains(root));
+	}
+
+	@Test
+	public void withoutANetworkTheWeatherScreenSaysSoInsteadOfWaiting() {
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE })
+			shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+					type, 0, true, NetworkInfo.State.DISCONNECTED));
+		Tools.send(1045);
+		WeatherScreen screen = WeatherScreen.instance;
+		assertEquals(View.VISIBLE, screen.getView().findViewById(R.id.weather_lay_disable_network).getVisibility());
+		assertEquals(View.GONE, screen.loadingBar.getVisibility());
+		assertNull(screen.refreshTimer);
 	}
 
 	@Test
