@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -77,6 +78,9 @@ public class Tools {
 
 	public static void tearDown() {
 		weather.stop();
+		if (ZViewService.instance != null)
+			((Timer) ReflectionHelpers.getField(ZViewService.instance, "timer")).cancel();
+		AppState.coverClosed = false;
 		ZViewService.instance = null;
 		WeatherLocator.instance = null;
 		HomePanel.instance = null;

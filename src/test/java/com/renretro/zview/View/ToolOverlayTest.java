@@ -232,6 +232,9 @@ public class ToolOverlayTest {
 			return call[0] != null;
 		});
 		assertEquals(Uri.parse("tel:01033334444"), call[0].getData());
+		// The dial task ends a second later by posting 1042 to the service.
+		Thread.sleep(1100);
+		Tools.idle();
 	}
 
 	@Test
