@@ -12,6 +12,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.renretro.zview.stubs.SignupServer;
+import com.renretro.zview.stubs.WeatherServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,8 @@ public class AppHost {
 		SignupServer signup = SignupServer.start();
 		AppState.serverUrl = signup.url();
 		AppState.requestKey = SignupServer.KEY;
+		WeatherServer weather = WeatherServer.start();
+		AppState.weatherUrl = weather.url();
 
 		String start = System.getProperty("zview.start", "");
 		if (start.startsWith("broadcast:")) {
@@ -84,6 +87,7 @@ public class AppHost {
 			System.out.println("== screen saved to " + png.getAbsolutePath());
 		}
 		signup.stop();
+		weather.stop();
 	}
 
 	private static void printTexts(View view) {
