@@ -18,7 +18,6 @@ import com.renretro.zview.Utility.ServicePrefs;
 import com.renretro.zview.gcm.GcmManager;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +37,7 @@ public class AuthenticationActivityTest extends ServerTestBase {
 		shadowOf(AccountManager.get(activity)).addAccount(new Account("lee@gmail.com", "com.google"));
 	}
 
-	@After
+	@Before
 	public void resetGcm() {
 		ReflectionHelpers.setStaticField(GcmManager.class, "instance", null);
 	}
