@@ -22,6 +22,7 @@ class CallStatusHandler extends Handler {
 					"ComponentInfo{com.renretro.zview/com.renretro.zview.IncomingCallActivity}",
 					incomingActivity.intent);
 			incomingActivity.elapsed++;
+			incomingActivity.actionHandler.sendEmptyMessageDelayed(6, 1000);
 		}
 	}
 }

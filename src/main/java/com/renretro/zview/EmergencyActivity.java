@@ -338,6 +338,13 @@ public class EmergencyActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (HomePanel.instance != null)
+            HomePanel.instance.getRootView().setVisibility(View.VISIBLE);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
 
         EmergencyActivity.this.overridePendingTransition(0, 0);

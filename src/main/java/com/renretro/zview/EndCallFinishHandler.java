@@ -16,7 +16,7 @@ class EndCallFinishHandler extends Handler {
 	@Override
 	public void handleMessage( Message msg) 
 	{
-    	int message = Integer.parseInt(msg.obj.toString());
+    	int message = msg.what;
 
     	switch(message)
 	    {

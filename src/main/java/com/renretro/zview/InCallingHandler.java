@@ -17,9 +17,9 @@ class InCallingHandler extends Handler {
 	@Override
 	public void handleMessage( Message msg) 
 	{
-    	// msg.obj must print as an integer. 1 releases the helper, 2 toggles connected and
+    	// The gesture code comes in msg.what. 1 releases the helper, 2 toggles connected and
     	// speakerphone, 3 toggles speakerOn and mic mute.
-    	int message = Integer.parseInt(msg.obj.toString());
+    	int message = msg.what;
     	
     	switch( message)
     	{

@@ -15,9 +15,9 @@ class IncomingCallHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// msg.obj must be non-null and its text a decimal integer, otherwise this throws. 0
+		// The gesture code comes in msg.what (sendEmptyMessage). 0
 		// answers the call and 1 marks the screen on and releases the helper.
-		switch (Integer.parseInt(msg.obj.toString())) {
+		switch (msg.what) {
 		case 0x00:
 			try {
 				Log.e("CallAceept", "isCallAccept : " + incomingActivity.started);

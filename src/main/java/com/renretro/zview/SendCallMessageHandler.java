@@ -15,9 +15,8 @@ class SendCallMessageHandler extends Handler {
     @Override
     public void handleMessage(Message msg)
     {
-        // The command comes in msg.obj, not msg.what; its string form must parse as an int, or
-        // parseInt throws.
-        switch (Integer.parseInt(msg.obj.toString()))
+        // The command is the gesture code in msg.what.
+        switch (msg.what)
         {
             default: break;
 

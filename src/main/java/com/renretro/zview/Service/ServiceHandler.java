@@ -44,6 +44,8 @@ class ServiceHandler extends Handler {
         // 1001 shows the screen that matches the current call state, but only while
         // AppState.coverClosed; otherwise it only hides the overlay.
         case 1001:
+        	// The notification popup asks to close itself with 1001.
+        	service.viewManager.removeNotiCoverView();
         	if(AppState.coverClosed) {
         		service.mainParams.screenBrightness = AppState.screenBrightness;
 

@@ -348,6 +348,7 @@ public class ZViewService extends Service {
 
 		am.cancel(pendingIntent);
 		AppState.remindCallRegistered = false;
+		AppState.remindCall = false;
 	}
 
 	IntentFilter filter;

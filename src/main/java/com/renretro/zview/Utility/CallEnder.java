@@ -28,7 +28,8 @@ public class CallEnder {
 	    	m.setAccessible(true);
 	    	ITelephony telephonyService = (ITelephony)m.invoke(tm);
 	    	telephonyService.endCall();
-	    }catch(Exception e)
+	    // A host whose ITelephony has no endCall (API 29 and later) throws NoSuchMethodError.
+	    }catch(Exception | LinkageError e)
 	    {
 	      e.printStackTrace();
 	    }

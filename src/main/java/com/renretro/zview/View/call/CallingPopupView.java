@@ -241,7 +241,8 @@ public class CallingPopupView implements View.OnClickListener {
                             m.setAccessible(true);
                             ITelephony telephonyService = (ITelephony) m.invoke(tm);
                             telephonyService.showCallScreenWithDialpad(false /* showDialpad */);
-                        } catch (Exception e) {
+                        // A host whose ITelephony lacks the method throws NoSuchMethodError.
+                        } catch (Exception | LinkageError e) {
                             e.printStackTrace();
                         }
                     }

@@ -26,7 +26,7 @@ class IncomingCallHandler extends Handler
                 try {
                     Log.e("CallAceept", "isCallAccept : " + owner.callAccepted);
                     if (owner.callAccepted == false) {
-                        owner.callAccepted = false;
+                        owner.callAccepted = true;
                         owner.acceptCall();
                     }
                 } catch (Exception e) {

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.telephony.PhoneNumberUtils;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,7 +22,6 @@ import com.renretro.zview.Service.ScreenTimeoutHelper;
 import com.renretro.zview.Service.ZViewService;
 import com.renretro.zview.Utility.CallEnder;
 import com.renretro.zview.Utility.ContactLookup;
-import com.renretro.zview.notification.CallState;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -118,14 +118,14 @@ public class IncomingCallView {
         // at most 5 × 100 + 2 × 50 = 600 ms, and the pre-Lollipop path 10 ms.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-            // On "SA" devices the loop ends as soon as the call state leaves IncomingCall,
+            // On "SA" devices the loop ends as soon as the phone stops ringing,
             // otherwise after 20 rounds of two shell presses.
             if (AppState.brand.equals("SA")) {
                 int i = 0;
-                while (i < 20 && AppState.currentCallState == CallState.IncomingCall) {
+                while (i < 20 && ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getCallState() == TelephonyManager.CALL_STATE_RINGING) {
                     try {
                         // Runtime.exec starts the input process and returns without waiting, so
-                        // the loop condition may still see IncomingCall after a press took effect.
+                        // the loop condition may still see ringing after a press took effect.
                         Runtime.getRuntime().exec("input keyevent " + Integer.toString(KeyEvent.KEYCODE_HEADSETHOOK));
                         Runtime.getRuntime().exec("input keyevent " + Integer.toString(KeyEvent.KEYCODE_HEADSETHOOK));
                     } catch (IOException e) {
@@ -151,7 +151,7 @@ public class IncomingCallView {
                 // Even rounds (0, 2, 4) use the shell. Odd rounds (1, 3) send the DOWN/UP
                 // broadcast pair twice, 50 ms apart.
                 int i = 0;
-                while (i < 5 && AppState.currentCallState == CallState.IncomingCall) {
+                while (i < 5 && ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getCallState() == TelephonyManager.CALL_STATE_RINGING) {
                     if (i % 2 == 0) {
                         try {
                             Runtime.getRuntime().exec("input keyevent " + Integer.toString(KeyEvent.KEYCODE_HEADSETHOOK));
