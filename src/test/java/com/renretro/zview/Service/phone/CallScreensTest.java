@@ -8,7 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -21,6 +29,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renretro.zview.AppState;
@@ -30,6 +39,8 @@ import com.renretro.zview.Service.ZViewService;
 import com.renretro.zview.Utility.ServicePrefs;
 import com.renretro.zview.View.call.HomePanel;
 import com.renretro.zview.notification.CallState;
+import com.renretro.zview.notification.ContactMessage;
+import com.renretro.zview.notification.PushMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,11 +49,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -200,7 +215,7 @@ public class CallScreensTest {
 		assertEquals(app.getString(R.string.missed_message_2), shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 		assertTrue(ZViewService.screenOn);
 		assertEquals(1, AppState.remindList.size());
-		assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+		assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
 
 		// One text per call.
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
@@ -215,7 +230,7 @@ public class CallScreensTest {
 		idle(10);
 		assertEquals(app.getString(R.string.missed_message_1), shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 		assertTrue(AppState.remindList.isEmpty());
-		assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+		assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
 	}
 
 	@Test
@@ -235,5 +250,245 @@ public class CallScreensTest {
 		assertFalse(audio.isMicrophoneMute());
 		dragRight(v);
 		assertTrue(ZViewService.screenOn);
+	}
+
+	@Test
+	public void anAnsweredCallShowsTheRunningTimeWithTheControls() throws Exception {
+		phone(TelephonyManager.EXTRA_STATE_RINGING);
+		phone(TelephonyManager.EXTRA_STATE_OFFHOOK);
+		View v = shown(vm.inCallingView.getView());
+		assertNull(vm.incomingCallView);
+		assertCaller(v);
+		Thread.sleep(1300);
+		idle(1000);
+		assertEquals("00:01", text(v, R.id.calling_text));
+		dragLeft(v);
+		assertTrue(AppState.speakerOn);
+		dragUp(v);
+		assertTrue(AppState.micMuted);
+		phone(TelephonyManager.EXTRA_STATE_IDLE);
+	}
+
+	@Test
+	public void anEndedCallShowsCallEndedThenTheIdlePanel() {
+		phone(TelephonyManager.EXTRA_STATE_RINGING);
+		phone(TelephonyManager.EXTRA_STATE_OFFHOOK);
+		phone(TelephonyManager.EXTRA_STATE_IDLE);
+		View v = shown(vm.endCallView.getView());
+		assertEquals(app.getString(R.string.call_end), text(v, R.id.calling_text));
+		assertCaller(v);
+		idle(1000);
+		assertNull(vm.inCallingView);
+		assertNull(vm.incomingCallView);
+		idle(3000);
+		assertEquals(CallState.Idle, AppState.currentCallState);
+		assertNull(vm.endCallView);
+		assertFalse(windows().contains(v));
+		shown(vm.overlayView.getRootView());
+	}
+
+	/** DialCallTask, on its own thread, opens the dialer and then calls AppState's number. */
+	void assertDialed() throws Exception {
+		Thread.sleep(800);
+		Intent call = null;
+		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;)
+			if (Intent.ACTION_CALL.equals(i.getAction()))
+				call = i;
+		assertEquals("tel:" + NUMBER, call.getData().toString());
+		// Its last step asks for the call screen again.
+		Thread.sleep(1000);
+		idle(200);
+		shown(vm.callScreenView.getRootView());
+	}
+
+	@Test
+	public void theEndScreenGestureRedials() throws Exception {
+		dial();
+		phone(TelephonyManager.EXTRA_STATE_IDLE);
+		idle(1000);
+		dragLeft(vm.endCallView.getView());
+		assertEquals(CallState.ReCall, AppState.currentCallState);
+		shown(vm.callScreenView.getRootView());
+		idle(100);
+		assertNull(vm.endCallView);
+		idle(3000);
+		assertDialed();
+	}
+
+	void openMissedCard() {
+		// As the notification page and the remind list do before 1035.
+		AppState.phoneNumber = NUMBER;
+		AppState.callTimeInfo = "2014-05-01@10:15";
+		service.handler.sendEmptyMessage(1035);
+		idle(100);
+	}
+
+	@Test
+	public void theMissedCallCardShowsWhenAndWhoAndCancelClosesIt() {
+		openMissedCard();
+		View v = shown(vm.missedCallView.getRootView());
+		assertEquals("2014-05-01", text(v, R.id.calling_date));
+		assertEquals("10:15", text(v, R.id.calling_time));
+		assertCaller(v);
+		v.findViewById(R.id.btnCancel).performClick();
+		idle(10);
+		assertNull(vm.missedCallView);
+		assertFalse(windows().contains(v));
+	}
+
+	@Test
+	public void theMissedCallCardGestureCallsBack() throws Exception {
+		openMissedCard();
+		dragLeft(vm.missedCallView.getRootView());
+		idle(600);
+		shown(vm.callScreenView.getRootView());
+		assertNull(vm.missedCallView);
+		assertDialed();
+	}
+
+	void remind(String... numbers) {
+		for (String n : numbers)
+			AppState.remindList.add(new ContactMessage(app, n, "2014-05-01@10:15"));
+	}
+
+	ShadowAlarmManager alarms() {
+		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+	}
+
+	/** The remind alarm, as a text reply sets it, goes off. */
+	void alarm() throws Exception {
+		service.handler.sendEmptyMessage(1051);
+		idle(10);
+		alarms().peekNextScheduledAlarm().operation.send();
+		idle(100);
+	}
+
+	@Test
+	public void theRemindAlarmListsTheTextedCallersAndATapOpensTheirCard() throws Exception {
+		install("com.android.phone", "Phone");
+		remind(NUMBER, "0109999");
+		alarm();
+		View v = shown(vm.remindCallView.getView());
+		assertEquals("2", text(v, R.id.tvRemindCallCount));
+		ListView list = (ListView) v.findViewById(R.id.lstRemindCall);
+		assertEquals(FakeContacts.NAME, text(list.getAdapter().getView(0, null, list), R.id.tvName));
+		assertEquals("0109999", text(list.getAdapter().getView(1, null, list), R.id.tvName));
+
+		list.performItemClick(null, 1, 1);
+		idle(100);
+		assertEquals("1", text(v, R.id.tvRemindCallCount));
+		View card = shown(vm.missedCallView.getRootView());
+		assertEquals("10:15", text(card, R.id.calling_time));
+		assertEquals(PhoneNumberUtils.formatNumber("0109999"), text(card, R.id.caller_name));
+
+		// The last one closes the list and stops the alarm.
+		list.performItemClick(null, 0, 0);
+		idle(100);
+		assertNull(vm.remindCallView);
+		assertNull(alarms().peekNextScheduledAlarm());
+	}
+
+	@Test
+	public void snoozeKeepsTheListAndIgnoreAllEmptiesItAndStopsTheAlarm() throws Exception {
+		remind(NUMBER);
+		alarm();
+		vm.remindCallView.getView().findViewById(R.id.btnSnooze).performClick();
+		idle(10);
+		assertNull(vm.remindCallView);
+		assertEquals(1, AppState.remindList.size());
+
+		alarms().peekNextScheduledAlarm().operation.send();
+		idle(100);
+		vm.remindCallView.getView().findViewById(R.id.btnIgnoreAll).performClick();
+		idle(10);
+		assertNull(vm.remindCallView);
+		assertTrue(AppState.remindList.isEmpty());
+		assertNull(alarms().peekNextScheduledAlarm());
+		// The idle panel comes back without the list.
+		service.handler.sendEmptyMessage(1001);
+		idle(300);
+		assertNull(vm.remindCallView);
+	}
+
+	@Test
+	public void theOutgoingCallPopupShowsTheCalleeWithItsControls() {
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putBoolean(app.getString(R.string.pref_phone_key_outgoingcall), true).commit();
+		dial();
+		idle(1000);
+		View p = shown(vm.callingPopupView.getPopupView());
+		assertEquals(FakeContacts.NAME, text(p, R.id.tvName));
+		assertEquals(PhoneNumberUtils.formatNumber(NUMBER), text(p, R.id.tvNumber));
+		p.findViewById(R.id.rlSpeakerPhone).performClick();
+		assertTrue(((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
+		p.findViewById(R.id.rlMic).performClick();
+		assertTrue(AppState.micMuted);
+
+		// Expand hands over to the phone's own call screen.
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName("com.example.home", "com.example.home.Home");
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
+		p.findViewById(R.id.btnScreenExpends).performClick();
+		idle(10);
+		assertNull(vm.callingPopupView);
+
+		service.handler.sendEmptyMessage(1056);
+		idle(10);
+		vm.callingPopupView.getPopupView().findViewById(R.id.rlEndCall).performClick();
+		idle(10);
+		assertNull(vm.callingPopupView);
+	}
+
+	/** An installed app with its label and icon. */
+	Drawable install(String pkg, String label) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		info.applicationInfo.nonLocalizedLabel = label;
+		shadowOf(app.getPackageManager()).installPackage(info);
+		Drawable icon = new ColorDrawable(Color.GREEN);
+		shadowOf(app.getPackageManager()).setApplicationIcon(pkg, icon);
+		return icon;
+	}
+
+	@Test
+	public void aNotificationPopupShowsTheAppAndTextThenClosesItself() {
+		Drawable icon = install("com.example.chat", "Chat");
+		// As NotificationSvc does for a new notification.
+		AppState.popupPackage = "com.example.chat";
+		AppState.popupText = "Lee : see you at six";
+		service.handler.sendEmptyMessage(1037);
+		idle(100);
+		View v = shown(vm.notiCoverView.getRootView());
+		assertEquals("Chat", text(v, R.id.NotiType));
+		assertEquals("Lee : see you at six", text(v, R.id.fromText));
+		assertEquals(icon, ((ImageView) v.findViewById(R.id.NotiIcon)).getDrawable());
+		assertEquals(View.GONE, v.findViewById(R.id.pushContainer).getVisibility());
+		idle(2000);
+		assertNull(vm.notiCoverView);
+		assertFalse(windows().contains(v));
+	}
+
+	@Test
+	public void theAppsOwnPushShowsItsImage() throws Exception {
+		File png = File.createTempFile("push", ".png");
+		png.deleteOnExit();
+		FileOutputStream out = new FileOutputStream(png);
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		AppState.lastPushMessage = new PushMessage("2", "New products", png.toURI().toString(), "");
+		AppState.popupPackage = app.getPackageName();
+		AppState.popupText = "New products";
+		service.handler.sendEmptyMessage(1037);
+		idle(100);
+		View v = shown(vm.notiCoverView.getRootView());
+		assertEquals(View.VISIBLE, v.findViewById(R.id.pushContainer).getVisibility());
+		ImageView image = (ImageView) v.findViewById(R.id.pushImage);
+		for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
+			Thread.sleep(20);
+			idle(10);
+		}
+		assertNotNull(image.getDrawable());
 	}
 }
