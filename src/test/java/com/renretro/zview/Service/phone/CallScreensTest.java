@@ -1,5 +1,11 @@
 package com.renretro.zview.Service.phone;
 
+import static com.renretro.zview.CallScreenKit.idle;
+import static com.renretro.zview.CallScreenKit.install;
+import static com.renretro.zview.CallScreenKit.left;
+import static com.renretro.zview.CallScreenKit.right;
+import static com.renretro.zview.CallScreenKit.text;
+import static com.renretro.zview.CallScreenKit.up;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,30 +13,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renretro.zview.AppState;
 import com.renretro.zview.FakeContacts;
@@ -55,7 +54,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,10 +89,6 @@ public class CallScreensTest {
 		vm = (ViewManager) f.get(service);
 	}
 
-	void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
 	void phone(String state) {
 		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
 				.putExtra(TelephonyManager.EXTRA_STATE, state)
@@ -115,30 +109,6 @@ public class CallScreensTest {
 	View shown(View v) {
 		assertTrue(windows().contains(v));
 		return v;
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** A finger drags the gesture view's button past its threshold. */
-	void drag(View root, int button, float fromX, float fromY, float toX, float toY) {
-		View b = root.findViewById(button);
-		b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-		b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, toX, toY, 0));
-		idle(10);
-	}
-
-	void dragLeft(View root) {
-		drag(root, R.id.btnLeft, 0, 0, 10000, 0);
-	}
-
-	void dragRight(View root) {
-		drag(root, R.id.btnRight, 300, 0, 0, 0);
-	}
-
-	void dragUp(View root) {
-		drag(root, R.id.btnBottom, 0, 300, 0, -1000);
 	}
 
 	/** Caller shown as the contact's name, number and photo. */
@@ -173,14 +143,14 @@ public class CallScreensTest {
 		assertCaller(v);
 
 		setCallState(TelephonyManager.CALL_STATE_RINGING);
-		dragLeft(v);
+		left(v);
 		List<KeyEvent> keys = hookPresses();
 		assertFalse(keys.isEmpty());
 		assertEquals(KeyEvent.ACTION_DOWN, keys.get(0).getAction());
 		assertEquals(KeyEvent.ACTION_UP, keys.get(1).getAction());
 
 		// A second drag must not press the hook again: during the call it would hang up.
-		dragLeft(v);
+		left(v);
 		assertEquals(keys.size(), hookPresses().size());
 	}
 
@@ -189,7 +159,7 @@ public class CallScreensTest {
 		phone(TelephonyManager.EXTRA_STATE_RINGING);
 		// Answered on the phone itself; its broadcast has not arrived yet.
 		setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-		dragLeft(vm.incomingCallView.getView());
+		left(vm.incomingCallView.getView());
 		assertTrue(hookPresses().isEmpty());
 	}
 
@@ -197,7 +167,7 @@ public class CallScreensTest {
 	public void rightDragDeclinesWithoutAnswering() {
 		phone(TelephonyManager.EXTRA_STATE_RINGING);
 		setCallState(TelephonyManager.CALL_STATE_RINGING);
-		dragRight(vm.incomingCallView.getView());
+		right(vm.incomingCallView.getView());
 		assertTrue(ZViewService.screenOn);
 		assertTrue(hookPresses().isEmpty());
 	}
@@ -240,15 +210,15 @@ public class CallScreensTest {
 		assertCaller(v);
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 
-		dragLeft(v);
+		left(v);
 		assertTrue(AppState.speakerOn);
 		assertTrue(audio.isSpeakerphoneOn());
-		dragUp(v);
+		up(v);
 		assertTrue(AppState.micMuted);
 		assertTrue(audio.isMicrophoneMute());
-		dragUp(v);
+		up(v);
 		assertFalse(audio.isMicrophoneMute());
-		dragRight(v);
+		right(v);
 		assertTrue(ZViewService.screenOn);
 	}
 
@@ -262,9 +232,9 @@ public class CallScreensTest {
 		Thread.sleep(1300);
 		idle(1000);
 		assertEquals("00:01", text(v, R.id.calling_text));
-		dragLeft(v);
+		left(v);
 		assertTrue(AppState.speakerOn);
-		dragUp(v);
+		up(v);
 		assertTrue(AppState.micMuted);
 		phone(TelephonyManager.EXTRA_STATE_IDLE);
 	}
@@ -306,7 +276,7 @@ public class CallScreensTest {
 		dial();
 		phone(TelephonyManager.EXTRA_STATE_IDLE);
 		idle(1000);
-		dragLeft(vm.endCallView.getView());
+		left(vm.endCallView.getView());
 		assertEquals(CallState.ReCall, AppState.currentCallState);
 		shown(vm.callScreenView.getRootView());
 		idle(100);
@@ -339,7 +309,7 @@ public class CallScreensTest {
 	@Test
 	public void theMissedCallCardGestureCallsBack() throws Exception {
 		openMissedCard();
-		dragLeft(vm.missedCallView.getRootView());
+		left(vm.missedCallView.getRootView());
 		idle(600);
 		shown(vm.callScreenView.getRootView());
 		assertNull(vm.missedCallView);
@@ -437,19 +407,6 @@ public class CallScreensTest {
 		vm.callingPopupView.getPopupView().findViewById(R.id.rlEndCall).performClick();
 		idle(10);
 		assertNull(vm.callingPopupView);
-	}
-
-	/** An installed app with its label and icon. */
-	Drawable install(String pkg, String label) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = pkg;
-		info.applicationInfo.nonLocalizedLabel = label;
-		shadowOf(app.getPackageManager()).installPackage(info);
-		Drawable icon = new ColorDrawable(Color.GREEN);
-		shadowOf(app.getPackageManager()).setApplicationIcon(pkg, icon);
-		return icon;
 	}
 
 	@Test
