@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
-import com.renretro.zview.Service.ZViewService;
 import com.renretro.zview.notification.PushMessage;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,11 +20,6 @@ import java.time.Duration;
 /** The notification popup's pushed image, and the screen-on activity. */
 @RunWith(RobolectricTestRunner.class)
 public class CoverActivitiesTest {
-
-	@After
-	public void tearDown() {
-		ZViewService.instance = null;
-	}
 
 	@Test
 	public void notificationPopupShowsAPushedImage() {
