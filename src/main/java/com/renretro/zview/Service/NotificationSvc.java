@@ -102,6 +102,7 @@ public class NotificationSvc extends NotificationListenerService {
 	public void UpdateList() {
 		if (HomePanel.instance != null) {
 			Log.i("Notification", "UpDate List");
+			HomePanel.instance.refreshMedia();
 		}
 	}
 
@@ -217,7 +218,8 @@ public class NotificationSvc extends NotificationListenerService {
 		rs = this.getResources();
 
 		// Starts with an empty list so that later size and add calls do not hit null.
-		AppState.notifications = new ArrayList<NotificationItem>();
+		if (AppState.notifications == null)
+			AppState.notifications = new ArrayList<NotificationItem>();
 
 		Log.d("NotiService", "Noti 서비스 시작");
 

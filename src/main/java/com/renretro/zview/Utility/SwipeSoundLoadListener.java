@@ -8,9 +8,9 @@ class SwipeSoundLoadListener implements SoundPool.OnLoadCompleteListener{
 	public void onLoadComplete(SoundPool soundPool,
 			int sampleId, int status) {
 		// Plays once at full volume without looping, then unloads and clears the shared pool.
-		SoundPlayer.soundPool.play(SoundPlayer.soundId, 1.0f, 1.0f, 0, 0, 1.0f);
+		soundPool.play(sampleId, 1.0f, 1.0f, 0, 0, 1.0f);
 		
-		SoundPlayer.soundPool.unload(SoundPlayer.soundId);
+		soundPool.unload(sampleId);
 		SoundPlayer.soundPool = null;
 	}
 

@@ -9,9 +9,9 @@ class TringSoundLoadListener implements SoundPool.OnLoadCompleteListener{
 			int sampleId, int status) {
 		// Plays once at 0.3 volume on both channels without looping, then unloads and clears the
 		// shared pool.
-		SoundPlayer.soundPool.play(SoundPlayer.soundId, 0.3f, 0.3f, 0, 0, 1.0f);
+		soundPool.play(sampleId, 0.3f, 0.3f, 0, 0, 1.0f);
 		
-		SoundPlayer.soundPool.unload(SoundPlayer.soundId);
+		soundPool.unload(sampleId);
 		SoundPlayer.soundPool = null;
 	}
 

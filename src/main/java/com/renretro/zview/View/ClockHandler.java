@@ -22,10 +22,10 @@ class ClockHandler extends Handler {
     @Override
     public void handleMessage(Message msg) 
     {
-    	// Stop the clock once the home panel is gone.
-    	if(HomePanel.instance == null)
+    	// Stop the clock once stopClock has run (the host released it).
+    	if(clock.timer == null)
     	{
-    		// The message is dropped and ticks stop, but the timer field is not nulled.
+    		// stopClock has already cancelled the timer, so the message is dropped.
     		if(clock.timer != null)
     			clock.timer.cancel();
     		

@@ -182,21 +182,9 @@ public class IdleScreen
         	imgLogo.setVisibility(View.GONE);
         	
             rlCoverOpen = (RelativeLayout) rootView.findViewById(R.id.rlCoverOpen);
-        	btnLogo.setOnClickListener(new OnClickListener() {
-				
-				@Override
-				public void onClick(View view) {
-					rlCoverOpen.setVisibility(RelativeLayout.VISIBLE);
-				}
-			});
+        	btnLogo.setOnClickListener(new ShowPanelListener(this));
 
-        	rlCoverOpen.setOnClickListener(new OnClickListener() {
-				
-				@Override
-				public void onClick(View view) {
-					rlCoverOpen.setVisibility(RelativeLayout.GONE);
-				}
-			});
+        	rlCoverOpen.setOnClickListener(new HidePanelListener(this));
         }
         else if(AppState.brand.toUpperCase().equals("SO"))
         {
@@ -205,25 +193,9 @@ public class IdleScreen
         	imgLogo.setVisibility(View.GONE);
         	tvOpenCover.setText("커버를 열면 Alderon 홈페이지로 이동합니다.");
             rlCoverOpen = (RelativeLayout) rootView.findViewById(R.id.rlCoverOpen);
-        	btnLogo.setOnClickListener(new OnClickListener() {
-				
-				@Override
-				public void onClick(View view) {
-					if(rlCoverOpen.getVisibility() == RelativeLayout.GONE)
-					{
-						AppState.coverOpened = true;
-						rlCoverOpen.setVisibility(RelativeLayout.VISIBLE);
-					}
-				}
-			});
+        	btnLogo.setOnClickListener(new ShowPanelListener2(this));
 
-        	rlCoverOpen.setOnClickListener(new OnClickListener() {
-				
-				@Override
-				public void onClick(View view) {
-					rlCoverOpen.setVisibility(RelativeLayout.GONE);
-				}
-			});
+        	rlCoverOpen.setOnClickListener(new HidePanelListener2(this));
         }
         else if(AppState.brand.toUpperCase().equals("HH"))
         {
@@ -232,25 +204,9 @@ public class IdleScreen
         	imgLogo.setVisibility(View.GONE);
         	tvOpenCover.setText("커버를 열면 Brightwell 홈페이지로 이동합니다.");
             rlCoverOpen = (RelativeLayout) rootView.findViewById(R.id.rlCoverOpen);
-        	btnLogo.setOnClickListener(new OnClickListener() {
-				
-				@Override
-				public void onClick(View view) {
-					if(rlCoverOpen.getVisibility() == RelativeLayout.GONE)
-					{
-						AppState.coverOpened = true;
-						rlCoverOpen.setVisibility(RelativeLayout.VISIBLE);
-					}
-				}
-			});
+        	btnLogo.setOnClickListener(new ShowPanelListener3(this));
 
-        	rlCoverOpen.setOnClickListener(new OnClickListener() {
-				
-				@Override
-				public void onClick(View view) {
-					rlCoverOpen.setVisibility(RelativeLayout.GONE);
-				}
-			});
+        	rlCoverOpen.setOnClickListener(new HidePanelListener3(this));
         }        
         else if(AppState.brand.toUpperCase().equals("DS"))
         {
@@ -259,25 +215,9 @@ public class IdleScreen
         	imgLogo.setVisibility(View.GONE);
         	tvOpenCover.setText("커버를 열면 Corvane 홈페이지로 이동합니다.");
             rlCoverOpen = (RelativeLayout) rootView.findViewById(R.id.rlCoverOpen);
-        	btnLogo.setOnClickListener(new OnClickListener() {
-				
-				@Override
-				public void onClick(View view) {
-					if(rlCoverOpen.getVisibility() == RelativeLayout.GONE)
-					{
-						AppState.coverOpened = true;
-						rlCoverOpen.setVisibility(RelativeLayout.VISIBLE);
-					}
-				}
-			});
+        	btnLogo.setOnClickListener(new ShowPanelListener4(this));
 
-        	rlCoverOpen.setOnClickListener(new OnClickListener() {
-				
-				@Override
-				public void onClick(View view) {
-					rlCoverOpen.setVisibility(RelativeLayout.GONE);
-				}
-			});
+        	rlCoverOpen.setOnClickListener(new HidePanelListener4(this));
         }        
         else if(AppState.brand.toUpperCase().equals("CM"))
         {
@@ -327,6 +267,11 @@ public class IdleScreen
         
 		
 		Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/dg.ttf");
+		txtHour1.setTypeface(font);
+		txtHour2.setTypeface(font);
+		txtColon.setTypeface(font);
+		txtMinute1.setTypeface(font);
+		txtMinute2.setTypeface(font);
 
 		// "1" gives white and "2" gives black. Any other value leaves -1, which as an ARGB int is
 		// 0xFFFFFFFF, also white.

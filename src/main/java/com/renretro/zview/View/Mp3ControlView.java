@@ -59,6 +59,7 @@ public class Mp3ControlView extends View implements View.OnClickListener, View.O
 		this.context = context;
         touchSlop = ViewConfiguration.get(this.context).getScaledTouchSlop();
 		this.callbackHandler = handler;
+		this.contentResolver = resolver;
         player = MusicController.getInstance(context, resolver);
 
         rootView = View.inflate(this.context, R.layout.view_mp3_control, null);

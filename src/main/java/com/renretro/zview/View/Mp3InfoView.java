@@ -62,6 +62,7 @@ public class Mp3InfoView extends View implements View.OnClickListener, View.OnTo
         this.context = context;
         this.touchSlop = ViewConfiguration.get(this.context).getScaledTouchSlop();
         this.listener = listener;
+        this.resolver = resolver;
 
         view = android.view.View.inflate(this.context, R.layout.view_mp3_info, null);
 

@@ -49,6 +49,7 @@ public class MusicPanel {
 
     public MusicPanel(Context context, ContentResolver resolver) {
         this.context = context;
+        this.resolver = resolver;
         this.player = MusicController.getInstance(this.context, resolver);
         // Registered under id 6. MusicPanelHandler reacts to 1 (song change), 5 (tap on a page)
         // and 6.
@@ -77,8 +78,8 @@ public class MusicPanel {
 
     public void removeHandler() {
         Log.d("", "Remove HANDLE_MP3_VIEW");
-        // Stops playback on the shared controller. No listener is removed here.
-        this.player.stopPlayback();
+        // Removes only this panel's own listener (id 6) from the shared controller.
+        this.player.setSleepTimer(6);
     }
 
     public void updateAlbumArt() {

@@ -224,7 +224,7 @@ public class NotificationView2 implements AdapterView.OnItemClickListener {
 					AppState.pushType = 2;
 					AppState.pushLinkUrl = item.getLinkUrl();
 
-					coverView.setVisibility(View.VISIBLE);
+					pushView.setVisibility(View.VISIBLE);
 
 					break;
 				}
@@ -242,7 +242,7 @@ public class NotificationView2 implements AdapterView.OnItemClickListener {
 					AppState.pushType = 3;
 					AppState.pushLinkUrl = item.getLinkUrl();
 
-					coverView.setVisibility(View.VISIBLE);
+					pushView.setVisibility(View.VISIBLE);
 
 					break;
 				}

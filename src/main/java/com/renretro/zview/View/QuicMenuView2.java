@@ -175,15 +175,15 @@ public class QuicMenuView2 extends View {
     }
 
     /**
-     * Always records the action in AppState.screenId. Action 0 is reported as (true, -1);
+     * Records any action but the hub's in AppState.screenId. Action 0 is reported as (true, -1);
      * any other action as (false, action).
      */
     private void notifyMenuSelected(int action) {
-        AppState.screenId = action;
         if (callback != null) {
             if (action == 0) {
                 callback.onMenuAction(true, -1);
             } else {
+                AppState.screenId = action;
                 callback.onMenuAction(false, AppState.screenId);
             }
         }

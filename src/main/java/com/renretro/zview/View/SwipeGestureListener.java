@@ -2,6 +2,7 @@ package com.renretro.zview.View;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.widget.AdapterView;
 
 class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
 
@@ -28,7 +29,8 @@ class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
 		int index = this.owner.listView.pointToPosition((int) e.getX(), (int) e.getY());
-		this.owner.openNotification(index);
+		if (index != AdapterView.INVALID_POSITION)
+			this.owner.openNotification(index);
 		return false;
 	}
 }

@@ -21,8 +21,8 @@ class WatchHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		owner.invalidate();
-		// Once HomePanel.instance is null the loop stops, and only a new WatchView starts another.
-		if (HomePanel.instance != null) {
+		// Once recycleBitmaps has run the loop stops, and only a new WatchView starts another.
+		if (owner.minuteHand != null) {
 			if (AppState.blinkMinuteHand) {
 				if (owner.redToggle) {
 					owner.redToggle = false;

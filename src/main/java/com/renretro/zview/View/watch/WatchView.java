@@ -22,8 +22,8 @@ import java.util.GregorianCalendar;
 import java.util.Locale;
 
 /**
- * Analog clock face built from bitmaps. A WatchHandler invalidates it every 500 ms while
- * HomePanel.instance is set.
+ * Analog clock face built from bitmaps. A WatchHandler invalidates it every 500 ms until
+ * recycleBitmaps runs.
  */
 public class WatchView extends View {	
 	
