@@ -46,6 +46,7 @@ public class CoverHarness {
 				NotificationDbHelper.class })
 			set(c, "instance", null);
 		set(SoundPlayer.class, "soundPool", null);
+		set(ZViewService.class, "started", false);
 		AppState.notifications = null;
 		AppState.currentCallState = CallState.Idle;
 		AppState.coverClosed = false;
