@@ -16,6 +16,7 @@ import android.widget.SlidingDrawer;
 import com.renretro.zview.AppState;
 import com.renretro.zview.Mp3.MusicController;
 import com.renretro.zview.Mp3.MusicService;
+import com.renretro.zview.Mp3.model.MessageTarget;
 import com.renretro.zview.Mp3.model.Song;
 import com.renretro.zview.R;
 import com.renretro.zview.Utility.SoundPlayer;
@@ -122,8 +123,8 @@ public class HomePanelTest {
 		assertNull(swipePool());
 	}
 
-	@Test
-	public void aTapOnTheMusicPageTogglesItsPager() throws Exception {
+	/** A song playing in the music service. */
+	MusicController playMusic() {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/Music/a.mp3"), new ShadowMediaPlayer.MediaInfo(90000, 0));
 		Robolectric.buildService(MusicService.class).create().startCommand(0, 1);
 		MusicController music = MusicController.getInstance(app, app.getContentResolver());
@@ -131,6 +132,12 @@ public class HomePanelTest {
 		list.add(new Song("1", "Hits", "10", "", "Alpha", "1", "90000", "a.mp3", "Dawn", "/sdcard/Music/a.mp3"));
 		music.setPlaylist(list);
 		music.playAt(0);
+		return music;
+	}
+
+	@Test
+	public void aTapOnTheMusicPageTogglesItsPager() throws Exception {
+		playMusic();
 		HomePanel panel = closeCover();
 		swipe(panel.viewContainer, 600, 100);
 		ViewGroup controls = (ViewGroup) panel.viewContainer.getCurrentView().findViewById(R.id.CtrlContainer);
@@ -228,5 +235,20 @@ public class HomePanelTest {
 		send(1055);
 		idle(1000);
 		assertFalse(tick.hasMessages(0));
+	}
+
+	@Test
+	public void releasingThePanelDropsOnlyItsOwnMusicListener() throws Exception {
+		MusicController music = playMusic();
+		music.addListener(new MessageTarget(2, new android.os.Handler())); // the now-playing bar
+		closeCover();
+		send(1055);
+		closeCover();
+		ArrayList<Integer> codes = new ArrayList<Integer>();
+		for (Object t : (ArrayList<?>) get(getStatic(MusicService.class, "instance"), "listeners"))
+			codes.add(((MessageTarget) t).messageCode);
+		assertTrue(codes.contains(2));
+		assertTrue(codes.contains(6));
+		assertEquals(2, codes.size());
 	}
 }
