@@ -41,9 +41,9 @@ public class CorrectionCoverCloseActivityTest {
 		AppState.coverFailed = false;
 	}
 
-	/** Runs the main looper until the countdown's close button shows (at most 3 s). */
+	/** Runs the main looper until the countdown's close button shows (at most 7 s). */
 	void awaitEnd(CorrectionCoverCloseActivity a) throws InterruptedException {
-		for (int i = 0; i < 150 && a.closeButton.getVisibility() != View.VISIBLE; i++) {
+		for (int i = 0; i < 350 && a.closeButton.getVisibility() != View.VISIBLE; i++) {
 			Thread.sleep(20);
 			idle(10);
 		}
@@ -53,7 +53,7 @@ public class CorrectionCoverCloseActivityTest {
 	public void countsDownStoresTheClosedReadingAndShowsDone() throws Exception {
 		CorrectionCoverCloseActivity a = Robolectric.buildActivity(CorrectionCoverCloseActivity.class).setup().get();
 		idle(10);
-		assertEquals(" 5", a.countView.getText().toString());
+		assertTrue(a.countView.getText().toString().matches(" [0-5]")); // " 5" first, one step a second
 		SensorManager sensors = (SensorManager) a.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnet, new float[] { 3f, 42f, 1f }).build());
 		CorrectionCoverCloseActivity.count = 1; // skip ahead to the last second

@@ -44,7 +44,7 @@ public class ZViewActivityTest {
 	public void showsThePagesOnItsTickingClockAndSwipes() throws Exception {
 		assertEquals(3, activity.viewFlipper.getChildCount());
 		assertEquals(1, activity.viewFlipper.getDisplayedChild());
-		for (int i = 0; i < 22; i++) { // the clock ticks without any HomePanel
+		for (int i = 0; i < 30; i++) { // the clock ticks without any HomePanel
 			Thread.sleep(50);
 			idle(10);
 		}

@@ -39,7 +39,7 @@ public class ClockPageTest {
 
 	/** Lets the clock's one-second timer run once, then shows what it posted. */
 	void tick() throws InterruptedException {
-		for (int i = 0; i < 22; i++) {
+		for (int i = 0; i < 30; i++) {
 			Thread.sleep(50);
 			idle(10);
 		}

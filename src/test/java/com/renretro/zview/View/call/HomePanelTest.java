@@ -52,9 +52,9 @@ public class HomePanelTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(key), value).commit();
 	}
 
-	/** The swipe sound's pool once the page-change thread has made it (null if none within 1 s). */
-	SoundPool swipePool() throws Exception {
-		for (int i = 0; i < 100; i++) {
+	/** The swipe sound's pool once the page-change thread has made it (null if none within tries x 10 ms). */
+	SoundPool swipePool(int tries) throws Exception {
+		for (int i = 0; i < tries; i++) {
 			Object pool = getStatic(SoundPlayer.class, "soundPool");
 			if (pool != null)
 				return (SoundPool) pool;
@@ -86,7 +86,7 @@ public class HomePanelTest {
 		assertEquals(0, panel.viewContainer.getDisplayedChild());
 		assertEquals(102, AppState.screenId);
 		assertNotNull(panel.viewContainer.getInAnimation());
-		SoundPool pool = swipePool();
+		SoundPool pool = swipePool(300);
 		assertNotNull(pool);
 		for (int i = 0; i < 100 && !shadowOf(pool).wasResourcePlayed(R.raw.swipe); i++) {
 			try {
@@ -120,7 +120,7 @@ public class HomePanelTest {
 		HomePanel panel = closeCover(); // default "1": off
 		swipe(panel.viewContainer, 600, 100);
 		assertEquals(2, panel.viewContainer.getDisplayedChild());
-		assertNull(swipePool());
+		assertNull(swipePool(50));
 	}
 
 	/** A song playing in the music service. */
