@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.renretro.zview.AppState;
 import com.renretro.zview.R;
+import com.renretro.zview.Utility.NotificationPrefs;
 import com.renretro.zview.Utility.ServicePrefs;
 import com.renretro.zview.View.call.HomePanel;
 import com.renretro.zview.notification.NotificationItem;
@@ -72,10 +73,10 @@ public class NotificationSvc extends NotificationListenerService {
 	}
 
 	/**
-	 * Accepts every package, so this check never filters anything out.
+	 * Accepts the packages the notification-center settings keep on (NotificationPrefs).
 	 */
 	public boolean Centerfiltering(String packageName) {
-		return true;
+		return new NotificationPrefs(this).centerPackages.contains(packageName);
 	}
 
 	/**

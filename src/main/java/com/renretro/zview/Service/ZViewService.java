@@ -146,10 +146,8 @@ public class ZViewService extends Service {
 		if (started == false) {
 			started = true;
 			if (instance == null) {
-				// The service is started by this action string, so its manifest entry must declare
-				// the same action.
-				Intent intent = new Intent(
-						"com.renretro.zview.Service.ZViewService");
+				// An explicit intent: implicit service intents are refused from API 21.
+				Intent intent = new Intent(appContext, ZViewService.class);
 				appContext.startService(intent);
 			}
 			AppState.serviceOn = true;
@@ -380,6 +378,9 @@ public class ZViewService extends Service {
 				PixelFormat.TRANSLUCENT);
 
 		mainParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+		// The clock settings' brightness, N/10, also after a restart of the process.
+		String brightness = PreferenceManager.getDefaultSharedPreferences(this).getString(getString(R.string.pref_zview_key_brightness), null);
+		if (brightness != null) AppState.screenBrightness = Float.parseFloat(brightness) / 10f;
 		mainParams.screenBrightness = AppState.screenBrightness;
 
 		// The immersive flags need API 19. Below that, only the layout flags are set here, and

@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -426,10 +427,10 @@ public class FavoritesView extends View implements View.OnTouchListener, ToggleC
     {
     	try
         {
-            File selectedItemDataFile = new File("/sdcard/ZView/favoritesData.dat");
+            File selectedItemDataFile = new File(Environment.getExternalStorageDirectory() + "/ZView/favoritesData.dat");
         	if(selectedItemDataFile.exists())
         	{
-	        	FileInputStream fis = new FileInputStream("/sdcard/ZView/favoritesData.dat");
+	        	FileInputStream fis = new FileInputStream(selectedItemDataFile);
 	        	BufferedInputStream bis = new BufferedInputStream(fis);
 	            ObjectInputStream in = new ObjectInputStream(bis)
 	            {

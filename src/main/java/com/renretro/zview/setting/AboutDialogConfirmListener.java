@@ -31,7 +31,7 @@ class AboutDialogConfirmListener implements DialogInterface.OnClickListener {
 
         // If either field is empty, nothing is added. Text made only of spaces still passes.
         if (!name.equals("") && !value.equals("")) {
-            activity.addEntry(name, value);
+            activity.sendEmail(name, value);
         }
     }
 

@@ -36,7 +36,7 @@ class AboutVersionHandler extends Handler {
                         JSONArray myJsonData = (JSONArray) msg.obj;
                         JSONObject singleItem = myJsonData.getJSONObject(0);
                         String version = singleItem.getString("Version").toString();
-                        activity.versionView.setText("v" + version);
+                        activity.latestVersionView.setText("v" + version);
                     } catch (JSONException e) {
                         Log.e("JSON", "C: Error", e);
                     }

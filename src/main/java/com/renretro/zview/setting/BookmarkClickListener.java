@@ -26,25 +26,25 @@ class BookmarkClickListener implements View.OnClickListener {
         // but not in a library module.
         switch (view.getId()) {
             case R.id.setting_bookmark_lay_mp3:
-                activity.mp3Item.performClick();
+                activity.mp3CheckBox.performClick();
                 break;
             case R.id.setting_bookmark_lay_weather:
-                activity.weatherItem.performClick();
+                activity.weatherCheckBox.performClick();
                 break;
             case R.id.setting_bookmark_lay_camera:
-                activity.cameraItem.performClick();
+                activity.cameraCheckBox.performClick();
                 break;
             case R.id.setting_bookmark_lay_flash:
-                activity.flashItem.performClick();
+                activity.flashCheckBox.performClick();
                 break;
             case R.id.setting_bookmark_lay_notification:
-                activity.notificationItem.performClick();
+                activity.notificationCheckBox.performClick();
                 break;
             case R.id.setting_bookmark_lay_favorites:
-                activity.favoritesItem.performClick();
+                activity.favoritesCheckBox.performClick();
                 break;
             case R.id.setting_bookmark_lay_idle:
-                activity.idleItem.performClick();
+                activity.idleCheckBox.performClick();
                 break;
             // Clicks from any other view id are ignored.
             default:

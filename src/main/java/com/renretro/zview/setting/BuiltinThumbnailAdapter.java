@@ -72,7 +72,7 @@ class BuiltinThumbnailAdapter extends BaseAdapter {
 
         // The key comes from activity.builtinThumbnailIds. That is the same array as thumbnailIds
         // when the adapter is built by FolderSelectedListener.
-        String key = String.valueOf(activity.builtinThumbnailIds[position]);
+        String key = String.valueOf(activity.backgroundResources[position]);
         bitmap = activity.getCachedBitmap(key);
         if (bitmap == null) {
             ThumbnailLoadTask thumbnailLoadTask = new ThumbnailLoadTask(activity, holder, false, position);

@@ -267,14 +267,14 @@ public class ClockBackgroundActivity extends Activity {
 	}
 
 	public void cacheBitmap(String identifier, Bitmap bitmap) {
-		if (getCachedBitmap(identifier) == null) {
+		if (bitmap != null && getCachedBitmap(identifier) == null) {
 			bitmapCache.put(identifier, bitmap);
 		}
 	}
 
 	AdapterView.OnItemClickListener defaultClickListener = new DefaultItemClickListener(this);
 
-	AdapterView.OnItemClickListener gridClickListener = new GridItemClickListener(this);
+	AdapterView.OnItemClickListener gridClickListener = new ClockBackgroundItemClickListener(this);
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -320,7 +320,7 @@ public class ClockBackgroundActivity extends Activity {
 				.getMemoryClass();
 		// For example, a memory class of 48 MB gives 48 × 1,048,576 / 6 = 8,388,608 bytes.
 		int cacheSize = 1024 * 1024 * memClass / 6;
-		bitmapCache = new BitmapSizeCache(context,
+		bitmapCache = new BitmapSizeCache(this,
 				cacheSize);
 		
 		// init view stuffs //////

@@ -17,9 +17,9 @@ class ClockBackgroundItemClickListener implements AdapterView.OnItemClickListene
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // position indexes builtinThumbnailIds, so the grid must be backed by that same array.
-        activity.previewView.setImageBitmap(activity.bitmapHelper.decodeScaled(activity.builtinThumbnailIds[position], 150, 150, true));
+        activity.previewView.setImageBitmap(activity.thumbnailHelper.decodeResourceScaled(activity.backgroundResources[position], 150, 150, true));
         activity.selectedIndex = position;
-        activity.builtinChanged = false;
-        activity.galleryChanged = false;
+        activity.useDefaultBackground = false;
+        activity.fromGallery = false;
     }
 }

@@ -283,7 +283,7 @@ public class ClockBackgroundSettingActivity extends Activity {
      */
     public void cacheBitmap(String ourKey, Bitmap param){
     	Bitmap getCached = getCachedBitmap(ourKey);
-		if(getCached == null){
+		if(getCached == null && param != null){
 			bitmapCache.put(ourKey, param);
 		}
     }
@@ -425,7 +425,7 @@ public class ClockBackgroundSettingActivity extends Activity {
 		return true;
 	}
 	
-	AdapterView.OnItemClickListener gridItemClickListener = new GridItemClickListener(this);
+	AdapterView.OnItemClickListener gridItemClickListener = new ClockBackgroundSettingItemClickListener(this);
 	
 	AdapterView.OnItemClickListener previewItemClickListener = new PreviewItemClickListener(this);
 	

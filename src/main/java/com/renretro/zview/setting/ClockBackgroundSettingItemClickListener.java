@@ -17,10 +17,10 @@ class ClockBackgroundSettingItemClickListener implements AdapterView.OnItemClick
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // position indexes thumbnailIds, so the grid must be backed by that same array.
-        activity.previewView.setImageBitmap(activity.bitmapLoader.decodeScaled(activity.thumbnailIds[position], 150, 150, true));
+        activity.previewImage.setImageBitmap(activity.thumbnailLoader.decodeResourceScaled(activity.backgroundResIds[position], 150, 150, true));
         activity.selectedIndex = position;
-        activity.builtinChanged = false;
-        activity.galleryChanged = false;
+        activity.useDefaultBackground = false;
+        activity.imageChanged = false;
     }
 
 }

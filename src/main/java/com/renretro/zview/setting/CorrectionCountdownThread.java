@@ -22,24 +22,24 @@ class CorrectionCountdownThread extends Thread {
     public void run() {
         try {
             while (!Thread.interrupted()) {
-                if (activity.remainingSeconds > 0) {
+                if (activity.countdown > 0) {
                     Message msg = new Message();
                     msg.what = 1;
-                    msg.arg1 = activity.remainingSeconds;
-                    activity.messageHandler.sendMessage(msg);
+                    msg.arg1 = activity.countdown;
+                    activity.handler.sendMessage(msg);
                     // An interrupt during sleep throws, and the thread ends silently.
                     Thread.sleep(1000);
                 } else {
                     Message msg = new Message();
                     msg.what = 0;
-                    msg.arg1 = activity.remainingSeconds;
-                    activity.messageHandler.sendMessage(msg);
+                    msg.arg1 = activity.countdown;
+                    activity.handler.sendMessage(msg);
                     Thread.sleep(1000);
                     // When countdownThread is this thread, the loop exits at the next check. The
                     // decrement below still runs once, so remainingSeconds ends at -1.
                     activity.countdownThread.interrupt();
                 }
-                activity.remainingSeconds--;
+                activity.countdown--;
             }
         } catch (InterruptedException e) {
         }

@@ -33,11 +33,11 @@ class CorrectionHandler extends Handler {
 		else if(msg.what == 0)
 		{
 			// The sensor is stopped before either outcome is shown.
-			activity.sensorCorrection.stop();
+			activity.coverController.unregister();
 			
 			if(AppState.coverFailed == false){
 				activity.countText.setVisibility(View.GONE);
-				activity.completeLayout.setVisibility(View.VISIBLE);
+				activity.closeCoverLayout.setVisibility(View.VISIBLE);
 			}else{
 				//失敗アラート
 				AlertDialog.Builder ad = new AlertDialog.Builder(activity.context);

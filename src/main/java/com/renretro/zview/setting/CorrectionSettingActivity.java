@@ -106,8 +106,6 @@ public class CorrectionSettingActivity extends Activity{
 				// service can be restarted when calibration ends.
 				isCalibrating = prefs.isZviewCoverEnabled();
 				if(isCalibrating) {
-					// The instance is obtained before shutdown is called.
-					ZViewService.getInstance(context, getContentResolver());
 					ZViewService.shutdown();
 				}
 				

@@ -63,13 +63,13 @@ class FileThumbAdapter extends BaseAdapter {
 		
 		// The file path itself is the cache key.
 		String key = (String)paths.get(position);
-		Bitmap cacheBitmap = activity.getBitmapFromMemCache(key);
+		Bitmap cacheBitmap = activity.getCachedBitmap(key);
 		
 		if(cacheBitmap == null){
 		
 			// On a cache miss the task decodes with loadFromCache true. The result is stored under
 			// the same path.
-			new ThumbnailLoadTask2(activity,imageView, true).execute(key);
+			new ThumbnailLoadTask2(activity,imageView, true).execute(new String[]{key});
 		}else{
 			imageView.setImageBitmap(cacheBitmap);
 		}

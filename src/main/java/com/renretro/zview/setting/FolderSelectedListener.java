@@ -21,11 +21,11 @@ class FolderSelectedListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView parent, View view, int position, long id) {
         if (position == 0) {
-            activity.gridView.setAdapter(new BuiltinThumbnailAdapter(activity, activity.builtinThumbnailIds));
-            activity.gridView.setOnItemClickListener(activity.builtinItemClickListener);
-            activity.mode = 0;
+            activity.gridView.setAdapter(new BuiltinThumbnailAdapter(activity, activity.backgroundResources));
+            activity.gridView.setOnItemClickListener(activity.gridClickListener);
+            activity.selectedPosition = 0;
         } else {
-            String folderName = (String) activity.folderNames.get(position);
+            String folderName = (String) activity.bucketNames.get(position);
             String bucketName = folderName;
             // The localized camera label is mapped back to the MediaStore bucket name "Camera".
             // Other names are queried as shown.
@@ -40,22 +40,22 @@ class FolderSelectedListener implements AdapterView.OnItemSelectedListener {
                             MediaStore.Images.Media.DATE_TAKEN + " " + "DESC");
 
             // The list is cleared before refilling, so an empty folder gives an empty grid.
-            activity.imagePaths.clear();
+            activity.items.clear();
             if (activity.cursor.moveToFirst()) {
                 int dataColumn = activity.cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 do {
                     String data = activity.cursor.getString(dataColumn);
-                    activity.imagePaths.add(data);
+                    activity.items.add(data);
                 } while (activity.cursor.moveToNext());
             }
 
             // The cursor can be closed here because the adapter reads only imagePaths.
             activity.cursor.close();
 
-            // GalleryAdapter gets this same list, and its getView also reads activity.imagePaths.
-            activity.gridView.setAdapter(new GalleryAdapter(activity, activity.context, activity.imagePaths));
-            activity.gridView.setOnItemClickListener(activity.galleryItemClickListener);
-            activity.mode = 1;
+            // GalleryAdapter gets this same list, and its getView also reads activity.items.
+            activity.gridView.setAdapter(new GalleryAdapter(activity, activity.context, activity.items));
+            activity.gridView.setOnItemClickListener(activity.defaultClickListener);
+            activity.selectedPosition = 1;
         }
     }
 

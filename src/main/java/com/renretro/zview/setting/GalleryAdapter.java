@@ -103,7 +103,7 @@ class GalleryAdapter extends BaseAdapter {
 
         // The key comes from activity.imagePaths. That is the same list as paths when the adapter
         // is built by FolderSelectedListener.
-        final String key = (String) activity.imagePaths.get(position);
+        final String key = (String) activity.items.get(position);
         bitmap = activity.getCachedBitmap(key);
         if (bitmap == null) {
             final ThumbnailLoadTask thumbnailLoadTask = new ThumbnailLoadTask(activity, holder, true, position);

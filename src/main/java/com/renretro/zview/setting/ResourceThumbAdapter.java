@@ -55,15 +55,15 @@ class ResourceThumbAdapter extends BaseAdapter {
 	
 		// The cache key is the resource id written as a decimal string, the same string the load
 		// task receives.
-		String key = String.valueOf(activity.imageResourceIds[position]);	
+		String key = String.valueOf(activity.backgroundResIds[position]);	
 		
-		Bitmap cacheBitmap = activity.getBitmapFromMemCache(key);
+		Bitmap cacheBitmap = activity.getCachedBitmap(key);
 		
 		if(cacheBitmap == null){
 			
 			// On a cache miss the task decodes in the background with loadFromCache false. The
 			// cell stays as it is until the task finishes.
-			new ThumbnailLoadTask2(activity,imageView,false).execute(key);
+			new ThumbnailLoadTask2(activity,imageView,false).execute(new String[]{key});
 		}else{
 			imageView.setImageBitmap(cacheBitmap);
 		}

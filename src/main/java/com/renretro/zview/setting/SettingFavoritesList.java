@@ -57,7 +57,7 @@ public class SettingFavoritesList extends Activity {
 		ContactsContract.CommonDataKinds.Phone.PHOTO_URI
 	};
 	
-	ArrayList contacts = null;
+	ArrayList<ClockBackgroundItem> contacts = null;
 	private ProgressDialog progressDialog = null;
 	FavoritesAdapter adapter = null;
 	Resources resources;
@@ -70,7 +70,7 @@ public class SettingFavoritesList extends Activity {
 	LinearLayout container;
 	
 	ArrayList selectedItems;
-	ArrayList pendingItems;
+	ArrayList<ClockBackgroundItem> pendingItems;
 	
 	TextView noItemView;
 	
@@ -183,8 +183,8 @@ public class SettingFavoritesList extends Activity {
 		//	즐겨찾기 파일을 저장하기 위해 들어왔다.
 		//	비어있는 파일에 즐겨찾기 항목들을 써줘야한다.
 				File dataDir = new File(Environment.getExternalStorageDirectory() + "/ZView");
-				if(!dataDir.exists())	{  if(dataDir.mkdir()) writeFavoritesFile("/sdcard/ZView/favoritesData.dat");  }
-				else  writeFavoritesFile("/sdcard/ZView/favoritesData.dat");
+				if(!dataDir.exists())	{  if(dataDir.mkdir()) writeFavoritesFile(dataDir + "/favoritesData.dat");  }
+				else  writeFavoritesFile(dataDir + "/favoritesData.dat");
 	}
 	
 	public void addFavoriteView(int index){
@@ -349,7 +349,7 @@ public class SettingFavoritesList extends Activity {
 	
 	public void loadFavorites(){
 		String sdcardPath = null;	
-		sdcardPath = "/sdcard/ZView/favoritesData.dat";
+		sdcardPath = Environment.getExternalStorageDirectory() + "/ZView/favoritesData.dat";
 			
 		try{
 			File appDir = new File(sdcardPath); 

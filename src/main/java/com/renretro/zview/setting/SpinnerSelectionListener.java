@@ -21,11 +21,11 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener
 			// The adapter and the click listener are replaced together, so a click is always
 			// handled for the kind of item shown.
 			if (position == 0) {
-				activity.gridView.setAdapter(new ResourceThumbAdapter(activity,activity.imageResourceIds));
-				activity.gridView.setOnItemClickListener(activity.resourceItemClickListener);
+				activity.gridView.setAdapter(new ResourceThumbAdapter(activity,activity.backgroundResIds));
+				activity.gridView.setOnItemClickListener(activity.gridItemClickListener);
 			} else {
-				activity.gridView.setAdapter(new FileThumbAdapter(activity,activity.context, activity.getImagePaths()));
-				activity.gridView.setOnItemClickListener(activity.fileItemClickListener);
+				activity.gridView.setAdapter(new FileThumbAdapter(activity,activity.context, activity.loadCameraPictures()));
+				activity.gridView.setOnItemClickListener(activity.previewItemClickListener);
 
 			}
 

@@ -30,8 +30,8 @@ class ThumbnailLoadTask2 extends AsyncTask {
 
 		// Only the first argument is decoded, at 200x200. Whatever decodeThumbnail returns is
 		// cached under that string.
-		Bitmap bmp = activity.decodeThumbnail(loadFromCache, f[0], 200, 200);
-		activity.addBitmapToMemCache(String.valueOf(f[0]), bmp);
+		Bitmap bmp = activity.decodeSampledBitmap(loadFromCache, f[0], 200, 200);
+		activity.cacheBitmap(String.valueOf(f[0]), bmp);
 		return bmp;
 
 	}
