@@ -29,6 +29,7 @@ import com.renretro.zview.setting.SettingFavoritesList;
 import com.renretro.zview.setting.SettingNotificationCenter;
 import com.renretro.zview.setting.SettingPhoneActivity;
 import com.renretro.zview.setting.WeatherSettingActivity;
+import com.renretro.zview.tutorial.TutorialActivity;
 
 /**
  * The launcher: the cover switch, which starts or stops the cover service, and one entry for
@@ -104,6 +105,11 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 					.setMessage(R.string.main_notification_access)
 					.setPositiveButton(R.string.common_ok, new NotificationSettingsClickListener(this))
 					.show();
+		}
+
+		// The tutorial opens on the first run; it stores that it was shown.
+		if (!prefs.isTutorialShown()) {
+			startActivityForResult(new Intent(this, TutorialActivity.class), ENTRY_IDS.length);
 		}
 	}
 

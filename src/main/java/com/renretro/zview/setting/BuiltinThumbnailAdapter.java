@@ -70,7 +70,7 @@ class BuiltinThumbnailAdapter extends BaseAdapter {
         holder.position = position;
         Bitmap bitmap;
 
-        // The key comes from activity.builtinThumbnailIds. That is the same array as thumbnailIds
+        // The key comes from activity.backgroundResources. That is the same array as thumbnailIds
         // when the adapter is built by FolderSelectedListener.
         String key = String.valueOf(activity.backgroundResources[position]);
         bitmap = activity.getCachedBitmap(key);

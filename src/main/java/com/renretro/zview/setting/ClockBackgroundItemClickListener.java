@@ -16,7 +16,7 @@ class ClockBackgroundItemClickListener implements AdapterView.OnItemClickListene
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        // position indexes builtinThumbnailIds, so the grid must be backed by that same array.
+        // position indexes backgroundResources, so the grid must be backed by that same array.
         activity.previewView.setImageBitmap(activity.thumbnailHelper.decodeResourceScaled(activity.backgroundResources[position], 150, 150, true));
         activity.selectedIndex = position;
         activity.useDefaultBackground = false;

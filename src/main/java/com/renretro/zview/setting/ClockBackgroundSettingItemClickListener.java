@@ -16,7 +16,7 @@ class ClockBackgroundSettingItemClickListener implements AdapterView.OnItemClick
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        // position indexes thumbnailIds, so the grid must be backed by that same array.
+        // position indexes backgroundResIds, so the grid must be backed by that same array.
         activity.previewImage.setImageBitmap(activity.thumbnailLoader.decodeResourceScaled(activity.backgroundResIds[position], 150, 150, true));
         activity.selectedIndex = position;
         activity.useDefaultBackground = false;

@@ -36,7 +36,7 @@ class CorrectionCountdownThread extends Thread {
                     activity.handler.sendMessage(msg);
                     Thread.sleep(1000);
                     // When countdownThread is this thread, the loop exits at the next check. The
-                    // decrement below still runs once, so remainingSeconds ends at -1.
+                    // decrement below still runs once, so countdown ends at -1.
                     activity.countdownThread.interrupt();
                 }
                 activity.countdown--;

@@ -49,7 +49,7 @@ class FolderSelectedListener implements AdapterView.OnItemSelectedListener {
                 } while (activity.cursor.moveToNext());
             }
 
-            // The cursor can be closed here because the adapter reads only imagePaths.
+            // The cursor can be closed here because the adapter reads only items.
             activity.cursor.close();
 
             // GalleryAdapter gets this same list, and its getView also reads activity.items.

@@ -101,7 +101,7 @@ class GalleryAdapter extends BaseAdapter {
         holder.position = position;
         Bitmap bitmap;
 
-        // The key comes from activity.imagePaths. That is the same list as paths when the adapter
+        // The key comes from activity.items. That is the same list as paths when the adapter
         // is built by FolderSelectedListener.
         final String key = (String) activity.items.get(position);
         bitmap = activity.getCachedBitmap(key);

@@ -29,7 +29,7 @@ class ThumbnailLoadTask extends AsyncTask {
 
     protected Bitmap loadThumbnail(String... params) {
         // params[0] is the cache key: a resource id as text or a file path. reload is passed on to
-        // decodeBitmap. 200x200 is the target size.
+        // decodeSampledBitmap. 200x200 is the target size.
         Bitmap bitmap = activity.decodeSampledBitmap(reload, params[0], 200, 200);
         activity.cacheBitmap(String.valueOf(params[0]), bitmap);
         return bitmap;

@@ -28,8 +28,8 @@ class ThumbnailLoadTask2 extends AsyncTask {
 
 	protected Bitmap loadBitmap(String... f) {
 
-		// Only the first argument is decoded, at 200x200. Whatever decodeThumbnail returns is
-		// cached under that string.
+		// Only the first argument is decoded, at 200x200. A decoded bitmap is cached under that
+		// string; a failed decode (null) is not.
 		Bitmap bmp = activity.decodeSampledBitmap(loadFromCache, f[0], 200, 200);
 		activity.cacheBitmap(String.valueOf(f[0]), bmp);
 		return bmp;

@@ -69,7 +69,7 @@ public class TutorialActivity extends Activity{
 	{
 		// pageCount is set before the adapter is created, because the adapter's count and
 		// last-page test read it. It must equal the adapter's list size: 1 for "EM" (any case), 5
-		// otherwise. productCode must be non-null.
+		// otherwise. brand must be non-null.
 		if(AppState.brand.toUpperCase().equals("EM")) pageCount=1;
 		else pageCount=5;
 		
