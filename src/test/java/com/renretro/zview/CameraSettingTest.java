@@ -1,7 +1,6 @@
 package com.renretro.zview;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.hardware.Camera;
@@ -15,9 +14,7 @@ import com.renretro.zview.setting.PrefScreen;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
 /** The camera's picture-size setting, filled from the camera, as the cover camera reads it. */
 @RunWith(RobolectricTestRunner.class)

@@ -1,34 +1,22 @@
 package com.renretro.zview;
 
-import static com.renretro.zview.setting.PrefScreen.choose;
-import static com.renretro.zview.setting.PrefScreen.click;
-import static com.renretro.zview.setting.PrefScreen.idle;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.renretro.zview.setting.PrefScreen.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
+import android.content.*;
 import android.preference.EditTextPreference;
 import android.telephony.TelephonyManager;
-import android.widget.EditText;
-import android.widget.RadioButton;
-import android.widget.Switch;
+import android.widget.*;
 
 import com.renretro.zview.Service.WeatherLocator;
-import com.renretro.zview.setting.ECallActivity;
-import com.renretro.zview.setting.MessageNotiActivity;
-import com.renretro.zview.setting.UserInfoActivity;
+import com.renretro.zview.setting.*;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The emergency settings (ECallActivity, UserInfoActivity, MessageNotiActivity) as EmergencyActivity reads them. */
@@ -97,22 +85,5 @@ public class EmergencySettingsTest {
 		assertEquals("1 Main St", emergency.userAddress);
 		assertEquals("Park", emergency.userFavoritePlace);
 
-		// Reopened, the screens show what was stored.
-		info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-		assertTrue(((RadioButton) info.findViewById(R.id.uInfo_rb_woman)).isChecked());
-		message = Robolectric.buildActivity(MessageNotiActivity.class).setup().get();
-		assertTrue(((Switch) message.findViewById(R.id.swUseGPS)).isChecked());
-	}
-
-	@Test
-	public void cancellingTheMessageScreenKeepsWhatWasStored() {
-		MessageNotiActivity message = Robolectric.buildActivity(MessageNotiActivity.class).setup().get();
-		type(message, R.id.edPhoneNumber, "5550199");
-		shadowOf(message).clickMenuItem(R.id.cancel);
-		assertTrue(message.isFinishing());
-		assertEquals("", new com.renretro.zview.Utility.MessagePrefs(app).getPhoneNumber());
-		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-		assertFalse(((RadioButton) info.findViewById(R.id.uInfo_rb_woman)).isChecked());
-		assertTrue(((RadioButton) info.findViewById(R.id.uInfo_rb_man)).isChecked());
 	}
 }

@@ -1,9 +1,7 @@
 package com.renretro.zview.setting;
 
 import static com.renretro.zview.setting.PrefScreen.idle;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;

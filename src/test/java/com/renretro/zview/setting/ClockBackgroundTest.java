@@ -1,43 +1,31 @@
 package com.renretro.zview.setting;
 
 import static com.renretro.zview.setting.PrefScreen.idle;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.ListAdapter;
-import android.widget.Spinner;
+import android.widget.*;
 
 import com.renretro.zview.AppState;
 import com.renretro.zview.R;
 import com.renretro.zview.Service.ZViewService;
 import com.renretro.zview.Utility.BackgroundImage;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
@@ -46,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The two clock-background pickers: built-in pictures, gallery folders and camera pictures, saved for BackgroundImage. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +46,7 @@ public class ClockBackgroundTest {
 	File temp = new File(sdcard, "ZView/Temp/temp.png");
 
 	/** Test stand-in for the media store's images: _data, bucket and date taken. */
-	public static class FakeImages extends ContentProvider {
+	public static class FakeImages extends ReadOnlyProvider {
 		static String[][] rows = {};
 		SQLiteDatabase db;
 
@@ -73,26 +62,6 @@ public class ClockBackgroundTest {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 			return db.query("images", projection, selection, args, null, null, sortOrder);
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
@@ -123,6 +92,10 @@ public class ClockBackgroundTest {
 				{ trip.getPath(), "Trips", "3" }, { broken.getPath(), "Trips", "2" },
 				{ beach.getPath(), "Camera", "1" }, { back.getPath(), "ZView", "4" }, { temp.getPath(), "Temp", "5" } };
 		Robolectric.setupContentProvider(FakeImages.class, "media");
+		// The native graphics set up their JNI references on first use, which is not safe from
+		// several loading threads at once: use them once here first.
+		BitmapFactory.decodeFile(trip.getPath());
+		BitmapFactory.decodeResource(app.getResources(), R.drawable.bg1);
 	}
 
 	@After
@@ -134,20 +107,16 @@ public class ClockBackgroundTest {
 		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
 	}
 
-	/** Binds every cell, then waits (bounded) for the background loads; none of them may fail. */
+	/** Binds every cell, then waits (at most 10 s) until the background loads are over; none may fail. */
 	static void bindAll(GridView grid) throws InterruptedException {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		final ArrayList<Throwable> failures = new ArrayList<Throwable>();
 		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-			@Override
-			public void uncaughtException(Thread t, Throwable e) {
-				failures.add(e);
-			}
-		});
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> failures.add(e));
 		ListAdapter adapter = grid.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++)
 			adapter.getView(i, null, grid);
-		for (int i = 0; i < 50; i++) {
+		for (int i = 0; i < 5 || (i < 250 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty())); i++) {
 			Thread.sleep(40);
 			idle();
 		}
@@ -250,9 +219,9 @@ public class ClockBackgroundTest {
 		shadowOf(screen).clickMenuItem(R.id.ui_save);
 		assertEquals(0xff405060, colorOf(BackgroundImage.getBackgroundBitmap(app)));
 
-		screen = Robolectric.buildActivity(ClockBackgroundSettingActivity.class).setup().get();
-		((GridView) screen.findViewById(R.id.camera_sub_gridView)).performItemClick(null, 7, 0);
-		shadowOf(screen).clickMenuItem(R.id.ui_save);
+		ClockBackgroundSettingActivity again = Robolectric.buildActivity(ClockBackgroundSettingActivity.class).setup().get();
+		((GridView) again.findViewById(R.id.camera_sub_gridView)).performItemClick(null, 7, 0);
+		shadowOf(again).clickMenuItem(R.id.ui_save);
 		assertEquals(0xff2e2e2e, colorOf(BackgroundImage.getBackgroundBitmap(app))); // bg8
 	}
 

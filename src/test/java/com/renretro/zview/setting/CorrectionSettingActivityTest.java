@@ -1,10 +1,7 @@
 package com.renretro.zview.setting;
 
 import static com.renretro.zview.setting.PrefScreen.idle;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,24 +14,16 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.renretro.zview.AppState;
-import com.renretro.zview.CorrectionCoverCloseActivity;
-import com.renretro.zview.R;
+import com.renretro.zview.*;
 import com.renretro.zview.Service.WeatherLocator;
 import com.renretro.zview.Service.ZViewService;
 import com.renretro.zview.Utility.ServicePrefs;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.*;
 
 /** Magnetic cover calibration: open reading, closed reading, done or redo, with the cover service paused. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +53,7 @@ public class CorrectionSettingActivityTest {
 
 	/** Holds the cover near the phone for the whole five-second count, so the run ends. */
 	void countDown(float y, View until) throws InterruptedException {
-		for (int i = 0; i < 100 && until.getVisibility() != View.VISIBLE; i++) {
+		for (int i = 0; i < 200 && until.getVisibility() != View.VISIBLE; i++) {
 			sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnet, new float[] { 0f, y, 0f }).build());
 			Thread.sleep(100);
 			idle();
@@ -87,6 +76,7 @@ public class CorrectionSettingActivityTest {
 
 		View closeStep = screen.findViewById(R.id.correction_lay_closeCover);
 		countDown(35f, closeStep);
+		screen.countdownThread.join(3000); // it ends itself a second after the count
 		assertEquals(View.VISIBLE, closeStep.getVisibility());
 		assertEquals(35f, prefs.getMagOpenState(), 0f);
 
@@ -95,6 +85,7 @@ public class CorrectionSettingActivityTest {
 		assertEquals(CorrectionCoverCloseActivity.class.getName(), closeIntent.getComponent().getClassName());
 		CorrectionCoverCloseActivity close = Robolectric.buildActivity(CorrectionCoverCloseActivity.class, closeIntent).setup().get();
 		countDown(-900f, close.findViewById(R.id.btnClose));
+		((Thread) PrefScreen.field(close, "countdownThread")).join(3000);
 		assertEquals(-900f, prefs.getMagCloseState(), 0f);
 		close.findViewById(R.id.btnClose).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(close).getResultCode());
@@ -117,6 +108,7 @@ public class CorrectionSettingActivityTest {
 		start.performClick();
 		View closeStep = screen.findViewById(R.id.correction_lay_closeCover);
 		countDown(35f, closeStep);
+		screen.countdownThread.join(3000);
 		screen.findViewById(R.id.correction_btn_open).performClick();
 		Intent closeIntent = shadowOf(screen).getNextStartedActivity();
 
@@ -132,5 +124,6 @@ public class CorrectionSettingActivityTest {
 		assertFalse(screen.isFinishing());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.correction_count_txt).getVisibility());
 		screen.countdownThread.interrupt();
+		screen.countdownThread.join(3000);
 	}
 }

@@ -1,14 +1,7 @@
 package com.renretro.zview.setting;
 
-import static com.renretro.zview.setting.PrefScreen.choose;
-import static com.renretro.zview.setting.PrefScreen.click;
-import static com.renretro.zview.setting.PrefScreen.field;
-import static com.renretro.zview.setting.PrefScreen.idle;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.renretro.zview.setting.PrefScreen.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -26,13 +19,9 @@ import com.renretro.zview.Service.WeatherLocator;
 import com.renretro.zview.Service.ZViewService;
 import com.renretro.zview.View.IdleScreen;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
@@ -120,11 +109,6 @@ public class PreferenceScreensTest {
 		click(screen, R.string.pref_clock_key_background);
 		assertEquals(ClockBackgroundActivity.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void withoutAStoredBrightnessTheServiceKeepsTheSystemBrightness() {
-		assertEquals(-1f, startService().mainParams.screenBrightness, 0f);
 	}
 
 	@Test

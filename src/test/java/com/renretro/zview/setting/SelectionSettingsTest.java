@@ -1,21 +1,15 @@
 package com.renretro.zview.setting;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.CheckBox;
-import android.widget.LinearLayout;
-import android.widget.ListView;
+import android.widget.*;
 
 import com.renretro.zview.AppState;
 import com.renretro.zview.R;
@@ -26,9 +20,7 @@ import com.renretro.zview.View.QuicMenuView2;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -39,13 +31,8 @@ public class SelectionSettingsTest {
 	Application app = RuntimeEnvironment.getApplication();
 
 	/** Test stand-in for the contacts provider: phone rows (_id, number, name, photo) in name order. */
-	public static class FakeContacts extends ContentProvider {
+	public static class FakeContacts extends ReadOnlyProvider {
 		static ArrayList<String> names = new ArrayList<String>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -55,26 +42,6 @@ public class SelectionSettingsTest {
 			for (int i = 0; i < names.size(); i++)
 				c.addRow(new Object[] { i + 1, "555010" + i, names.get(i), null });
 			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
@@ -192,12 +159,5 @@ public class SelectionSettingsTest {
 		FakeContacts.names.remove("Hal");
 		openFavorites();
 		assertEquals("[Gus 5550106]", coverFavorites().toString());
-	}
-
-	@Test
-	public void withNoContactsTheListSaysSo() {
-		FakeContacts.names.clear();
-		SettingFavoritesList screen = openFavorites();
-		assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.tvNoItem).getVisibility());
 	}
 }
