@@ -427,7 +427,7 @@ public class FavoritesView extends View implements View.OnTouchListener, ToggleC
     {
     	try
         {
-            File selectedItemDataFile = new File(Environment.getExternalStorageDirectory() + "/ZView/favoritesData.dat");
+            File selectedItemDataFile = new File(Environment.getExternalStorageDirectory(), "ZView/favoritesData.dat");
         	if(selectedItemDataFile.exists())
         	{
 	        	FileInputStream fis = new FileInputStream(selectedItemDataFile);
