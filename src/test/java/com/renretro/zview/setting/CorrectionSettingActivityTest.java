@@ -18,6 +18,7 @@ import com.renretro.zview.*;
 import com.renretro.zview.Service.WeatherLocator;
 import com.renretro.zview.Service.ZViewService;
 import com.renretro.zview.Utility.ServicePrefs;
+import com.renretro.zview.init.ServiceInitializer;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -41,6 +42,7 @@ public class CorrectionSettingActivityTest {
 		AppState.userStopped = false;
 		ZViewService.instance = null;
 		PrefScreen.setStatic(ZViewService.class, "started", false);
+		PrefScreen.setStatic(ServiceInitializer.class, "instance", null); // it keeps its first context
 		sensors.addSensor(magnet);
 	}
 
