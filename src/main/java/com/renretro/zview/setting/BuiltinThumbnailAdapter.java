@@ -70,9 +70,9 @@ class BuiltinThumbnailAdapter extends BaseAdapter {
         holder.position = position;
         Bitmap bitmap;
 
-        // The key comes from activity.builtinThumbnailIds. That is the same array as thumbnailIds
+        // The key comes from activity.backgroundResources. That is the same array as thumbnailIds
         // when the adapter is built by FolderSelectedListener.
-        String key = String.valueOf(activity.builtinThumbnailIds[position]);
+        String key = String.valueOf(activity.backgroundResources[position]);
         bitmap = activity.getCachedBitmap(key);
         if (bitmap == null) {
             ThumbnailLoadTask thumbnailLoadTask = new ThumbnailLoadTask(activity, holder, false, position);
