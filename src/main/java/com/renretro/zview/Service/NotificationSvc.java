@@ -73,10 +73,11 @@ public class NotificationSvc extends NotificationListenerService {
 	}
 
 	/**
-	 * Accepts the packages the notification-center settings keep on (NotificationPrefs).
+	 * Accepts this app's own push notification and the packages the notification-center settings
+	 * keep on (NotificationPrefs).
 	 */
 	public boolean Centerfiltering(String packageName) {
-		return new NotificationPrefs(this).centerPackages.contains(packageName);
+		return packageName.equals(getPackageName()) || new NotificationPrefs(this).centerPackages.contains(packageName);
 	}
 
 	/**

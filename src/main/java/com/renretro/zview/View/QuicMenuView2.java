@@ -179,11 +179,11 @@ public class QuicMenuView2 extends View {
      * any other action as (false, action).
      */
     private void notifyMenuSelected(int action) {
+        if (action != 0) AppState.screenId = action;
         if (callback != null) {
             if (action == 0) {
                 callback.onMenuAction(true, -1);
             } else {
-                AppState.screenId = action;
                 callback.onMenuAction(false, AppState.screenId);
             }
         }

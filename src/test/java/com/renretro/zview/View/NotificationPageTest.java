@@ -100,7 +100,7 @@ public class NotificationPageTest {
 	public void listsTheNotificationsAndActsOnATap() {
 		openPage();
 		post("com.android.phone", 1, "Missed call", "01012345678");
-		post("com.example.chat", 2, "Ann", "hello");
+		post("com.kakao.talk", 2, "Ann", "hello");
 		assertEquals("2", ((TextView) page.noticeView.findViewById(R.id.tvNotiCount)).getText().toString());
 		swipe(panel.getRootView().findViewById(R.id.zview_viewcontainer), 100, 500);
 		idle(100);
@@ -109,13 +109,13 @@ public class NotificationPageTest {
 		// The system binds the listener anew while the panel is up: the page keeps the shared list.
 		svc = Robolectric.buildService(NotificationSvc.class).create().get();
 		post("com.android.phone", 1, "Missed call", "01012345678");
-		post("com.example.chat", 2, "Ann", "hello");
-		post("com.example.mail", 3, "Bob", "report");
+		post("com.kakao.talk", 2, "Ann", "hello");
+		post("com.android.email", 3, "Bob", "report");
 		assertEquals(3, list.getAdapter().getCount());
 
 		tapRow(list, "hello");
 		assertEquals(View.VISIBLE, page.coverView.getVisibility());
-		assertEquals("com.example.chat", AppState.nextActivityName);
+		assertEquals("com.kakao.talk", AppState.nextActivityName);
 
 		tapRow(list, "Missed call");
 		assertEquals("01012345678", AppState.phoneNumber);
