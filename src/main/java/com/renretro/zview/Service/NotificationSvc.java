@@ -111,6 +111,7 @@ public class NotificationSvc extends NotificationListenerService {
 	 */
 	public void UpdateNoti(StatusBarNotification[] sbn1) {
 		int nLen = sbn1.length;
+		AppState.ownNotificationIndex = -1;
 		for (int nIdx = 0; nIdx < nLen; nIdx++) {
 			try {
 				String packageName = sbn1[nIdx].getPackageName();
@@ -202,6 +203,8 @@ public class NotificationSvc extends NotificationListenerService {
 		}
 		// Reversed after the loop, so the list order is the opposite of sbn1's order.
 		Collections.reverse(AppState.notifications);
+		if (AppState.ownNotificationIndex >= 0)
+			AppState.ownNotificationIndex = AppState.notifications.size() - 1 - AppState.ownNotificationIndex;
 	}
 
 	@Override
@@ -302,7 +305,7 @@ public class NotificationSvc extends NotificationListenerService {
 			Log.w("Removed Noti", "Noti info : " + sbn.getPackageName() + " : " + sbn.getNotification().tickerText);
 			int cnt = AppState.notifications.size();
 			sbn.getUserId();
-			for (int i = 0; i < cnt; i++) {
+			for (int i = cnt - 1; i >= 0; i--) {
 				try {
 					NotificationItem item = (NotificationItem) AppState.notifications.get(i);
 					// Lowers the count for the matching kind; counts never drop below zero.

@@ -244,6 +244,7 @@ class ServiceHandler extends Handler {
 			
 		case 1054:
 			service.viewManager.removeRemindCallView();
+			AppState.remindCall = false;
 			break;
 
 		case 1055:

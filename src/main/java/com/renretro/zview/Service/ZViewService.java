@@ -150,6 +150,7 @@ public class ZViewService extends Service {
 				// the same action.
 				Intent intent = new Intent(
 						"com.renretro.zview.Service.ZViewService");
+				intent.setPackage(appContext.getPackageName());
 				appContext.startService(intent);
 			}
 			AppState.serviceOn = true;

@@ -64,7 +64,7 @@ public class MagneticSensorListener implements SensorEventListener {
 		if (AppState.magCase) {
 		
 			ServicePrefs settings = new ServicePrefs(context);
-			if (maxMagnetic != Float.NaN) {
+			if (!Float.isNaN(maxMagnetic)) {
 				if (!reversed) {
 					settings.setMagOpenState(maxMagnetic);
 				} else {

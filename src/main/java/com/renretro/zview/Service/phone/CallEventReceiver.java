@@ -177,10 +177,10 @@ class CallEventReceiver extends BroadcastReceiver {
 			AppState.wifiOn = ((WifiManager)owner.context.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled();
 		}else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
 			BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-			boolean isConnected = mBluetoothAdapter.isEnabled();
 			
 			if(mBluetoothAdapter != null)
 			{
+				boolean isConnected = mBluetoothAdapter.isEnabled();
 				if(isConnected == false)
 			    {
 			    	AppState.bluetoothState = AppState.BT_OFF;
@@ -190,10 +190,10 @@ class CallEventReceiver extends BroadcastReceiver {
 			}
 		}else if (action.equals(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)) {
 			BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-			boolean isConnected = mBluetoothAdapter.isEnabled();
 			
 			if(mBluetoothAdapter != null)
 			{
+				boolean isConnected = mBluetoothAdapter.isEnabled();
 				if(isConnected == false)
 			    {
 			    	AppState.bluetoothState = AppState.BT_OFF;

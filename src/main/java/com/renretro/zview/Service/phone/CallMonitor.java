@@ -77,10 +77,9 @@ public class CallMonitor {
 		// create notification and intent
 		Notification notifier = new Notification(R.drawable.ic_launcher, msg, when);
 		String title = context.getString(R.string.app_name);
-		// The target is the class of the passed context, so tapping the notification reopens that
-		// component. CLEAR_TOP and SINGLE_TOP reuse an existing instance instead of stacking a new
-		// one.
-		Intent notiintent = new Intent(context, context.getClass());
+		// The target is the app's launcher, so tapping the notification opens the app.
+		// CLEAR_TOP and SINGLE_TOP reuse an existing instance instead of stacking a new one.
+		Intent notiintent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		notiintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 		PendingIntent intent = PendingIntent.getActivity(context, 0, notiintent,

@@ -116,6 +116,7 @@ public class ViewManager {
 			}else {
 				AppState.alertMessage = resources.getString(R.string.favorites_alret_msg);
 				addAlertView();
+				favoritesView = null;
 			}
     	}
     }

@@ -1,0 +1,148 @@
+package com.renretro.zview.Service;
+
+import static com.renretro.zview.Service.ServiceHost.app;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+import com.renretro.zview.AppState;
+import com.renretro.zview.DummyRestartServiceActivity;
+import com.renretro.zview.Mp3.MusicService;
+import com.renretro.zview.Utility.ServicePrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZViewServiceTest {
+	@Before
+	public void setUp() throws Exception {
+		ServiceHost.reset();
+	}
+
+	@After
+	public void tearDown() {
+		ServiceHost.tearDown();
+	}
+
+	@Test
+	public void registersForPushAtStartAndStoresTheId() throws Exception {
+		ServicePrefs prefs = new ServicePrefs(app());
+		prefs.setBrand("SO");
+		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+		shadowOf(AccountManager.get(app())).addAccount(new Account("user@example.com", "com.google"));
+		ServiceHost.start();
+		assertEquals("SO", AppState.brand);
+		for (int i = 0; i < 100 && !SignupCapture.requests.containsKey("RegistPushID.php"); i++) {
+			Thread.sleep(20);
+			ServiceHost.idle(20);
+		}
+		String id = prefs.getRegId();
+		assertFalse(id.isEmpty());
+		String sent = SignupCapture.requests.get("RegistPushID.php");
+		assertEquals("{\"email\":\"user@example.com\",\"androidid\":\"356938035643809\",\"pushid\":\"" + id + "\"}", sent);
+	}
+
+	/** As the launcher's cover switch does: the setting, then StartServiceRunnable's two starts. */
+	@Test
+	public void coverSwitchOnStartsTheServicesAndOffStopsWithoutARestart() {
+		new ServicePrefs(app()).setZviewCoverEnabled(true);
+		AppState.userStopped = false;
+		ZViewService.start2(app());
+		app().startService(new Intent(app(), MusicService.class));
+		Intent start = shadowOf(app()).getNextStartedService();
+		assertEquals("com.renretro.zview.Service.ZViewService", start.getAction());
+		assertEquals(MusicService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+		ServiceController<ZViewService> service = Robolectric.buildService(ZViewService.class, start).create().startCommand(0, 1);
+		assertTrue(AppState.serviceOn);
+		assertEquals(service.get(), ZViewService.instance);
+
+		new ServicePrefs(app()).setZviewCoverEnabled(false);
+		AppState.userStopped = true;
+		ZViewService.shutdown();
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+		service.destroy();
+		assertNull(ZViewService.instance);
+		assertFalse(AppState.serviceOn);
+		assertTrue(ServiceHost.exits.isEmpty());
+		assertNull(alarms().getNextScheduledAlarm());
+	}
+
+	@Test
+	public void bootStartsTheServicesWhenTheCoverIsOn() {
+		ServicePrefs prefs = new ServicePrefs(app());
+		prefs.setBrand("SA");
+		prefs.setZviewCoverEnabled(true);
+		app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		ServiceHost.idle(9000);
+		assertNull(shadowOf(app()).getNextStartedService());
+		ServiceHost.idle(1000);
+		assertEquals("SA", AppState.brand);
+		assertEquals("com.renretro.zview.Service.ZViewService", shadowOf(app()).getNextStartedService().getAction());
+		assertEquals(MusicService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+		assertTrue(AppState.serviceOn);
+		assertEquals("IsService : true", ShadowToast.getTextOfLatestToast());
+
+		// With the cover off the boot starts nothing.
+		ZViewService.started = false;
+		AppState.serviceOn = false;
+		prefs.setZviewCoverEnabled(false);
+		app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		ServiceHost.idle(10000);
+		assertNull(shadowOf(app()).getNextStartedService());
+		assertFalse(AppState.serviceOn);
+	}
+
+	@Test
+	public void restartsAfterACrashARemovedTaskOrADestroyItDidNotAskFor() {
+		new ServicePrefs(app()).setBrand("HH");
+		ZViewService service = ServiceHost.start();
+		long now = System.currentTimeMillis();
+		try {
+			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException());
+		} catch (SecurityException exited) {
+		}
+		try {
+			service.onTaskRemoved(new Intent());
+		} catch (SecurityException exited) {
+		}
+		try {
+			service.onDestroy();
+		} catch (SecurityException exited) {
+		}
+		assertEquals(Arrays.asList(2, 2, 2), ServiceHost.exits);
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
+		assertEquals(AlarmManager.RTC, alarm.getType());
+		assertTrue(alarm.getTriggerAtMs() >= now + 1000 && alarm.getTriggerAtMs() < now + 3000);
+
+		// The alarm opens the restarter, which loads the registration and starts the service.
+		AppState.brand = "NA";
+		Intent restart = shadowOf(alarm.operation).getSavedIntent();
+		DummyRestartServiceActivity activity = Robolectric.buildActivity(DummyRestartServiceActivity.class, restart).create().get();
+		assertEquals("HH", AppState.brand);
+		assertEquals(ZViewService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+	}
+
+	static ShadowAlarmManager alarms() {
+		return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+	}
+}
