@@ -367,6 +367,7 @@ public class ZViewService extends Service {
 		Log.w("Service", "서비스 onCreate");
 		// context must be set before scaleForDensity runs, because it reads this field.
 		context = this;
+		appContext = context;
 
 		// 메인, 인포, 하단 레이아웃 파라미터 초기화
 		mainParams = new LayoutParams(LayoutParams.MATCH_PARENT,

@@ -118,14 +118,21 @@ public class ServiceHost {
 		}
 	}
 
-	/** The cover switch on, the service started as the system starts it. */
+	/** The cover switch on and start2, then the service started as the system starts it. */
 	public static ZViewService start() {
 		new ServicePrefs(app()).setZviewCoverEnabled(true);
+		ZViewService.start2(app());
 		ServiceController<ZViewService> c = Robolectric.buildService(ZViewService.class,
-				new Intent("com.renretro.zview.Service.ZViewService"));
+				shadowOf(app()).getNextStartedService());
 		ZViewService service = c.create().startCommand(0, 1).get();
 		idle(10);
 		return service;
+	}
+
+	/** The service started as DummyRestartServiceActivity starts it in a new process. */
+	public static ZViewService restart() {
+		new ServicePrefs(app()).setZviewCoverEnabled(true);
+		return Robolectric.buildService(ZViewService.class).create().startCommand(0, 1).get();
 	}
 
 	public static void idle(long ms) {
@@ -155,6 +162,13 @@ public class ServiceHost {
 	public static List<View> windows() {
 		ShadowWindowManagerImpl wm = (ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE));
 		return wm.getViews();
+	}
+
+	/** One of ViewManager's overlays by its field name, null while it is not shown. */
+	public static Object overlay(String field) throws Exception {
+		Field f = ZViewService.instance.viewManager.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		return f.get(ZViewService.instance.viewManager);
 	}
 
 	/** The activities started since the last call, in order. */
