@@ -2,7 +2,9 @@ package com.renretro.zview.Service;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -29,6 +31,7 @@ import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -96,9 +99,17 @@ public class ServiceHost {
 		AppState.missedCount = AppState.messageCount = AppState.unreadCount = 0;
 		AppState.requestKey = "0123456789abcdef";
 		AppState.serverUrl = SignupCapture.url();
+		topTask("com.android.launcher", "com.android.launcher.Launcher");
 		SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
 		for (Sensor s : new Sensor[] { MAGNET, PROXIMITY, LIGHT, GRAVITY })
 			shadowOf(sensors).addSensor(s);
+	}
+
+	/** The task the phone shows on top. */
+	public static void topTask(String pkg, String cls) {
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName(pkg, cls);
+		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
 	}
 
 	/** Puts back what the service installs in the process, and stops it without a restart. */
@@ -169,6 +180,13 @@ public class ServiceHost {
 		Field f = ZViewService.instance.viewManager.getClass().getDeclaredField(field);
 		f.setAccessible(true);
 		return f.get(ZViewService.instance.viewManager);
+	}
+
+	/** The text views under root that show text. */
+	public static List<View> texts(View root, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return found;
 	}
 
 	/** The activities started since the last call, in order. */
