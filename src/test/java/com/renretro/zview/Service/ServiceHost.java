@@ -112,13 +112,18 @@ public class ServiceHost {
 		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
 	}
 
-	/** Puts back what the service installs in the process, and stops it without a restart. */
+	/**
+	 * Puts back what the service installs in the process and stops it without a restart; fails
+	 * when the code asked to end the process (a crash on any thread ends in restartApp).
+	 */
 	public static void tearDown() {
 		AppState.userStopped = true;
 		if (ZViewService.instance != null)
 			ZViewService.instance.onDestroy();
 		Thread.setDefaultUncaughtExceptionHandler(null);
 		System.setSecurityManager(null);
+		if (!exits.isEmpty())
+			throw new AssertionError("the process was asked to exit " + exits);
 	}
 
 	static void clear(Class<?> c, String... names) throws Exception {

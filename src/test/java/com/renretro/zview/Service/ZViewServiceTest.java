@@ -137,6 +137,7 @@ public class ZViewServiceTest {
 		} catch (SecurityException exited) {
 		}
 		assertEquals(Arrays.asList(2, 2, 2), ServiceHost.exits);
+		ServiceHost.exits.clear();
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC, alarm.getType());
 		assertTrue(alarm.getTriggerAtMs() >= now + 1000 && alarm.getTriggerAtMs() < now + 3000);
