@@ -11,7 +11,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.renretro.zview.AppState;
 import com.renretro.zview.Utility.ServicePrefs;

@@ -28,7 +28,6 @@ import com.renretro.zview.Mp3.MusicController;
 import com.renretro.zview.Mp3.MusicService;
 import com.renretro.zview.Mp3.model.Song;
 import com.renretro.zview.Service.ServiceHost;
-import com.renretro.zview.Service.ZViewService;
 import com.renretro.zview.Utility.ServicePrefs;
 import com.renretro.zview.View.call.HomePanel;
 import com.renretro.zview.notification.CallState;
