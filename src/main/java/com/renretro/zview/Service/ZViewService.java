@@ -146,11 +146,8 @@ public class ZViewService extends Service {
 		if (started == false) {
 			started = true;
 			if (instance == null) {
-				// The service is started by this action string, so its manifest entry must declare
-				// the same action.
-				Intent intent = new Intent(
-						"com.renretro.zview.Service.ZViewService");
-				intent.setPackage(appContext.getPackageName());
+				// An explicit intent: implicit service intents are refused from API 21.
+				Intent intent = new Intent(appContext, ZViewService.class);
 				appContext.startService(intent);
 			}
 			AppState.serviceOn = true;

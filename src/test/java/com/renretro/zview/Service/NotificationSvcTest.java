@@ -69,13 +69,13 @@ public class NotificationSvcTest {
 	public void postedAndRemovedNotificationsFillTheListCountsAndIcons() {
 		post("com.android.phone", 1, notification("Missed call", "01012345678", false));
 		post("com.android.mms", 2, notification("Kim", "On my way", false));
-		StatusBarNotification chat1 = post("com.example.chat", 3, notification("Lee", "Lunch?", false));
-		post("com.example.chat", 4, notification("Lee", "At noon", false));
-		post("com.example.player", 5, notification("Player", "Playing", true));
+		StatusBarNotification chat1 = post("com.kakao.talk", 3, notification("Lee", "Lunch?", false));
+		post("com.kakao.talk", 4, notification("Lee", "At noon", false));
+		post("com.kakao.music", 5, notification("Player", "Playing", true));
 		post("com.android.systemui", 6, notification("USB", "Connected", false));
 
 		assertEquals(4, AppState.notifications.size());
-		assertEquals("com.example.chat", packageAt(0));
+		assertEquals("com.kakao.talk", packageAt(0));
 		assertEquals("com.android.phone", packageAt(3));
 		assertEquals("Missed call : 01012345678", ((NotificationItem) AppState.notifications.get(3)).getText());
 		assertEquals(1, AppState.missedCount);
@@ -93,20 +93,20 @@ public class NotificationSvcTest {
 
 		// Nothing is kept while the cover service is off.
 		AppState.serviceOn = false;
-		post("com.example.chat", 7, notification("Lee", "Hello", false));
+		post("com.kakao.talk", 7, notification("Lee", "Hello", false));
 		assertEquals(2, AppState.notifications.size());
 	}
 
 	@Test
 	public void aNewNotificationShowsThePopupWhenTheCoverIsClosed() throws Exception {
-		post("com.example.chat", 3, notification("Lee", "Lunch?", false));
+		post("com.kakao.talk", 3, notification("Lee", "Lunch?", false));
 		assertNull(ServiceHost.overlay("notiCoverView"));
 
 		ServiceHost.closeByProximity();
 		ServiceHost.startedActivities();
-		post("com.example.chat", 4, notification("Lee", "At noon", false));
+		post("com.kakao.talk", 4, notification("Lee", "At noon", false));
 		assertNotNull(ServiceHost.overlay("notiCoverView"));
-		assertEquals("com.example.chat", AppState.popupPackage);
+		assertEquals("com.kakao.talk", AppState.popupPackage);
 		assertEquals("Lee : At noon", AppState.popupText);
 		assertEquals(ScreenOnActivity.class.getName(), ServiceHost.startedActivities().get(0).getComponent().getClassName());
 
@@ -118,14 +118,14 @@ public class NotificationSvcTest {
 
 	@Test
 	public void aPushBecomesTheAppsOwnItem() {
-		post("com.example.chat", 3, notification("Lee", "Lunch?", false));
+		post("com.kakao.talk", 3, notification("Lee", "Lunch?", false));
 		app().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("type", "1")
 				.putExtra("contents", "Store closed Monday").putExtra("imageurl", "").putExtra("link", "http://shop.example/notice"));
 		ServiceHost.idle(10);
 		NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		StatusBarNotification own = post(app().getPackageName(), 0, shadowOf(manager).getNotification(0));
-		post("com.example.chat", 4, notification("Lee", "At noon", false));
-		post("com.example.chat", 5, notification("Lee", "See you", false));
+		post("com.kakao.talk", 4, notification("Lee", "At noon", false));
+		post("com.kakao.talk", 5, notification("Lee", "See you", false));
 
 		NotificationItem item = (NotificationItem) AppState.notifications.get(AppState.ownNotificationIndex);
 		assertEquals(2, AppState.ownNotificationIndex);

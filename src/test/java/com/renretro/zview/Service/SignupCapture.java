@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -45,7 +46,10 @@ public class SignupCapture {
 
 	static String decrypt(String body) {
 		try {
-			byte[] data = Base64.getMimeDecoder().decode(body.substring("json=".length()));
+			String json = body.substring("json=".length());
+			if (json.indexOf('%') >= 0)
+				json = URLDecoder.decode(json, "UTF-8");
+			byte[] data = Base64.getMimeDecoder().decode(json);
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AppState.requestKey.getBytes("UTF-8"), "AES"),
 					new IvParameterSpec(new byte[16]));

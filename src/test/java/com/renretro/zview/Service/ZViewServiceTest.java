@@ -77,7 +77,7 @@ public class ZViewServiceTest {
 		ZViewService.start2(app());
 		app().startService(new Intent(app(), MusicService.class));
 		Intent start = shadowOf(app()).getNextStartedService();
-		assertEquals("com.renretro.zview.Service.ZViewService", start.getAction());
+		assertEquals(ZViewService.class.getName(), start.getComponent().getClassName());
 		assertEquals(MusicService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
 		ServiceController<ZViewService> service = Robolectric.buildService(ZViewService.class, start).create().startCommand(0, 1);
 		assertTrue(AppState.serviceOn);
@@ -104,7 +104,7 @@ public class ZViewServiceTest {
 		assertNull(shadowOf(app()).getNextStartedService());
 		ServiceHost.idle(1000);
 		assertEquals("SA", AppState.brand);
-		assertEquals("com.renretro.zview.Service.ZViewService", shadowOf(app()).getNextStartedService().getAction());
+		assertEquals(ZViewService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
 		assertEquals(MusicService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
 		assertTrue(AppState.serviceOn);
 		assertEquals("IsService : true", ShadowToast.getTextOfLatestToast());
