@@ -96,6 +96,8 @@ public class ServiceHost {
 		AppState.pushReceived = false;
 		AppState.missedCallOn = AppState.messageOn = AppState.isNotificationOn = false;
 		AppState.missedCount = AppState.messageCount = AppState.unreadCount = 0;
+		AppState.batteryLevel = AppState.bluetoothState = 0;
+		AppState.charging = AppState.wifiOn = false;
 		AppState.requestKey = "0123456789abcdef";
 		AppState.serverUrl = SignupCapture.url();
 		topTask("com.android.launcher", "com.android.launcher.Launcher");

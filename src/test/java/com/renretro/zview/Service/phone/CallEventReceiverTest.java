@@ -149,15 +149,10 @@ public class CallEventReceiverTest {
 	@Test
 	public void statusBroadcastsReachTheClock() throws Exception {
 		ServiceHost.start();
-		ServiceHost.closeByProximity();
 		app().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 57));
 		idle(10);
 		assertEquals(57, AppState.batteryLevel);
-		// The clock checks the status once a second on a thread of its own.
-		for (int i = 0; i < 150 && !shows("57%"); i++) {
-			Thread.sleep(20);
-			idle(20);
-		}
+		ServiceHost.closeByProximity();
 		assertTrue(shows("57%"));
 
 		app().sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
