@@ -37,7 +37,7 @@ public class NotificationSvcTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		ServiceHost.tearDown();
 	}
 

@@ -66,15 +66,7 @@ public class ServiceHost {
 	public static void reset() throws Exception {
 		System.setSecurityManager(EXIT_GUARD);
 		exits.clear();
-		clear(ZViewService.class, "instance", "started", "appContext");
-		clear(WeatherLocator.class, "instance");
-		clear(NotificationSvc.class, "instance");
-		clear(Class.forName("com.renretro.zview.View.call.HomePanel"), "instance");
-		clear(Class.forName("com.renretro.zview.init.ServiceInitializer"), "instance");
-		clear(Class.forName("com.renretro.zview.gcm.GcmManager"), "instance");
-		clear(Class.forName("com.renretro.zview.login.RequestSender"), "instance");
-		clear(Class.forName("com.renretro.zview.Mp3.MusicController"), "instance", "imageLoader");
-		clear(Class.forName("com.renretro.zview.Mp3.MusicService"), "instance", "appContext", "contentResolver");
+		clearSingletons();
 		CallSensorListener.covered = false;
 		CoverDetector.count = 0;
 		AppState.coverClosed = false;
@@ -106,6 +98,19 @@ public class ServiceHost {
 			shadowOf(sensors).addSensor(s);
 	}
 
+	/** The singletons that keep a context or a service of an earlier test. */
+	static void clearSingletons() throws Exception {
+		clear(ZViewService.class, "instance", "started", "appContext");
+		clear(WeatherLocator.class, "instance");
+		clear(NotificationSvc.class, "instance");
+		clear(Class.forName("com.renretro.zview.View.call.HomePanel"), "instance");
+		clear(Class.forName("com.renretro.zview.init.ServiceInitializer"), "instance");
+		clear(Class.forName("com.renretro.zview.gcm.GcmManager"), "instance");
+		clear(Class.forName("com.renretro.zview.login.RequestSender"), "instance");
+		clear(Class.forName("com.renretro.zview.Mp3.MusicController"), "instance", "imageLoader");
+		clear(Class.forName("com.renretro.zview.Mp3.MusicService"), "instance", "appContext", "contentResolver");
+	}
+
 	/** The task the phone shows on top. */
 	public static void topTask(String pkg, String cls) {
 		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
@@ -117,10 +122,11 @@ public class ServiceHost {
 	 * Puts back what the service installs in the process and stops it without a restart; fails
 	 * when the code asked to end the process (a crash on any thread ends in restartApp).
 	 */
-	public static void tearDown() {
+	public static void tearDown() throws Exception {
 		AppState.userStopped = true;
 		if (ZViewService.instance != null)
 			ZViewService.instance.onDestroy();
+		clearSingletons();
 		Thread.setDefaultUncaughtExceptionHandler(null);
 		System.setSecurityManager(null);
 		if (!exits.isEmpty())

@@ -47,7 +47,7 @@ public class ZViewServiceTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		ServiceHost.tearDown();
 	}
 

@@ -46,7 +46,7 @@ public class CallSensorListenerTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		ServiceHost.tearDown();
 	}
 

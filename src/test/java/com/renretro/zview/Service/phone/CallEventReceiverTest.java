@@ -54,7 +54,7 @@ public class CallEventReceiverTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		ShadowBluetoothAdapter.setIsBluetoothSupported(true);
 		ServiceHost.tearDown();
 	}
