@@ -2,10 +2,13 @@ package com.renretro.zview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -85,6 +88,11 @@ public class MainActivityTest {
 		assertFalse(new ServicePrefs(main).isZviewCoverEnabled());
 		assertTrue(AppState.userStopped);
 		assertTrue(shadowOf(ZViewService.instance).isStoppedBySelf());
+		// The system then destroys it, and no restart is scheduled.
+		CoverHarness.service.destroy();
+		CoverHarness.service = null;
+		assertNull(ZViewService.instance);
+		assertNull(shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
 	}
 
 	@Test

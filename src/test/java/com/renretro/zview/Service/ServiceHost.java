@@ -1,5 +1,6 @@
 package com.renretro.zview.Service;
 
+import com.renretro.zview.stubs.SignupServer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -38,6 +39,7 @@ import java.util.List;
  * system starts it, and the process exit that restartApp asks for, turned into an exception.
  */
 public class ServiceHost {
+	static SignupServer signup;
 	public static final Sensor MAGNET = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD_UNCALIBRATED);
 	public static final Sensor PROXIMITY = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
 	public static final Sensor LIGHT = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
@@ -90,8 +92,9 @@ public class ServiceHost {
 		AppState.missedCount = AppState.messageCount = AppState.unreadCount = 0;
 		AppState.batteryLevel = AppState.bluetoothState = 0;
 		AppState.charging = AppState.wifiOn = false;
-		AppState.requestKey = "0123456789abcdef";
-		AppState.serverUrl = SignupCapture.url();
+		if (signup == null) signup = SignupServer.start();
+		AppState.requestKey = SignupServer.KEY;
+		AppState.serverUrl = signup.url();
 		topTask("com.android.launcher", "com.android.launcher.Launcher");
 		SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
 		for (Sensor s : new Sensor[] { MAGNET, PROXIMITY, LIGHT, GRAVITY })

@@ -59,39 +59,13 @@ public class ZViewServiceTest {
 		shadowOf(AccountManager.get(app())).addAccount(new Account("user@example.com", "com.google"));
 		ServiceHost.start();
 		assertEquals("SO", AppState.brand);
-		for (int i = 0; i < 100 && !SignupCapture.requests.containsKey("RegistPushID.php"); i++) {
+		for (int i = 0; i < 100 && !ServiceHost.signup.pushIds.containsKey("356938035643809"); i++) {
 			Thread.sleep(20);
 			ServiceHost.idle(20);
 		}
 		String id = prefs.getRegId();
 		assertFalse(id.isEmpty());
-		String sent = SignupCapture.requests.get("RegistPushID.php");
-		assertEquals("{\"email\":\"user@example.com\",\"androidid\":\"356938035643809\",\"pushid\":\"" + id + "\"}", sent);
-	}
-
-	/** As the launcher's cover switch does: the setting, then StartServiceRunnable's two starts. */
-	@Test
-	public void coverSwitchOnStartsTheServicesAndOffStopsWithoutARestart() {
-		new ServicePrefs(app()).setZviewCoverEnabled(true);
-		AppState.userStopped = false;
-		ZViewService.start2(app());
-		app().startService(new Intent(app(), MusicService.class));
-		Intent start = shadowOf(app()).getNextStartedService();
-		assertEquals(ZViewService.class.getName(), start.getComponent().getClassName());
-		assertEquals(MusicService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
-		ServiceController<ZViewService> service = Robolectric.buildService(ZViewService.class, start).create().startCommand(0, 1);
-		assertTrue(AppState.serviceOn);
-		assertEquals(service.get(), ZViewService.instance);
-
-		new ServicePrefs(app()).setZviewCoverEnabled(false);
-		AppState.userStopped = true;
-		ZViewService.shutdown();
-		assertTrue(shadowOf(service.get()).isStoppedBySelf());
-		service.destroy();
-		assertNull(ZViewService.instance);
-		assertFalse(AppState.serviceOn);
-		assertTrue(ServiceHost.exits.isEmpty());
-		assertNull(alarms().getNextScheduledAlarm());
+		assertEquals(id, ServiceHost.signup.pushIds.get("356938035643809"));
 	}
 
 	@Test
