@@ -182,7 +182,8 @@ public class ZViewService extends Service {
 					telephonyService = (ITelephony) m.invoke(tm);
 
 					telephonyService.showCallScreenWithDialpad(false);
-				} catch (Exception e) {
+				// A host whose ITelephony lacks the method throws NoSuchMethodError.
+				} catch (Exception | LinkageError e) {
 					e.printStackTrace();
 				}
 			}
