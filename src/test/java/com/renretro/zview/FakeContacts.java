@@ -1,7 +1,6 @@
 package com.renretro.zview;
 
 import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -19,7 +18,7 @@ import java.io.FileOutputStream;
  * name, a number and a photo, answering the phone filter and phone lookup queries ContactLookup
  * makes, and serving the photo file.
  */
-public class FakeContacts extends ContentProvider {
+public class FakeContacts extends ReadOnlyProvider {
 	public static final String NAME = "Kim Minsu";
 	public static final String NUMBER = "01012345678";
 	static final String PHOTO = "content://com.android.contacts/display_photo/1";
@@ -62,23 +61,7 @@ public class FakeContacts extends ContentProvider {
 		}
 	}
 
-	@Override
-	public String getType(Uri uri) {
-		return null;
-	}
 
-	@Override
-	public Uri insert(Uri uri, ContentValues values) {
-		return null;
-	}
 
-	@Override
-	public int delete(Uri uri, String selection, String[] args) {
-		return 0;
-	}
 
-	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] args) {
-		return 0;
-	}
 }

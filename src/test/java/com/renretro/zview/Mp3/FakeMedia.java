@@ -3,7 +3,6 @@ package com.renretro.zview.Mp3;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -11,6 +10,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.renretro.zview.AppState;
+import com.renretro.zview.ReadOnlyProvider;
 import com.renretro.zview.R;
 import com.renretro.zview.Mp3.media.BitmapLoader;
 import com.renretro.zview.notification.CallState;
@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  * of a small library in an in-memory database, queried with the app's own selections. Its files
  * "play" through ShadowMediaPlayer.
  */
-public class FakeMedia extends ContentProvider {
+public class FakeMedia extends ReadOnlyProvider {
 	// _id, title, album, album_id, artist, artist_id, track, duration, _data, is_music, _display_name.
 	// Artist Alpha has two albums both named "Hits".
 	static final String[][] SONGS = {
@@ -63,25 +63,9 @@ public class FakeMedia extends ContentProvider {
 		return db.query(uri.getLastPathSegment(), null, selection, args, null, null, sortOrder);
 	}
 
-	@Override
-	public String getType(Uri uri) {
-		return null;
-	}
 
-	@Override
-	public Uri insert(Uri uri, ContentValues values) {
-		return null;
-	}
 
-	@Override
-	public int delete(Uri uri, String selection, String[] args) {
-		return 0;
-	}
 
-	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] args) {
-		return 0;
-	}
 
 	/**
 	 * Registers the store, lets its music files play, and clears the player's singletons that an

@@ -1,5 +1,7 @@
 package com.renretro.zview.setting;
 
+import com.renretro.zview.ReadOnlyProvider;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

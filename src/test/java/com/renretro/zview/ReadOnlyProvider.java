@@ -1,4 +1,4 @@
-package com.renretro.zview.setting;
+package com.renretro.zview;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
