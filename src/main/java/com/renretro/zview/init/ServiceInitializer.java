@@ -13,16 +13,16 @@ import com.renretro.zview.gcm.GcmManager;
 public class ServiceInitializer {
 
 	private static ServiceInitializer instance = null;
-	private final Context context;
+	private Context context;
 
-	private ServiceInitializer(Context context) {
-		this.context = context;
-	}
-
+	/**
+	 * The one initializer, working with the context of the latest caller (a restarted service).
+	 */
 	public static ServiceInitializer getInstance(Context context) {
 		if (instance == null) {
-			instance = new ServiceInitializer(context);
+			instance = new ServiceInitializer();
 		}
+		instance.context = context;
 		return instance;
 	}
 

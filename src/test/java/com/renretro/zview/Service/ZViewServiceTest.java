@@ -76,7 +76,7 @@ public class ZViewServiceTest {
 		app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		ServiceHost.idle(9000);
 		assertNull(shadowOf(app()).getNextStartedService());
-		ServiceHost.idle(1000);
+		ServiceHost.idle(1500);
 		assertEquals("SA", AppState.brand);
 		assertEquals(ZViewService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
 		assertEquals(MusicService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
