@@ -1,14 +1,7 @@
 package com.renretro.zview.setting;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
-
-import java.io.File;
 
 /**
  * Tapping a camera picture opens the crop screen on that image. The square crop is written to
@@ -24,17 +17,6 @@ class PreviewItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(Uri.fromFile(new File((String) activity.pictureList.get(position))), "image/*");
-        intent.putExtra("crop", "true");
-        intent.putExtra("aspectX", 1);
-        intent.putExtra("aspectY", 1);
-        intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(activity.tempImagePath)));
-        try {
-            activity.startActivityForResult(intent, 10);
-        } catch (ActivityNotFoundException e) {
-            // no crop screen on this device: the preview stays as it is
-        }
+        DefaultItemClickListener.startCrop(activity, (String) activity.pictureList.get(position), activity.tempImagePath);
     }
 }
