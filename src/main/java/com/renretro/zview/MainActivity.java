@@ -90,6 +90,9 @@ public class MainActivity extends Activity implements CompoundButton.OnCheckedCh
 		setContentView(R.layout.activity_main);
 
 		prefs = new ServicePrefs(this);
+		AppState.brand = prefs.getBrand();
+		AppState.magCase = prefs.isMagCase();
+		AppState.caseType = prefs.getCaseType();
 		Switch cover = (Switch) findViewById(R.id.swCover);
 		cover.setChecked(prefs.isZviewCoverEnabled());
 		cover.setOnCheckedChangeListener(this);

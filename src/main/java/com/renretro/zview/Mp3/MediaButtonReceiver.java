@@ -100,7 +100,8 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
-			if (HomePanel.instance != null) HomePanel.instance.onEarphoneConnected();
+			// No panel, or its music control not built until the music pager is first shown.
+			try { HomePanel.instance.onEarphoneConnected(); } catch (NullPointerException e) { }
 			KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 			// abortBroadcast only has meaning for an ordered broadcast, so non-ordered deliveries
 			// are left alone.

@@ -16,7 +16,7 @@ public class BootSvc extends BroadcastReceiver {
 	Context context;
 
 	/**
-	 * Sets serviceEnabled, which NotificationSvc checks before handling any notification.
+	 * Sets AppState.serviceOn, which NotificationSvc checks before handling any notification.
 	 */
 	public void startViewService(Context context) {
 		Log.w("Service", "StartViewService");

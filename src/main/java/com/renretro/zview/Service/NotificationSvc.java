@@ -254,7 +254,7 @@ public class NotificationSvc extends NotificationListenerService {
 
 	@Override
 	public void onNotificationPosted(StatusBarNotification sbn) {
-		// Ignored until serviceEnabled is set, for example by BootSvc.startViewService.
+		// Ignored until AppState.serviceOn is set, for example by BootSvc.startViewService.
 		if (AppState.serviceOn) {
 			// Reads all active notifications so the list is rebuilt in full, not patched.
 			sbn2 = this.getActiveNotifications();
@@ -325,7 +325,7 @@ public class NotificationSvc extends NotificationListenerService {
 						}
 
 						else if (item.getPackageName().equals("com.renretro.zview")) {
-							// Removing the app's own notification clears ownNotificationShown
+							// Removing the app's own notification clears AppState.pushReceived
 							// instead of changing a count.
 							AppState.pushReceived = false;
 						}

@@ -418,7 +418,7 @@ public class NotificationPrefs {
 		}
 
 		if (isHangoutCenter()) {
-			centerPackages.add("com.goLogle.android.talk");
+			centerPackages.add("com.google.android.talk");
 		}
 
 	}
@@ -502,7 +502,7 @@ public class NotificationPrefs {
 		}
 
 		if (isHangoutHome()) {
-			homePackages.add("com.goLogle.android.talk");
+			homePackages.add("com.google.android.talk");
 		}
 
 	}

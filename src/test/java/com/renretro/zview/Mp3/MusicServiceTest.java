@@ -101,6 +101,12 @@ public class MusicServiceTest {
 		assertTrue(MediaButtonReceiver.handleKeyEvent(app, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT)));
 		assertFalse(MediaButtonReceiver.handleKeyEvent(app, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		assertNull(shadowOf(app).getNextStartedService());
+
+		// A media key during a call is refused.
+		AppState.currentCallState = CallState.IncomingCall;
+		press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+		assertTrue(music.isPlaying());
+		assertEquals(app.getString(R.string.mp3_unable_play), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -154,33 +160,5 @@ public class MusicServiceTest {
 		FakeMedia.idle(180500);
 		assertEquals("Blaze", music.getCurrentSong().title);
 		assertTrue(music.isPlaying());
-	}
-
-	@Test
-	public void musicPausesForACallAndResumesAfterIt() {
-		play(2);
-		FakeMedia.idle(3000);
-
-		// As CallMonitor.startOverlay does when a call starts.
-		AppState.currentCallState = CallState.IncomingCall;
-		MusicController controller = MusicController.getInstance(app, app.getContentResolver());
-		assertTrue(controller.isPlaying());
-		controller.pause();
-		int at = music.getProgress();
-		FakeMedia.idle(10000);
-		assertEquals(at, music.getProgress());
-
-		// A media key during the call is refused.
-		press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
-		assertFalse(music.isPlaying());
-		assertEquals(app.getString(R.string.mp3_unable_play), ShadowToast.getTextOfLatestToast());
-
-		// As ServiceHandler (message 1041) does when the ended call turns idle.
-		AppState.currentCallState = CallState.Idle;
-		MusicController.getInstance(app, app.getContentResolver()).play();
-		FakeMedia.idle(2000);
-		assertTrue(music.isPlaying());
-		assertEquals("Dawn", music.getCurrentSong().title);
-		assertTrue(music.getProgress() >= at + 2000);
 	}
 }

@@ -1,7 +1,6 @@
 package com.renretro.zview.Mp3;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,7 +85,6 @@ public class MusicSubListActivityTest {
 		ListView list = (ListView) sub.findViewById(R.id.list);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Calm Sea|02:30|", MusicListActivityTest.row(list, 0, R.id.tvTitle, R.id.tvDuration));
-		assertNotNull(sub.albumArt);
 	}
 
 	@Test

@@ -20,11 +20,15 @@ import android.content.IntentFilter;
 import android.content.ComponentName;
 import android.provider.CallLog;
 import android.provider.Settings;
+import android.widget.Switch;
 
 import com.renretro.zview.AppState;
+import com.renretro.zview.MainActivity;
+import com.renretro.zview.R;
 import com.renretro.zview.ScreenOnActivity;
 import com.renretro.zview.Mp3.MusicListActivity;
 import com.renretro.zview.Service.ServiceHost;
+import com.renretro.zview.Service.ZViewService;
 import com.renretro.zview.Utility.ServicePrefs;
 import com.renretro.zview.View.call.HomePanel;
 import com.renretro.zview.notification.CallState;
@@ -33,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowKeyguardManager;
 
@@ -88,6 +93,24 @@ public class CallSensorListenerTest {
 		ServiceHost.idle(300);
 		assertFalse(AppState.coverClosed);
 		assertTrue(windows().isEmpty());
+	}
+
+	@Test
+	public void theLauncherSwitchSensesAStoredMagneticCase() throws Exception {
+		ServicePrefs prefs = new ServicePrefs(app());
+		prefs.setMagCase(true);
+		prefs.setCaseType("Z");
+		prefs.setTutorialShown(true);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		calibrate(150, 900); // as the calibration opened from the launcher records it
+		((Switch) main.findViewById(R.id.swCover)).setChecked(true);
+		ServiceHost.idle(10);
+		Robolectric.buildService(ZViewService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+		ServiceHost.idle(10);
+		sense(MAGNET, 0, 120);
+		sense(MAGNET, 0, 800);
+		ServiceHost.idle(300);
+		assertTrue(windows().contains(HomePanel.instance.getRootView()));
 	}
 
 	@Test

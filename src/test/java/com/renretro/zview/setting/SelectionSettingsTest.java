@@ -68,6 +68,7 @@ public class SelectionSettingsTest {
 		NotificationSvc listener = Robolectric.buildService(NotificationSvc.class).get();
 		assertFalse(listener.Centerfiltering("com.kakao.talk"));
 		assertTrue(listener.Centerfiltering("com.google.android.gm"));
+		assertTrue(listener.Centerfiltering("com.google.android.talk"));
 		assertTrue(listener.Centerfiltering("com.android.mms"));
 		assertFalse(((CheckBox) Robolectric.buildActivity(SettingNotificationCenter.class).setup().get()
 				.findViewById(R.id.chk_kakao_center)).isChecked());

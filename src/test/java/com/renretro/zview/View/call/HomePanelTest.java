@@ -5,9 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.media.SoundPool;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,6 +147,20 @@ public class HomePanelTest {
 		tap(panel.viewContainer, 300, 300);
 		idle(100);
 		assertTrue(controls.getChildAt(0) instanceof ViewPager);
+	}
+
+	@Test
+	public void aMediaKeyBeforeTheMusicControlIsShownStillPlaysOrPauses() throws Exception {
+		MusicController music = playMusic();
+		HomePanel panel = closeCover();
+		swipe(panel.viewContainer, 600, 100); // the music page, its control not yet shown
+		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+				.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK)));
+		idle(10);
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;)
+			if ("com.renretro.zview.mp3.PLAYPUASE".equals(i.getAction()))
+				((MusicService) getStatic(MusicService.class, "instance")).onStartCommand(i, 0, 2);
+		assertFalse(music.isPlaying());
 	}
 
 	/** Centre of the quick menu's item at this angle (the items sit 110 dp around the hub). */
