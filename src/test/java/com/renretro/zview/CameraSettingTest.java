@@ -47,4 +47,17 @@ public class CameraSettingTest {
 		assertEquals(2048, camera.pictureWidth);
 		assertEquals(1536, camera.pictureHeight);
 	}
+
+	@Test
+	public void aCameraWithNoSmall43SizeKeepsTheAutomaticEntry() throws Exception {
+		Camera camera = Camera.open();
+		Camera.Parameters parameters = camera.getParameters();
+		parameters.set("picture-size-values", "1920x1080,4000x3000");
+		camera.setParameters(parameters);
+		camera.release();
+		CameraSettingActivity screen = Robolectric.buildActivity(CameraSettingActivity.class).setup().get();
+		ListPreference ratio = (ListPreference) screen.findPreference(app.getString(R.string.pref_camera_key_ratio));
+		assertEquals("Automatic (1:1)", ratio.getSummary().toString());
+		assertEquals("NONE", ratio.getValue());
+	}
 }

@@ -51,7 +51,7 @@ public class CameraSettingActivity extends PreferenceActivity
 			if (sizes != null) {
 				boolean foundRight = false;
 				
-				// One slot only. If no size qualifies, entries[0] and entryValues[0] stay null.
+				// One slot only. If no size qualifies, the list keeps what the XML resource defined.
 				entries = new CharSequence[1];
 				entryValues = new CharSequence[1];
 				
@@ -98,8 +98,10 @@ public class CameraSettingActivity extends PreferenceActivity
 					} // end if - aspect ratio check
 				} // end for - sizes 
 				
-				ratioPreference.setEntries(entries);
-				ratioPreference.setEntryValues(entryValues);
+				if(foundRight) {
+					ratioPreference.setEntries(entries);
+					ratioPreference.setEntryValues(entryValues);
+				}
 				
 				// "NONE" marks that nothing is stored yet, so only a first run gets index 0 as its
 				// default.

@@ -42,8 +42,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 
 public class SettingFavoritesList extends Activity {
@@ -318,7 +320,7 @@ public class SettingFavoritesList extends Activity {
 	{
 	    DisplayMetrics displayMetrics = new DisplayMetrics();
 	    ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
-	    int px = dp * (displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);      
+	    int px = (int) (dp * (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));      
 	    return px;
 	}
 	
@@ -360,7 +362,15 @@ public class SettingFavoritesList extends Activity {
 				FileInputStream fis = new FileInputStream (sdcardPath);
 			    BufferedInputStream bis = new BufferedInputStream (fis);
 			    
-			    ObjectInputStream ois = new ObjectInputStream (bis);
+			    ObjectInputStream ois = new ObjectInputStream (bis) {
+			    	// Only the list and its favorites are read; a file naming any other class is refused.
+			    	@Override
+			    	protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+			    		if (!desc.getName().equals(ArrayList.class.getName()) && !desc.getName().equals(ClockBackgroundItem.class.getName()))
+			    			throw new InvalidClassException(desc.getName(), "not a favorites list");
+			    		return super.resolveClass(desc);
+			    	}
+			    };
 				selectedItems = (ArrayList) ois.readObject();
 				for(int i = 0 ; i < selectedItems.size() ; i++)	Log.e("Selected Data", " Data : " + ((ClockBackgroundItem)selectedItems.get(i)).getImagePath());
 				ois.close();
@@ -391,7 +401,7 @@ public class SettingFavoritesList extends Activity {
 	public void removeDeleted(){
 		int selectSize = this.selectedItems.size();	// 즐겨찾기 개수
 		int totalSize = this.contacts.size();		// 폰북의 전체 개수
-		int deletedIndex = -1;
+		ArrayList deletedItems = new ArrayList();
 		
 		for(int x = 0 ; x < selectSize ; x++){
 			int contains = 0;
@@ -406,13 +416,13 @@ public class SettingFavoritesList extends Activity {
 				Log.e("=============", "====================================================");
 				Log.e("removed item", " name : " + ((ClockBackgroundItem)selectedItems.get(x)).getImagePath());
 				Log.e("=============", "====================================================");
-				deletedIndex = x;
+				deletedItems.add(selectedItems.get(x));
 			}
 		}
 		
-		// Index : 즐겨찾기 배열중에서 지워야 하는 놈
-		if(deletedIndex != -1){
-			selectedItems.remove(deletedIndex);
+		// deletedItems : 즐겨찾기 배열중에서 지워야 하는 놈들
+		if(!deletedItems.isEmpty()){
+			selectedItems.removeAll(deletedItems);
 			saveFavorites();		// 지운 다음 다시 저장
 			
 		}

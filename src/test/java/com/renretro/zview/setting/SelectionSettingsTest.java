@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -162,5 +163,30 @@ public class SelectionSettingsTest {
 		FakeContacts.names.remove("Hal");
 		openFavorites();
 		assertEquals("[Gus 5550106]", coverFavorites().toString());
+	}
+
+	@Test
+	public void everyFavouriteWhoseContactIsGoneIsDroppedAndTheRestUncheckTheirOwnChip() {
+		SettingFavoritesList screen = openFavorites();
+		tapRow(screen, 6);
+		tapRow(screen, 7);
+		tapRow(screen, 4);
+		shadowOf(screen).clickMenuItem(R.id.save);
+		FakeContacts.names.remove("Gus");
+		FakeContacts.names.remove("Hal");
+		screen = openFavorites();
+		assertEquals("[Eve 5550104]", coverFavorites().toString());
+		LinearLayout chips = (LinearLayout) screen.findViewById(R.id.addContainer);
+		tapRow(screen, 4);
+		assertEquals(0, chips.getChildCount());
+	}
+
+	@Test
+	@Config(qualifiers = "hdpi")
+	public void favouriteChipsMakeRoomAtTheScreensOwnDensity() {
+		SettingFavoritesList screen = openFavorites();
+		tapRow(screen, 0);
+		ListView list = (ListView) screen.findViewById(R.id.lstContact);
+		assertEquals(105, ((RelativeLayout.LayoutParams) list.getLayoutParams()).topMargin); // 70 dp at 1.5
 	}
 }
