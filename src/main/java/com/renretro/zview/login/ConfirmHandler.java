@@ -59,7 +59,7 @@ class ConfirmHandler extends Handler {
 			break;
 		case 2:
 			String se = msg.obj.toString();
-			if (se.equals("INVALID")) {
+			if (se.equals("INVALID") || se.equals("FAIL")) {
 				Toast
 				.makeText(activity.context,
 						activity.getResources().getString(R.string.error_confirm_content),

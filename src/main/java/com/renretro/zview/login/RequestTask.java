@@ -96,6 +96,7 @@ class RequestTask extends AsyncTask<Object, Void, Void> {
             Log.v("WebService", responseText);
         } catch (Exception e) {
             Log.e("TCP", "C: Error", e);
+            this.responseText = "[{'error':'FAIL'}]"; // no reply: the caller is told as of a refusal
         }
     }
 	

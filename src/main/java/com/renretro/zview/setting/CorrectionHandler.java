@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.renretro.zview.AppState;
 import com.renretro.zview.R;
+import com.renretro.zview.Service.ZViewService;
 
 /**
  * The no-argument Handler uses the creating thread's Looper. It must be created on the UI thread,
@@ -49,6 +50,11 @@ class CorrectionHandler extends Handler {
 				activity.guideText.setText(activity.resources.getString(R.string.pref_correction_guide_text1));
 				activity.countText.setVisibility(View.GONE);
 				activity.findViewById(R.id.correction_btn_start).setVisibility(View.VISIBLE);
+				// The failed run ends the calibration: a service paused for it starts again.
+				if(activity.isCalibrating){
+					AppState.userStopped = false;
+					ZViewService.start2(activity);
+				}
 				
 				  // The failure flag is reset after the alert, so the next run starts as
 				  // successful unless it fails again.

@@ -172,6 +172,12 @@ public class CorrectionSettingActivity extends Activity{
 				
 				startButton.setVisibility(View.VISIBLE);
 				
+				// The failed run ends the calibration: a service paused for it starts again.
+				if(isCalibrating){
+					AppState.userStopped = false;
+					ZViewService.start2(this);
+				}
+				
 				AppState.coverFailed = false;
 			}
 		}

@@ -64,6 +64,10 @@ public class ConfirmActivityTest extends ServerTestBase {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		confirm("ZZZV9999");
 		assertEquals(activity.getString(R.string.error_confirm_content), ShadowToast.getTextOfLatestToast());
+		server.stop(); // no reply at all
+		ShadowToast.reset();
+		confirm("HSZV1001");
+		assertEquals(activity.getString(R.string.error_confirm_content), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals("NA", prefs.getBrand());
 	}

@@ -118,6 +118,12 @@ public class SignupActivityTest extends ServerTestBase {
 		click(a, R.id.btnsignup);
 		settle();
 		assertEquals(a.getString(R.string.error_signup), ShadowToast.getTextOfLatestToast());
+
+		server.stop(); // no reply at all
+		ShadowToast.reset();
+		click(a, R.id.btnsignup);
+		settle();
+		assertEquals(a.getString(R.string.error_signup), ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
 		assertEquals("NA", new ServicePrefs(a).getEmail());
 	}

@@ -128,4 +128,31 @@ public class CorrectionSettingActivityTest {
 		screen.countdownThread.interrupt();
 		screen.countdownThread.join(3000);
 	}
+
+	@Test
+	public void aFailedReadingRestartsTheServiceItPaused() throws Exception {
+		prefs.setZviewCoverEnabled(true);
+		CorrectionSettingActivity screen = Robolectric.buildActivity(CorrectionSettingActivity.class).setup().get();
+		View start = screen.findViewById(R.id.correction_btn_start);
+		start.performClick();
+		assertTrue(AppState.userStopped);
+		AppState.coverFailed = true; // the open reading fails
+		screen.countdownThread.join(9000);
+		idle();
+		assertEquals(View.VISIBLE, start.getVisibility());
+		assertFalse(AppState.userStopped);
+		assertEquals(ZViewService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+		PrefScreen.setStatic(ZViewService.class, "started", false); // as the service's onCreate does
+		start.performClick();
+		View closeStep = screen.findViewById(R.id.correction_lay_closeCover);
+		countDown(35f, closeStep);
+		screen.findViewById(R.id.correction_btn_open).performClick();
+		Intent closeIntent = shadowOf(screen).getNextStartedActivity();
+		AppState.coverFailed = true; // the closed reading fails
+		shadowOf(screen).receiveResult(closeIntent, Activity.RESULT_OK, null);
+		assertFalse(AppState.userStopped);
+		assertEquals(ZViewService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		screen.countdownThread.join(3000);
+	}
 }
