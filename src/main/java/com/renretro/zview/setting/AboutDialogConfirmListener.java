@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 /**
- * Confirm button of the dialog that adds a name/value entry to the about screen.
+ * Confirm button of the enquiry dialog: it mails the subject and the content.
  */
 class AboutDialogConfirmListener implements DialogInterface.OnClickListener {
 
@@ -29,7 +29,7 @@ class AboutDialogConfirmListener implements DialogInterface.OnClickListener {
         String name = nameField.getText().toString();
         String value = valueField.getText().toString();
 
-        // If either field is empty, nothing is added. Text made only of spaces still passes.
+        // If either field is empty, nothing is sent. Text made only of spaces still passes.
         if (!name.equals("") && !value.equals("")) {
             activity.sendEmail(name, value);
         }

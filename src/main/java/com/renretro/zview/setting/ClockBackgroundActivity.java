@@ -87,9 +87,8 @@ public class ClockBackgroundActivity extends Activity {
 		// is removed only after a complete copy.
 		File src = new File(tempPath);
 		if (src != null && src.exists()) {
-			try {
-				FileInputStream in = new FileInputStream(src);
-				FileOutputStream out = new FileOutputStream(backgroundPath);
+			try (FileInputStream in = new FileInputStream(src);
+					FileOutputStream out = new FileOutputStream(backgroundPath)) {
 				int size;
 				byte[] buffer = new byte[1024];
 
@@ -103,7 +102,7 @@ public class ClockBackgroundActivity extends Activity {
 				ZViewService.pendingBitmap = previewBitmap;
 				
 				Intent i = new Intent(
-						Intent.ACTION_MEDIA_MOUNTED,
+						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 						Uri.parse("file://" + backgroundPath));
 
 				this.sendBroadcast(i);

@@ -131,9 +131,8 @@ public class ClockBackgroundSettingActivity extends Activity {
 		File inputFile = new File(tempImagePath);
 
 		if (!(inputFile == null || !inputFile.exists())) {
-			try {
-				FileInputStream in = new FileInputStream(inputFile);
-				FileOutputStream out = new FileOutputStream(backgroundImagePath);
+			try (FileInputStream in = new FileInputStream(inputFile);
+					FileOutputStream out = new FileOutputStream(backgroundImagePath)) {
 				byte[] buff = new byte[1024];
 				int read = 0;
 				
@@ -149,7 +148,7 @@ public class ClockBackgroundSettingActivity extends Activity {
 				
 				// Announces the written file through a media broadcast, then deletes the temp copy
 				// only after the copy has succeeded.
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"+ backgroundImagePath)));
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"+ backgroundImagePath)));
 				
 				File deleteFile = new File(tempImagePath);
 				

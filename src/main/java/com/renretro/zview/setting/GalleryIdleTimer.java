@@ -9,8 +9,8 @@ import android.os.Handler;
 class GalleryIdleTimer extends Thread {
 
     final GalleryAdapter adapter;
-    private int elapsedMillis = 0;
-    private boolean stopped;
+    private volatile int elapsedMillis = 0;
+    private volatile boolean stopped;
     private Handler handler;
 
     public GalleryIdleTimer(GalleryAdapter adapter, Handler handler) {
@@ -19,7 +19,7 @@ class GalleryIdleTimer extends Thread {
         stopped = false;
     }
 
-    public void resetTimer() {
+    public synchronized void resetTimer() {
         elapsedMillis = 0;
     }
 
@@ -29,10 +29,10 @@ class GalleryIdleTimer extends Thread {
 
     @Override
     public void interrupt() {
-        super.interrupt();
-        // Setting stopped as well lets isFinished report true and lets run exit even after the
-        // interrupt flag is cleared.
+        // stopped is set before the interrupt, so isFinished reports true and run exits even
+        // after a sleep the interrupt ends has cleared the interrupt flag.
         stopped = true;
+        super.interrupt();
     }
 
     @Override
@@ -44,7 +44,7 @@ class GalleryIdleTimer extends Thread {
                 if (stopped) break;
 
                 sleep(100);
-                elapsedMillis += 100;
+                synchronized (this) { elapsedMillis += 100; }
 
                 // after one idle second, stop and ask for a refresh
                 if (elapsedMillis == 1000) {

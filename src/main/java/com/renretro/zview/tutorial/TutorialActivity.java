@@ -61,7 +61,7 @@ public class TutorialActivity extends Activity{
 		DisplayMetrics metrics = new DisplayMetrics();
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 	    wm.getDefaultDisplay().getMetrics(metrics);
-		return dp * (metrics.densityDpi / 160);
+		return (int) (dp * (metrics.densityDpi / 160F));
 	}
 	
 	@Override
