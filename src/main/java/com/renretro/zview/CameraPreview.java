@@ -68,6 +68,9 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	public void surfaceChanged(SurfaceHolder surfaceHolder, int format,
 			int width, int height) {
 		Log.e("size", "w : " + width + "   h : " + height);
+		// A failed setup in surfaceCreated leaves no camera to start.
+		if (this.activity.camera == null)
+			return;
 		Camera.Parameters parameters = this.activity.camera.getParameters();
 		Iterator sizeIterator = parameters.getSupportedPreviewSizes().iterator();
 		while (sizeIterator.hasNext())

@@ -58,7 +58,7 @@ public class WeatherActivity extends Activity implements ToggleCallback {
 
 	/**
 	 * Checks Wi-Fi first, then mobile. A null Wi-Fi NetworkInfo, as on a device without Wi-Fi, is
-	 * caught and falls through to the mobile check.
+	 * caught and falls through to the mobile check; a null mobile one counts as not connected.
 	 */
 	private boolean isNetworkConnected() {
 		ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -68,7 +68,7 @@ public class WeatherActivity extends Activity implements ToggleCallback {
 			}
 		} catch (NullPointerException ex) {
 		}
-		if (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()) {
+		if (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()) {
 			return true;
 		} else {
 			return false;

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -108,6 +112,15 @@ public class ToolActivityTest {
 	}
 
 	@Test
+	public void aPreviewThatCannotBeShownLetsTheCameraGo() {
+		Tools.PhotoCamera.noSurface = true;
+		CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+		Camera camera = activity.camera;
+		Tools.surfaceShown(activity.preview);
+		assertTrue(Tools.shadow(camera).isReleased());
+	}
+
+	@Test
 	public void theCameraFocusesWhereTappedShootsWhenFocusedAndTogglesTheTorch() {
 		CameraActivity activity = openCamera().get();
 		Camera camera = activity.camera;
@@ -166,6 +179,16 @@ public class ToolActivityTest {
 		assertEquals(R.drawable.ico_weather_01, shadowOf(((ImageView) activity.findViewById(R.id.weather_img_weather))
 				.getDrawable()).getCreatedFromResId());
 		assertEquals(View.GONE, activity.loadingBar.getVisibility());
+	}
+
+	@Test
+	public void withoutWifiOrAMobileRadioTheWeatherSaysItIsOffline() {
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.weather_lay_disable_network).getVisibility());
 	}
 
 	@Test

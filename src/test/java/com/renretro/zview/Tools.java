@@ -66,6 +66,7 @@ public class Tools {
 		HomePanel.instance = null;
 		ReflectionHelpers.setStaticField(CameraManager.class, "instance", null);
 		Geocoding.addresses = Collections.emptyList();
+		PhotoCamera.noSurface = false;
 		// Background work of AsyncTasks runs at once on the thread that starts them.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Application app = RuntimeEnvironment.getApplication();
@@ -179,6 +180,31 @@ public class Tools {
 	@Implements(Camera.class)
 	public static class PhotoCamera extends ShadowCamera {
 		@RealObject Camera camera;
+		/** The preview surface is gone: setPreviewDisplay fails as on a device. */
+		public static boolean noSurface;
+
+		@Implementation
+		@Override
+		protected void setPreviewDisplay(SurfaceHolder holder) {
+			if (noSurface)
+				PhotoCamera.<RuntimeException>fail(new IOException("no surface"));
+			super.setPreviewDisplay(holder);
+		}
+
+		@SuppressWarnings("unchecked")
+		static <E extends Throwable> void fail(Throwable e) throws E {
+			throw (E) e;
+		}
+
+		/** As a device, refuses a focus mode outside the listed ones. */
+		@Implementation
+		@Override
+		protected void setParameters(Camera.Parameters p) {
+			List<String> modes = p.getSupportedFocusModes();
+			if (modes != null && p.getFocusMode() != null && !modes.contains(p.getFocusMode()))
+				throw new RuntimeException("setParameters failed");
+			super.setParameters(p);
+		}
 
 		@Implementation
 		@Override

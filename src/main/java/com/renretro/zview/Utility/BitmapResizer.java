@@ -114,6 +114,7 @@ public class BitmapResizer {
 		Boolean scaleByHeight = Math.abs(this.imageWidth - nDestWidth) >= Math.abs(this.imageHeight - nDestHeight);
 		int iScaleWidth = nDestWidth;
 		int iScaleHeight = nDestHeight;
+		this.m_oDecodeOptions.inSampleSize = 1;
 		if (this.imageWidth * this.imageHeight >= iScaleWidth * iScaleHeight)
 		{
 			// Integer division happens first, then the result is rounded down to a power of two.
@@ -260,20 +261,22 @@ public class BitmapResizer {
 			}
 		}
 
+		// A turned picture is compared with the target on its turned axes.
 		if (nRotation == 90 || nRotation == 270)
-		{
-			this.imageHeight = this.m_oDecodeOptions.outHeight;
-			this.imageWidth = this.m_oDecodeOptions.outWidth;
-		}
-		else
 		{
 			this.imageHeight = this.m_oDecodeOptions.outWidth;
 			this.imageWidth = this.m_oDecodeOptions.outHeight;
+		}
+		else
+		{
+			this.imageHeight = this.m_oDecodeOptions.outHeight;
+			this.imageWidth = this.m_oDecodeOptions.outWidth;
 		}
 
 		Boolean scaleByHeight = Math.abs(this.imageWidth - nDestWidth) >= Math.abs(this.imageHeight - nDestHeight);
 		int iScaleWidth = nDestWidth;
 		int iScaleHeight = nDestHeight;
+		this.m_oDecodeOptions.inSampleSize = 1;
 		if (this.imageWidth * this.imageHeight >= iScaleWidth * iScaleHeight)
 		{
 			double dfSampleSize = scaleByHeight ? this.imageWidth / iScaleWidth : this.imageHeight / iScaleHeight;

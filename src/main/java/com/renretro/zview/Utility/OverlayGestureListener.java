@@ -96,8 +96,8 @@ class OverlayGestureListener implements GestureOverlayView.OnGestureListener {
 						// When nothing is saved, the call number defaults to "1", which is not
 						// empty.
 						String callNumber = defaultPrefs.getString(res.getString(R.string.pref_ecall_key_callnoti_number),"1");
-						msgNumber.replaceAll("\\p{Space} ", "");
-						callNumber.replaceAll("\\p{Space} ", "");
+						msgNumber = msgNumber.replaceAll("\\p{Space}", "");
+						callNumber = callNumber.replaceAll("\\p{Space}", "");
 						Log.e("Emergency type","type : "+type+" msg : "+msgNumber.equals("")+" call : "+callNumber.equals(""));
 						
 						if(type.equals("1") && !msgNumber.equals("")){

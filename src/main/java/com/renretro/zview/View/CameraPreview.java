@@ -13,7 +13,8 @@ import com.renretro.zview.AppState;
 import java.io.IOException;
 
 /**
- * Camera preview surface; owner.camera must be set before the surface callbacks run.
+ * Camera preview surface; owner.camera goes with the surface and is opened again with the next
+ * one.
  */
 class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 	final CameraView owner;
@@ -79,7 +80,10 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 
 		Log.e("size","w : "+w+"   h : "+h);
 
-		// owner.camera must be non-null here; surfaceDestroyed and a failed setup both clear it.
+		// surfaceDestroyed and a failed setup both clear owner.camera; then there is nothing to
+		// start.
+		if (owner.camera == null)
+			return;
 		Camera.Parameters p = owner.camera.getParameters();
 
 		for (Camera.Size s : p.getSupportedPreviewSizes()) {
@@ -104,6 +108,11 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 	public void surfaceCreated(SurfaceHolder holder) {
 
 		try {
+			// Back after surfaceDestroyed released the camera.
+			if (owner.camera == null) {
+				owner.camera = owner.cameraHelper.openCamera();
+				owner.released = false;
+			}
 
 			owner.camera.setPreviewDisplay(surfaceHolder);
 
@@ -143,8 +152,10 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// Only the reference is dropped here; released stops the error path from releasing the
-		// camera again.
+		// The camera goes with its surface; released stops the error path and release() from
+		// releasing it again.
+		if (!owner.released)
+			owner.cameraHelper.releaseCamera();
 		owner.released = true;
 		owner.camera = null;
 	}

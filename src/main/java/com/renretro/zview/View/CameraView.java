@@ -191,8 +191,10 @@ public class CameraView implements ToggleCallback {
 			params.setMeteringAreas(areas);
 		}
 
-		// Macro focus is applied on every call, including when the areas are cleared.
-		params.setFocusMode(Camera.Parameters.FOCUS_MODE_MACRO);
+		// Macro focus, where the camera has it, is applied on every call, including when the
+		// areas are cleared.
+		if (params.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_MACRO))
+			params.setFocusMode(Camera.Parameters.FOCUS_MODE_MACRO);
 		camera.setParameters(params);
 	}
 
@@ -370,9 +372,12 @@ public class CameraView implements ToggleCallback {
 		if (type == -1)
 			return;
 
-		// type 105 leaves the camera running
-		if (type != 105)
+		// type 105 leaves the camera running. released keeps the surface's end from releasing the
+		// next tool's camera.
+		if (type != 105) {
 			cameraHelper.stopPreviewAndRelease();
+			released = true;
+		}
 
 		switch (type) {
 		case 100:

@@ -41,7 +41,7 @@ class ClockHandler extends Handler {
     		clock.txtMinute1.setText((clock.minuteTens) + "");
     		clock.txtMinute2.setText((clock.minuteOnes) + "");
     		
-    		// The date text is set only on the tick where the day changed.
+    		// The date text is set only on the tick where the day or AM/PM changed.
     		if(!clock.sameDay)
     		{
     			clock.txtDate.setText(clock.dateText);

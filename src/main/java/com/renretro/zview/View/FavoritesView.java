@@ -148,8 +148,8 @@ public class FavoritesView extends View implements View.OnTouchListener, ToggleC
     }
     
     /**
-     * densityDpi / 160 is integer division, so the scale is a whole number. At 480 dpi the scale
-     * is 3 and 75 dp becomes 225 px; at 240 dpi the scale is 1 and 75 dp stays 75 px.
+     * The scale is densityDpi / 160 and the result is truncated. At 480 dpi the scale is 3 and
+     * 75 dp becomes 225 px; at 240 dpi the scale is 1.5 and 75 dp becomes 112 px.
      */
     public int dpToPx(int dp) 
     {
@@ -158,7 +158,7 @@ public class FavoritesView extends View implements View.OnTouchListener, ToggleC
         WindowManager wm = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(displayMetrics);
         
-        int pix = (displayMetrics.densityDpi / 160) * dp;
+        int pix = (int)(dp * (displayMetrics.densityDpi / 160.0F));
         
         return pix;
     }

@@ -391,9 +391,9 @@ public class IdleScreen
 		minuteTens = minutes / 10;
 		minuteOnes = minutes % 10;
 		
-		// The date text is rebuilt only when the day of month changes; sameDay tells the handler
-		// not to reset it.
-		if(lastDay != calendar.get(Calendar.DAY_OF_MONTH))
+		// The date text is rebuilt only when the day of month or AM/PM changes; sameDay tells the
+		// handler not to reset it.
+		if(lastDay != calendar.get(Calendar.DAY_OF_MONTH) || !dateText.endsWith(amPm))
 		{
 			lastDay = calendar.get(Calendar.DAY_OF_MONTH);
 			sameDay = false;
@@ -411,8 +411,7 @@ public class IdleScreen
 	{
 		calendar = Calendar.getInstance();
 	
-		// Produces, for example, " 03 / 07  Fri  " plus amPm. EEE follows the default locale. The
-		// AM/PM suffix is therefore only refreshed on a day change.
+		// Produces, for example, " 03 / 07  Fri  " plus amPm. EEE follows the default locale.
 		SimpleDateFormat sdf = new SimpleDateFormat(" MM / dd  EEE  ");
 		String dateText = sdf.format(System.currentTimeMillis());
 		

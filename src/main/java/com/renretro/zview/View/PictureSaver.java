@@ -77,14 +77,20 @@ class PictureSaver implements Camera.PictureCallback {
 
 			if (owner.owner.focusing == true) {
 				OutputStream os = new BufferedOutputStream(new FileOutputStream(picFile));
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
-				os.flush();
-				os.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+					os.flush();
+				} finally {
+					os.close();
+				}
 
 			} else {
 				fos = new FileOutputStream(picFile);
-				fos.write(data);
-				fos.close();
+				try {
+					fos.write(data);
+				} finally {
+					fos.close();
+				}
 			}
 
 

@@ -70,7 +70,7 @@ public class WeatherScreen implements ToggleCallback {
 	
 	/**
 	 * Wi-Fi is checked first; a null Wi-Fi NetworkInfo is caught and counts as not connected, then
-	 * mobile is tried.
+	 * mobile is tried, where a null one (no mobile radio) counts as not connected too.
 	 */
 	private boolean isNetworkConnected()
 	{
@@ -85,7 +85,7 @@ public class WeatherScreen implements ToggleCallback {
 		
 		if(!connectedState)
 		{
-			if(conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected())
+			if(conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected())
 				connectedState = true;
 		}
 				

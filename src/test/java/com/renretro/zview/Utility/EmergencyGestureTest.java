@@ -85,4 +85,16 @@ public class EmergencyGestureTest {
 		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; )
 			assertNotEquals(EmergencyActivity.class.getName(), i.getComponent().getClassName());
 	}
+
+	@Test
+	public void aCallNumberOfOnlySpacesCountsAsUnset() {
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString(app.getString(R.string.pref_ecall_key_meansnoti), "2")
+				.putString(app.getString(R.string.pref_ecall_key_callnoti_number), "  ").commit();
+		drawEmergencyGesture();
+		CoverHarness.idle(50);
+		assertEquals(app.getString(R.string.emergency_generation_setup), AppState.alertMessage);
+		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; )
+			assertNotEquals(EmergencyActivity.class.getName(), i.getComponent().getClassName());
+	}
 }

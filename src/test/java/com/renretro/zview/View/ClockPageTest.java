@@ -5,12 +5,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renretro.zview.AppState;
 import com.renretro.zview.R;
+import com.renretro.zview.View.watch.WatchView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,8 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
+import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClockPageTest {
@@ -101,6 +107,39 @@ public class ClockPageTest {
 		assertEquals("100%", text(R.id.idle_txt_status_battery));
 		assertEquals(R.drawable.ico_bt_s_100, icon(R.id.idle_status_bluetooth));
 		idle.stopClock();
+	}
+
+	@Test
+	public void theDateLineTurnsToPmAtNoon() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		// Zones where it is now 09:00 and 15:00 of the same day.
+		int morning = (int) (9 * 3600000L - new Date().getTime() % 86400000L);
+		try {
+			TimeZone.setDefault(new SimpleTimeZone(morning, "morning"));
+			IdleScreen idle = new IdleScreen(app);
+			clock = idle.getView();
+			idle.startClock();
+			tick();
+			assertTrue(text(R.id.idle_txt_date).endsWith("AM"));
+			TimeZone.setDefault(new SimpleTimeZone(morning + 6 * 3600000, "afternoon"));
+			tick();
+			assertTrue(text(R.id.idle_txt_date).endsWith("PM"));
+			idle.stopClock();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
+	public void theMinuteHandTurnsBackFromRedWhenTheBlinkStops() {
+		WatchView watch = new WatchView(app);
+		Bitmap[] hands = ReflectionHelpers.getField(watch, "handBitmaps");
+		AppState.blinkMinuteHand = true;
+		idle(500);
+		assertSame(hands[3], ReflectionHelpers.getField(watch, "minuteHand"));
+		AppState.blinkMinuteHand = false;
+		idle(500);
+		assertSame(hands[1], ReflectionHelpers.getField(watch, "minuteHand"));
 	}
 
 	@Test

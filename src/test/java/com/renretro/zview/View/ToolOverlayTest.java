@@ -66,6 +66,7 @@ public class ToolOverlayTest {
 		Tools.send(1043);
 		CameraView view = CameraView.instance;
 		view.camera.getParameters().set("max-num-focus-areas", 1);
+		view.camera.getParameters().set("focus-mode-values", "auto,macro");
 		Tools.surfaceShown(view.cameraPreview);
 		return view;
 	}
@@ -123,6 +124,28 @@ public class ToolOverlayTest {
 	}
 
 	@Test
+	public void theCameraGoesWithItsSurfaceAndComesBackWithIt() {
+		CameraView view = openCamera();
+		Camera camera = view.camera;
+		Tools.surfaceGone(view.cameraPreview);
+		assertTrue(Tools.shadow(camera).isReleased());
+		Tools.surfaceShown(view.cameraPreview);
+		Camera again = view.camera;
+		assertTrue(Tools.shadow(again).isPreviewing());
+		Tools.send(1046);
+		assertTrue(Tools.shadow(again).isReleased());
+	}
+
+	@Test
+	public void aPreviewThatCannotBeShownLetsTheCameraGo() {
+		Tools.PhotoCamera.noSurface = true;
+		Tools.send(1043);
+		Camera camera = CameraView.instance.camera;
+		Tools.surfaceShown(CameraView.instance.cameraPreview);
+		assertTrue(Tools.shadow(camera).isReleased());
+	}
+
+	@Test
 	public void theCameraFocusesWhereTappedShootsWhenFocusedAndTogglesTheTorch() {
 		CameraView view = openCamera();
 		Camera camera = view.camera;
@@ -147,6 +170,15 @@ public class ToolOverlayTest {
 		assertEquals(R.drawable.btn_cam_flash_off, shadowOf(flash.getDrawable()).getCreatedFromResId());
 		flash.performClick();
 		assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
+	}
+
+	@Test
+	public void withoutMacroFocusATapFocusesAsTheCameraCan() {
+		CameraView view = openCamera();
+		view.camera.getParameters().set("focus-mode-values", "auto");
+		Tools.tap(view.getView().findViewById(R.id.camera_container), 100, 200);
+		assertEquals(View.VISIBLE, view.focusFrame.getVisibility());
+		assertTrue(Tools.shadow(view.camera).hasRequestedAutoFocus());
 	}
 
 	@Test
@@ -204,6 +236,16 @@ public class ToolOverlayTest {
 	}
 
 	@Test
+	public void withoutWifiOrAMobileRadioTheWeatherScreenSaysItIsOffline() {
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		Tools.send(1045);
+		assertEquals(View.VISIBLE, WeatherScreen.instance.getView().findViewById(R.id.weather_lay_disable_network).getVisibility());
+	}
+
+	@Test
 	public void aFavouriteIsDialledWhenTheCallIconIsDraggedOntoIt() throws Exception {
 		favourites("Ann", "01011112222", "Bob", "01033334444");
 		Tools.send(1049);
@@ -235,6 +277,15 @@ public class ToolOverlayTest {
 		// The dial task ends a second later by posting 1042 to the service.
 		Thread.sleep(1100);
 		Tools.idle();
+	}
+
+	@Test
+	@Config(qualifiers = "hdpi")
+	public void theFavouritesAreSizedToTheScreenDensity() throws Exception {
+		favourites("Ann", "01011112222");
+		Tools.send(1049);
+		FavoritesView view = Tools.overlay("favoritesView");
+		assertEquals(97, view.callingIcon.getLayoutParams().width); // 65 dp at 1.5 px per dp
 	}
 
 	@Test

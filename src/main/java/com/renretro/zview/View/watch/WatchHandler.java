@@ -8,7 +8,7 @@ import com.renretro.zview.View.call.HomePanel;
 
 /**
  * Runs the 500 ms tick: it redraws the view and, when AppState.blinkMinuteHand is set, alternates
- * the normal and red minute hand.
+ * the normal and red minute hand; otherwise it shows the normal one.
  */
 class WatchHandler extends Handler {
 	final WatchView owner;
@@ -31,6 +31,9 @@ class WatchHandler extends Handler {
 					owner.redToggle = true;
 					owner.minuteHand = owner.handBitmaps[3];
 				}
+			} else {
+				owner.redToggle = false;
+				owner.minuteHand = owner.handBitmaps[1];
 			}
 			owner.handler.sendEmptyMessageDelayed(0, 500);
 		}
