@@ -48,13 +48,19 @@ class PictureSaveCallback implements Camera.PictureCallback {
 
             if (this.preview.activity.busy) {
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imageFile));
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
             } else {
                 FileOutputStream fos = new FileOutputStream(imageFile);
-                fos.write(data);
-                fos.close();
+                try {
+                    fos.write(data);
+                } finally {
+                    fos.close();
+                }
             }
 
             // Asks the media scanner to index the new file so it appears in the gallery.
