@@ -76,8 +76,8 @@ public class InCalling extends Activity {
 	}
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// If an instance is already alive, setup is skipped entirely and this Activity has no
-		// content. The field is cleared only in onDestroy.
+		// If an instance is already alive, setup is skipped entirely and this copy finishes at
+		// once. The field is cleared only in the live instance's onDestroy.
 		if (instance == null) {
 
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -114,6 +114,8 @@ public class InCalling extends Activity {
 			new Handler( ).postDelayed( new InCallingUpdateTask( this ), 10 );
 			timerHandler.sendEmptyMessageDelayed( 0, 100 );
 			soundHandler.sendEmptyMessage( 6 );
+		} else {
+			finish();
 		}
 	}
 	Intent intent;
@@ -123,7 +125,8 @@ public class InCalling extends Activity {
 		// destruction.
 		finished = true;
 		active = false;
-		instance = null;
+		if (instance == this)
+			instance = null;
 		super.onDestroy();
 	}
 	@Override protected void onPause() {

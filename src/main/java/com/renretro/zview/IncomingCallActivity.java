@@ -87,8 +87,9 @@ public class IncomingCallActivity extends Activity {
 		Log.d( "PhoneState", "incomingcall onCreate" );
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		// The overlay window type and the brightness are written back in a single setAttributes
-		// call before the flags are added.
-		lp.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+		// call before the flags are added. The type is one that takes touches, as the answer and
+		// decline gestures need.
+		lp.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 		lp.screenBrightness = AppState.screenBrightness;
 		getWindow().setAttributes(lp);
 

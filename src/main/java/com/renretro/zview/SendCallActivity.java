@@ -119,10 +119,11 @@ public class SendCallActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		Log.d("Activity", "" + createCount++);
 		super.onCreate(savedInstanceState);
-		// A second create while an instance is live returns before any setup, so that copy never
-		// gets a content view.
-		if (instance != null)
+		// A second create while an instance is live finishes that copy before any setup.
+		if (instance != null) {
+			finish();
 			return;
+		}
 
 		// Applies the app-wide brightness, then lets the call screen show over the lock screen,
 		// turn the display on and keep it on.
@@ -192,9 +193,10 @@ public class SendCallActivity extends Activity {
 		callControls = null;
 		
 		// Clearing instance is what lets the next onCreate get past the early return and run full
-		// setup.
+		// setup; a finished duplicate leaves the live screen's instance in place.
 		isDestroyed = true;
-		instance = null;
+		if (instance == this)
+			instance = null;
 		super.onDestroy();
 	}
 

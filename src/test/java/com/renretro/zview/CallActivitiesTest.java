@@ -8,6 +8,7 @@ import static com.renretro.zview.CallScreenKit.text;
 import static com.renretro.zview.CallScreenKit.up;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -119,6 +121,26 @@ public class CallActivitiesTest {
 		left(a.callControls);
 		assertFalse(audio.isSpeakerphoneOn());
 		a.finish();
+	}
+
+	@Test
+	public void aSecondInCallScreenClosesAndLeavesTheFirstLive() {
+		InCalling first = Robolectric.buildActivity(InCalling.class).setup().get();
+		ActivityController<InCalling> second = Robolectric.buildActivity(InCalling.class).setup();
+		assertTrue(second.get().isFinishing());
+		second.destroy();
+		assertSame(first, InCalling.instance);
+		first.finish();
+	}
+
+	@Test
+	public void aSecondDialingScreenClosesAndLeavesTheFirstLive() {
+		SendCallActivity first = Robolectric.buildActivity(SendCallActivity.class).setup().get();
+		ActivityController<SendCallActivity> second = Robolectric.buildActivity(SendCallActivity.class).setup();
+		assertTrue(second.get().isFinishing());
+		second.destroy();
+		assertSame(first, SendCallActivity.instance);
+		first.finish();
 	}
 
 	@Test

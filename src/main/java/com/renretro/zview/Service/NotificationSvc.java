@@ -336,6 +336,9 @@ public class NotificationSvc extends NotificationListenerService {
 						}
 
 						AppState.notifications.remove(i);
+						// An item listed before the app's own moves its index up by one.
+						if (i < AppState.ownNotificationIndex)
+							AppState.ownNotificationIndex--;
 					}
 				} catch (Exception ex) {
 

@@ -44,6 +44,7 @@ public class NotificationDbHelper extends SQLiteOpenHelper {
 			NotificationItem item = new NotificationItem(cursor.getString(1), cursor.getString(2), cursor.getInt(0), cursor.getString(3), cursor.getString(4));
 			list.add(item);
 		}
+		cursor.close();
 		Collections.reverse(list);
 		return list;
 	}

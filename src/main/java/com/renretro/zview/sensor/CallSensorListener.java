@@ -169,7 +169,7 @@ public class CallSensorListener implements SensorEventListener {
 		case Sensor.TYPE_PROXIMITY:
 			proximityValue = event.values[0];
 
-			Log.d("Sensor", "TYPE_PROXIMITY : " + event.values[0] + ", " + event.values[1] + ", " + event.values[2]);
+			Log.d("Sensor", "TYPE_PROXIMITY : " + java.util.Arrays.toString(event.values));
 
 			// Only an exact 0 reading counts as near.
 			if (proximityValue == 0) {

@@ -91,11 +91,11 @@ public class MagneticSensorListener implements SensorEventListener {
 			if (AppState.magCase) {
 					// keep the reading farthest from zero on the y axis
 					if (event.values[1] > 0) {
-						if (maxMagnetic < event.values[1]) {
+						if (Math.abs(maxMagnetic) < event.values[1]) {
 							maxMagnetic = event.values[1];
 						}
 					} else {
-						if (maxMagnetic > event.values[1]) {
+						if (-Math.abs(maxMagnetic) > event.values[1]) {
 							maxMagnetic = event.values[1];
 						}
 					}

@@ -17,6 +17,7 @@ import android.service.notification.StatusBarNotification;
 import com.renretro.zview.AppState;
 import com.renretro.zview.ScreenOnActivity;
 import com.renretro.zview.notification.NotificationItem;
+import com.renretro.zview.notification.PushMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -137,5 +138,24 @@ public class NotificationSvcTest {
 		remove(own);
 		assertFalse(AppState.pushReceived);
 		assertEquals(3, AppState.notifications.size());
+	}
+
+	@Test
+	public void removingAnItemListedBeforeThePushKeepsThePushFound() {
+		AppState.lastPushMessage = new PushMessage("1", "Store closed Monday", "", "");
+		post(app().getPackageName(), 1, notification("ZView", "Store closed Monday", false));
+		remove(post("com.kakao.talk", 2, notification("Lee", "Lunch?", false)));
+		assertEquals(app().getPackageName(), packageAt(AppState.ownNotificationIndex));
+	}
+
+	@Test
+	public void aPushWithoutATypeShowsItsPopupOnTheClosedCover() throws Exception {
+		ServiceHost.closeByProximity();
+		app().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("contents", "Store closed Monday"));
+		ServiceHost.idle(10);
+		NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		post(app().getPackageName(), 0, shadowOf(manager).getNotification(0));
+		assertNotNull(ServiceHost.overlay("notiCoverView"));
+		assertEquals("Store closed Monday", AppState.popupText);
 	}
 }

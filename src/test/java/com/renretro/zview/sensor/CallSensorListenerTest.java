@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ComponentName;
+import android.hardware.SensorManager;
 import android.provider.CallLog;
 import android.provider.Settings;
 import android.widget.Switch;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowKeyguardManager;
 
 import java.util.List;
@@ -96,6 +98,18 @@ public class CallSensorListenerTest {
 	}
 
 	@Test
+	public void theCalibrationKeepsTheReadingFarthestFromZero() {
+		new ServicePrefs(app()).setMagCase(true);
+		AppState.magCase = true;
+		MagneticSensorListener listener = new MagneticSensorListener(app());
+		listener.register(true);
+		sense(MAGNET, 0, 900);
+		sense(MAGNET, 0, -40);
+		listener.unregister();
+		assertEquals(900f, new ServicePrefs(app()).getMagCloseState(), 0);
+	}
+
+	@Test
 	public void theLauncherSwitchSensesAStoredMagneticCase() throws Exception {
 		ServicePrefs prefs = new ServicePrefs(app());
 		prefs.setMagCase(true);
@@ -149,6 +163,15 @@ public class CallSensorListenerTest {
 		AppState.serviceOn = false;
 		ServiceHost.closeByProximity();
 		assertFalse(AppState.coverClosed);
+	}
+
+	@Test
+	public void aProximitySensorWithOneValueClosesTheCover() {
+		ServiceHost.start();
+		SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
+		for (int i = 0; i <= CoverDetector.threshold; i++)
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(PROXIMITY).setValues(new float[] { 0 }).build());
+		assertTrue(AppState.coverClosed);
 	}
 
 	@Test

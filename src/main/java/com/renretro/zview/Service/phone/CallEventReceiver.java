@@ -85,8 +85,11 @@ class CallEventReceiver extends BroadcastReceiver {
 					Log.e("TelephonyState", "state : 수신전화");
 					AppState.currentCallState = CallState.IncomingCall;
 					// The incoming number is kept in AppState and also stored through
-					// ServicePrefs.
-					AppState.phoneNumber = extras.getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
+					// ServicePrefs. A repeated ringing broadcast without the number keeps the one
+					// already stored.
+					if (extras.getString(TelephonyManager.EXTRA_INCOMING_NUMBER) != null
+							|| !TelephonyManager.EXTRA_STATE_RINGING.equals(owner.lastState))
+						AppState.phoneNumber = extras.getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
 					
 					ServicePrefs prefs = new ServicePrefs(owner.context);
 					prefs.setPhoneNo(AppState.phoneNumber);
@@ -143,8 +146,9 @@ class CallEventReceiver extends BroadcastReceiver {
 					owner.handler.sendEmptyMessage(1004);
 					// A second, delayed signal follows 4 seconds after the call ends.
 					owner.handler.sendEmptyMessageDelayed(1041, 4 * 1000);
-				} else {
-					// Any other state string resets the status to Idle.
+				} else if (!CallMonitor.callState.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
+					// Any other state string resets the status to Idle; a repeated off-hook during
+					// an answered call keeps it.
 					Log.e("TelephonyState", "state : 기타");
 					AppState.currentCallState = CallState.Idle;
 				}
@@ -221,9 +225,14 @@ class CallEventReceiver extends BroadcastReceiver {
 			imageurl = intent.getStringExtra("imageurl");
 			url = intent.getStringExtra("link");
 			
-			// type must be decimal text. Values 1 to 4 select the toast text; any other number
+			// type is decimal text. Values 1 to 4 select the toast text; any other value, or none,
 			// leaves msg empty.
-			switch (Integer.parseInt(type)) {
+			int kind = 0;
+			try {
+				kind = Integer.parseInt(type);
+			} catch (NumberFormatException e) {
+			}
+			switch (kind) {
 			case 1:
 				msg = owner.resources.getString(R.string.push_notice);
 				break;

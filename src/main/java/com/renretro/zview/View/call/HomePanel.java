@@ -264,8 +264,8 @@ public class HomePanel implements ToggleCallback{
 				onPageClosed();
 				pageSwitching = false;
 				AppState.nextActivityName = "";
-                // refresh media list if page is Noti
-                mediaPageView.refreshCount();
+                // refresh the notification page of the running platform
+                refreshMedia();
 			}
 		} else if (menuId == 104) {
 			ZViewService.instance.handler.sendEmptyMessage(1044);

@@ -78,7 +78,7 @@ class SwipeTouchListener implements View.OnTouchListener {
 										= 102;
 								owner.onPageClosed();
 								AppState.nextActivityName = "";
-								owner.mediaPageView.refreshCount();
+								owner.refreshMedia();
 							} else if(owner.currentPage == 2) {
 								AppState.screenId = 100;
 								AppState.nextActivityName = "";

@@ -98,6 +98,21 @@ public class CallEventReceiverTest {
 	}
 
 	@Test
+	public void repeatedBroadcastsKeepTheCallerAndTheAnsweredCall() throws Exception {
+		ServiceHost.start();
+		ServiceHost.closeByProximity();
+		phone(TelephonyManager.EXTRA_STATE_RINGING, "01012345678");
+		phone(TelephonyManager.EXTRA_STATE_RINGING, null); // the copy for apps without the call log
+		assertEquals("01012345678", AppState.phoneNumber);
+		assertEquals("01012345678", new ServicePrefs(app()).getPhoneNo());
+
+		phone(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+		phone(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+		assertEquals(CallState.Calling, AppState.currentCallState);
+		assertNotNull(overlay("inCallingView"));
+	}
+
+	@Test
 	public void anOutgoingCallShowsTheDialingScreen() throws Exception {
 		ServiceHost.start();
 		ServiceHost.closeByProximity();
@@ -202,6 +217,16 @@ public class CallEventReceiverTest {
 		app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		idle(300);
 		assertEquals(before, shadowOf(sensors).getListeners().get(0));
+	}
+
+	@Test
+	public void aPushWithoutATypeStillPostsItsNotification() {
+		ServiceHost.start();
+		app().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("contents", "Open on Sunday"));
+		idle(10);
+		assertTrue(AppState.pushReceived);
+		Notification posted = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+		assertEquals("Open on Sunday", posted.tickerText);
 	}
 
 	@Test

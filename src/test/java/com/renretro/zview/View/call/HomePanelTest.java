@@ -205,6 +205,20 @@ public class HomePanelTest {
 	}
 
 	@Test
+	public void aSwipeAndTheMenuOpenTheOlderNotificationPageBelowApi18() throws Exception {
+		org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 17);
+		app.getSharedPreferences("BookMark", 0).edit().putBoolean("BookMark_Camera", false).commit();
+		HomePanel panel = closeCover();
+		swipe(panel.viewContainer, 100, 500);
+		assertSame(panel.notiPageView.getView(), panel.viewContainer.getCurrentView());
+		swipe(panel.viewContainer, 600, 100);
+		((SlidingDrawer) panel.getRootView().findViewById(R.id.quick_menu)).open();
+		float[] notices = item(90);
+		tap(panel.quickMenuView, notices[0], notices[1]);
+		assertSame(panel.notiPageView.getView(), panel.viewContainer.getCurrentView());
+	}
+
+	@Test
 	public void aLongPressOnAToolOverlayClosesItAndReturnsHome() {
 		HomePanel panel = closeCover();
 		swipe(panel.viewContainer, 600, 100);
