@@ -110,6 +110,7 @@ public class CallEventReceiverTest {
 		phone(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
 		assertEquals(CallState.Calling, AppState.currentCallState);
 		assertNotNull(overlay("inCallingView"));
+		phone(TelephonyManager.EXTRA_STATE_IDLE, null); // stops the call timer
 	}
 
 	@Test
