@@ -17,8 +17,9 @@ import android.widget.ListView;
 import com.renretro.zview.R;
 
 /**
- * The lint check is suppressed for the constructor that takes arguments. Only that constructor
- * sets context and contentResolver, and onCreateView needs both.
+ * The lint check is suppressed for the constructor that takes arguments. A fragment the system
+ * recreates through the other one takes context and contentResolver from its activity in
+ * onCreateView.
  */
 @SuppressLint("ValidFragment")
 public class AlbumListFragment extends Fragment {
@@ -42,8 +43,12 @@ public class AlbumListFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final String[] projection = { "*" };
+		if (context == null) context = getActivity();
+		if (contentResolver == null) contentResolver = getActivity().getContentResolver();
 
-		// The cursor is sorted by album name and stays open until onDestroy closes it.
+		// The cursor is sorted by album name and stays open until the view is built again or
+		// onDestroy closes it.
+		if (cursor != null) cursor.close();
 		cursor = contentResolver.query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, projection, null, null, "album ASC");
 
 		View rootView = inflater.inflate(R.layout.fragment_list_artist, container, false);

@@ -17,8 +17,9 @@ import android.widget.ListView;
 import com.renretro.zview.R;
 
 /**
- * The lint check is suppressed for the constructor that takes arguments. Only that constructor
- * sets context and contentResolver, and onCreateView needs both.
+ * The lint check is suppressed for the constructor that takes arguments. A fragment the system
+ * recreates through the other one takes context and contentResolver from its activity in
+ * onCreateView.
  */
 @SuppressLint("ValidFragment")
 public class ArtistListFragment extends Fragment {
@@ -42,7 +43,11 @@ public class ArtistListFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final String[] projection = { "*" };
-		// The cursor is sorted by artist name and stays open until onDestroy closes it.
+		if (context == null) context = getActivity();
+		if (contentResolver == null) contentResolver = getActivity().getContentResolver();
+		// The cursor is sorted by artist name and stays open until the view is built again or
+		// onDestroy closes it.
+		if (cursor != null) cursor.close();
 		cursor = contentResolver.query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, projection, null, null, "artist ASC");
 
 		View rootView = inflater.inflate(R.layout.fragment_list_artist, container, false);

@@ -534,9 +534,8 @@ public class MediaCursorAdapter extends BaseAdapter {
 		// Set content of views
 		//
 		tvTitle.setText(this.cursor.getString(titleIndex));
-		// The duration column is read as a string and parsed. A null or non-numeric value throws
-		// NumberFormatException and stops the row from being built.
-		tvDuration.setText(TimeFormatter.formatTime(Integer.parseInt(this.cursor.getString(durationIndex))));
+		// A null duration column reads as 0.
+		tvDuration.setText(TimeFormatter.formatTime(this.cursor.getInt(durationIndex)));
 				
 		return itemView;
 		
@@ -795,7 +794,7 @@ public class MediaCursorAdapter extends BaseAdapter {
 		
 		tvTitle.setSelected(true);
 		tvArtist.setText(this.cursor.getString(artistIndex));
-		tvDuration.setText(TimeFormatter.formatTime(Integer.parseInt(this.cursor.getString(durationIndex))));
+		tvDuration.setText(TimeFormatter.formatTime(this.cursor.getInt(durationIndex)));
 		
 		String albumArtUri = "content://media/external/audio/albumart/" + this.cursor.getLong(albumIdIndex);
 		

@@ -27,11 +27,12 @@ public class MusicController {
 	boolean flag = false;
 
 	/**
-	 * Publishes the instance and the shared BitmapLoader before the service is fetched.
+	 * Publishes the instance and the shared BitmapLoader before the service is fetched. Keeps the
+	 * application's context and resolver, not those of the screen that came first.
 	 */
 	private MusicController(Context ctx, ContentResolver resolver) {
-		this.resolver = resolver;
-		context = ctx;
+		this.resolver = ctx.getApplicationContext().getContentResolver();
+		context = ctx.getApplicationContext();
 		MusicController.instance = this;
 		MusicController.imageLoader = BitmapLoader.getInstance(this.resolver);
 		this.service = MusicService.getInstance(context, this.resolver);

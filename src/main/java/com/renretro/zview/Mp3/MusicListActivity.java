@@ -22,16 +22,16 @@ import com.renretro.zview.R;
 public class MusicListActivity extends android.support.v4.app.FragmentActivity implements ActionBar.TabListener {
 
     /**
-     * Holds the most recently created instance; onCreate also uses it as the listener for every
-     * tab.
+     * Holds the most recently created instance until it is destroyed; onCreate also uses it as the
+     * listener for every tab.
      */
     public static MusicListActivity instance;
 
     /**
-     * Static, so all instances share it. It is set in onCreateOptionsMenu, and updateNowPlaying
+     * This screen's own menu. It is set in onCreateOptionsMenu, and updateNowPlaying
      * dereferences it, so it must not run before the menu exists.
      */
-    static Menu optionsMenu = null;
+    Menu optionsMenu = null;
 
     SectionsPagerAdapter pagerAdapter;
 
@@ -95,6 +95,7 @@ public class MusicListActivity extends android.support.v4.app.FragmentActivity i
 
     @Override
     protected void onDestroy() {
+        if (instance == this) instance = null;
         super.onDestroy();
     }
 

@@ -262,9 +262,10 @@ public class MusicService extends Service implements OnCompletionListener, OnErr
 	public void play() {
 		if (prepared) {
 			try {
-				// The wake lock exists only for the "SA" variant. A SecurityException is ignored,
-				// so playback starts without the lock.
-				if (AppState.brand.equals("SA") && wakeLock != null)
+				// The wake lock exists only for the "SA" variant. It is counted, so it is taken only
+				// when not yet held and one pause releases it. A SecurityException is ignored, so
+				// playback starts without the lock.
+				if (AppState.brand.equals("SA") && wakeLock != null && !wakeLock.isHeld())
 					wakeLock.acquire();
 			} catch (SecurityException se) {
 			}
@@ -464,6 +465,8 @@ public class MusicService extends Service implements OnCompletionListener, OnErr
 		instance = null;
 		stopForeground(true);
 		MediaButtonReceiver.unregisterMediaButton(MusicService.this);
+		getApplicationContext().unregisterReceiver(headsetReceiver);
+		audioManager.abandonAudioFocus(audioFocusListener);
 		started = false;
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();

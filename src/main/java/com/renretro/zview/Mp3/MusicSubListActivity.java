@@ -54,10 +54,9 @@ public class MusicSubListActivity extends Activity {
 	NowPlayingView nowPlayingView;
 
 	/**
-	 * Static and shared across instances. It is set in onCreateOptionsMenu, and updateNowPlaying
-	 * needs it.
+	 * This screen's own menu. It is set in onCreateOptionsMenu, and updateNowPlaying needs it.
 	 */
-	static Menu optionsMenu = null;
+	Menu optionsMenu = null;
 
 	Bitmap albumArt = null;
 

@@ -31,7 +31,8 @@ public class SongListFragment extends Fragment {
 	}
 
 	/**
-	 * Only this constructor sets context and contentResolver, which onCreateView needs.
+	 * Sets context and contentResolver; a fragment the system recreates through the other
+	 * constructor takes them from its activity in onCreateView.
 	 */
 	public SongListFragment( Context context, ContentResolver contentResolver ) {
 		this.context = context;
@@ -44,8 +45,11 @@ public class SongListFragment extends Fragment {
 	@Override
 	public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final String[] projection = { "*" };
+		if (context == null) context = getActivity();
+		if (contentResolver == null) contentResolver = getActivity().getContentResolver();
 		// Only rows with is_music = 1 are listed, sorted by title. The cursor stays open until
-		// onDestroy.
+		// the view is built again or onDestroy.
+		if (cursor != null) cursor.close();
 		cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, "is_music= 1 ", null, "title ASC");
 
 		View rootView = inflater.inflate( R.layout.fragment_list_artist, container, false);

@@ -16,8 +16,8 @@ import android.widget.ListView;
 import com.renretro.zview.R;
 
 /**
- * The no-argument constructor leaves context and resolver null; only the two-argument one sets
- * them for onCreateView.
+ * The no-argument constructor, which the system uses to recreate the fragment, leaves context and
+ * resolver null; onCreateView then takes them from the activity.
  */
 @SuppressLint("ValidFragment")
 public class SongListFragment2 extends Fragment {
@@ -39,12 +39,16 @@ public class SongListFragment2 extends Fragment {
 
 	/**
 	 * Only rows with is_music = 1, sorted by title. The adapter is attached 10 ms later by
-	 * SongListLoader; until then adapter is null.
+	 * SongListLoader; until then adapter is null, or the earlier view's adapter, whose cursor is
+	 * closed here.
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		String[] projection = { "*" };
+		if (this.context == null) this.context = getActivity();
+		if (this.resolver == null) this.resolver = getActivity().getContentResolver();
+		if (cursor != null) cursor.close();
 		cursor = this.resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, "is_music= 1 ", null, "title ASC");
 
 		View rootView = inflater.inflate(R.layout.fragment_list_song, container, false);

@@ -69,7 +69,8 @@ public class Mp3ControlView extends View implements View.OnClickListener, View.O
 		
 		progressBar = (SeekBar) rootView.findViewById(R.id.seekBar);
 		progressBar.setOnSeekBarChangeListener(this);
-		// The seek bar's range is the current duration. onEarphoneChanged reapplies both values.
+		// The seek bar is the music volume: its range is the stream's maximum volume (getDuration)
+		// and its position the current volume. onEarphoneChanged reapplies both values.
 		progressBar.setMax(player.getDuration());
 		progressBar.setProgress(player.getBufferProgress());
 		

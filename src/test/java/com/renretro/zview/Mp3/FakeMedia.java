@@ -44,6 +44,9 @@ public class FakeMedia extends ReadOnlyProvider {
 
 	SQLiteDatabase db;
 
+	/** The store the last install() registered. */
+	static FakeMedia store;
+
 	@Override
 	public boolean onCreate() {
 		db = SQLiteDatabase.create(null);
@@ -72,7 +75,7 @@ public class FakeMedia extends ReadOnlyProvider {
 	 * earlier test in the same sandbox left behind.
 	 */
 	static void install() throws Exception {
-		Robolectric.setupContentProvider(FakeMedia.class, "media");
+		store = Robolectric.setupContentProvider(FakeMedia.class, "media");
 		for (String[] s : SONGS)
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(s[8]),
 					new ShadowMediaPlayer.MediaInfo(Integer.parseInt(s[7]), 0));
@@ -80,8 +83,7 @@ public class FakeMedia extends ReadOnlyProvider {
 		clear(MusicService.class, "instance", "appContext", "contentResolver");
 		clear(BitmapLoader.class, "instance");
 		clear(NowPlayingActivity.class, "instance", "currentPosition");
-		clear(MusicListActivity.class, "instance", "optionsMenu");
-		clear(MusicSubListActivity.class, "optionsMenu");
+		clear(MusicListActivity.class, "instance");
 		AppState.currentCallState = CallState.Idle;
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +92,57 @@ public class MusicListActivityTest {
 		assertEquals(1, activity.viewPager.getCurrentItem());
 	}
 
+	/** The cursor the fragment of a tab has open. */
+	Cursor cursor(int position) throws Exception {
+		Object f = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+		Field field = f.getClass().getDeclaredField("cursor");
+		field.setAccessible(true);
+		return (Cursor) field.get(f);
+	}
+
+	@Test
+	public void aTabBuiltAgainAfterPagingAwayClosesItsEarlierCursor() throws Exception {
+		Cursor[] first = { cursor(0), cursor(1), null, null };
+		activity.viewPager.setCurrentItem(3, false); // the first two pages go
+		first[2] = cursor(2);
+		first[3] = cursor(3);
+		activity.viewPager.setCurrentItem(0, false);
+		activity.viewPager.setCurrentItem(3, false);
+		FakeMedia.idle(20);
+		assertEquals(2, tab(3).getAdapter().getCount());
+		for (int i = 0; i < 4; i++) {
+			assertTrue("tab " + i, first[i].isClosed());
+			assertFalse(cursor(i).isClosed());
+		}
+	}
+
+	@Test
+	public void theTabsListAndPlayAgainOnceTheScreenIsRecreated() {
+		for (int i = 0; i < 4; i++)
+			tab(i);
+		controller.recreate();
+		activity = controller.get();
+		FakeMedia.idle(20);
+		assertEquals(2, tab(0).getAdapter().getCount());
+		assertEquals(3, tab(1).getAdapter().getCount());
+		assertEquals(2, tab(3).getAdapter().getCount());
+		tab(2).performItemClick(null, 2, 2);
+		assertEquals("Dawn", FakeMedia.controller().getCurrentSong().title);
+		assertEquals(NowPlayingActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aSongWithoutADurationListsAndPlaysAsZeroLong() {
+		FakeMedia.store.db.execSQL("update media set duration = null where title = 'Dawn'");
+		ListView songs = tab(2);
+		assertEquals("Dawn|Alpha|00:00|", row(songs, 2, R.id.tvTitle, R.id.tvArtist, R.id.tvDuration));
+		songs.performItemClick(null, 2, 2);
+		NowPlayingActivity player = Robolectric
+				.buildActivity(NowPlayingActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		assertEquals("00:00", ((TextView) player.findViewById(R.id.tvDuration)).getText().toString());
+	}
+
 	@Test
 	public void tappingASongPlaysTheListFromThatRowAndOpensThePlayer() {
 		ListView songs = tab(2);
@@ -113,13 +166,13 @@ public class MusicListActivityTest {
 	@Test
 	public void nowPlayingBarAndMenuItemShowOnlyWhileATrackIsPrepared() {
 		assertEquals(View.GONE, activity.nowPlayingLayout.getVisibility());
-		assertFalse(MusicListActivity.optionsMenu.findItem(R.id.action_nowplaying).isVisible());
+		assertFalse(activity.optionsMenu.findItem(R.id.action_nowplaying).isVisible());
 
 		tab(2).performItemClick(null, 0, 0);
 		controller.pause().stop().restart().start().resume();
 		FakeMedia.idle(2000);
 		assertEquals(View.VISIBLE, activity.nowPlayingLayout.getVisibility());
-		assertTrue(MusicListActivity.optionsMenu.findItem(R.id.action_nowplaying).isVisible());
+		assertTrue(activity.optionsMenu.findItem(R.id.action_nowplaying).isVisible());
 		TextView info = (TextView) activity.nowPlayingView.getView().findViewById(R.id.tvSongInfo);
 		assertEquals("Blaze - Alpha", info.getText().toString());
 		TextView time = (TextView) activity.nowPlayingView.getView().findViewById(R.id.tvTime);
@@ -132,6 +185,6 @@ public class MusicListActivityTest {
 		FakeMedia.controller().playAt(0);
 		controller.pause().stop().restart().start().resume();
 		assertEquals(View.GONE, activity.nowPlayingLayout.getVisibility());
-		assertFalse(MusicListActivity.optionsMenu.findItem(R.id.action_nowplaying).isVisible());
+		assertFalse(activity.optionsMenu.findItem(R.id.action_nowplaying).isVisible());
 	}
 }

@@ -3,12 +3,15 @@ package com.renretro.zview.Mp3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothProfile;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.KeyEvent;
 
 import com.renretro.zview.AppState;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +134,32 @@ public class MusicServiceTest {
 				.putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED));
 		FakeMedia.idle(10);
 		assertFalse(music.isPlaying());
+	}
+
+	@Test
+	public void aDestroyedServiceLetsGoOfItsHeadsetReceiverAndAudioFocus() {
+		play(2);
+		AudioManager.OnAudioFocusChangeListener focus = service.get().audioFocusListener;
+		service.destroy();
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_HEADSET_PLUG)).isEmpty());
+		assertSame(focus, shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE))
+				.getLastAbandonedAudioFocusListener());
+	}
+
+	@Test
+	public void theWakeLockIsLetGoOnPauseHoweverOftenPlayRan() {
+		String brand = AppState.brand;
+		AppState.brand = "SA";
+		try {
+			play(2);
+			music.playNext();
+			music.play();
+			assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+			music.pause();
+			assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		} finally {
+			AppState.brand = brand;
+		}
 	}
 
 	@Test

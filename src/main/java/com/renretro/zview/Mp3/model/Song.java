@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * One track of the media store as the lists and the player use it; the player saves its
- * playlist of songs to a file. Duration is milliseconds as text.
+ * playlist of songs to a file. Duration is milliseconds as text, "0" when the media store has none.
  */
 public class Song implements Serializable {
 
@@ -29,7 +29,7 @@ public class Song implements Serializable {
 		this.albumArt = albumArt;
 		this.artist = artist;
 		this.artistId = artistId;
-		this.duration = duration;
+		this.duration = (duration == null) ? "0" : duration;
 		this.displayName = displayName;
 		this.title = title;
 		this.path = path;
