@@ -48,7 +48,7 @@ public class NotiCoverActivity extends Activity {
 	void update() {
 		mainContainer.setBackground(new BitmapDrawable(getResources(), ZViewService.pendingBitmap));
 		if (packageName.compareToIgnoreCase(getPackageName()) == 0
-				&& (String.valueOf(AppState.lastPushMessage.title).endsWith("2") || String.valueOf(AppState.lastPushMessage.title).endsWith("3"))) {
+				&& (AppState.lastPushMessage.title.endsWith("2") || AppState.lastPushMessage.title.endsWith("3"))) {
 			pushContainer.setVisibility(View.VISIBLE);
 			new ImageLoadTask(null, pushImage).execute(new String[]{AppState.lastPushMessage.subText});
 			return;

@@ -155,14 +155,6 @@ public class CorrectionSettingActivity extends Activity{
 				startButton.setVisibility(View.VISIBLE);
 				startButton.setText(R.string.pref_correction_go_setting);
 				
-				// 서비스가 켜져 있었으면 다시 시작한다
-				if(isCalibrating){
-					// The running flag is cleared before the service restarts. This only happens
-					// when the service was shut down in startCorrection.
-					AppState.userStopped = false;
-					ZViewService.start2(this);
-				}
-				
 			}else{
 				isDone = false;
 				closeCoverLayout.setVisibility(View.GONE);
@@ -172,13 +164,15 @@ public class CorrectionSettingActivity extends Activity{
 				
 				startButton.setVisibility(View.VISIBLE);
 				
-				// The failed run ends the calibration: a service paused for it starts again.
-				if(isCalibrating){
-					AppState.userStopped = false;
-					ZViewService.start2(this);
-				}
-				
 				AppState.coverFailed = false;
+			}
+			
+			// 서비스가 켜져 있었으면 다시 시작한다: the run has ended, done or failed.
+			if(isCalibrating){
+				// The running flag is cleared before the service restarts. This only happens
+				// when the service was shut down in startCorrection.
+				AppState.userStopped = false;
+				ZViewService.start2(this);
 			}
 		}
 	}

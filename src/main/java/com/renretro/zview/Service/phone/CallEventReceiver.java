@@ -221,6 +221,9 @@ class CallEventReceiver extends BroadcastReceiver {
 			String type, contents, url, imageurl;
 			
 			type = intent.getStringExtra("type");
+			// A push without a type keeps an empty one, so the readers of its title need no check.
+			if (type == null)
+				type = "";
 			contents = intent.getStringExtra("contents");
 			imageurl = intent.getStringExtra("imageurl");
 			url = intent.getStringExtra("link");

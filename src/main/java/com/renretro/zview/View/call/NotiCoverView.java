@@ -106,8 +106,8 @@ public class NotiCoverView {
 		mainContainer.setBackground(new BitmapDrawable(ZViewService.pendingBitmap));
 		// image push from this application
 		if(packageName.compareToIgnoreCase("com.renretro.zview") == 0
-				&& (String.valueOf(AppState.lastPushMessage.title).endsWith("2") ||
-					String.valueOf(AppState.lastPushMessage.title).endsWith("3"))) {
+				&& (AppState.lastPushMessage.title.endsWith("2") ||
+					AppState.lastPushMessage.title.endsWith("3"))) {
 			coverContainer.setVisibility(View.GONE);
 			pushContainer.setVisibility(View.VISIBLE);
 			// The image branch schedules no automatic close.
