@@ -66,6 +66,14 @@ public class EmergencyGestureTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(down, t + 16, MotionEvent.ACTION_UP, 243 * d, 312 * d, 0));
 	}
 
+	void assertTheGestureShowsTheSetupAlert() {
+		drawEmergencyGesture();
+		CoverHarness.idle(50);
+		assertEquals(app.getString(R.string.emergency_generation_setup), AppState.alertMessage);
+		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; )
+			assertNotEquals(EmergencyActivity.class.getName(), i.getComponent().getClassName());
+	}
+
 	@Test
 	public void theGestureStartsTheEmergencyCallWhenItsNumberIsSet() {
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -79,11 +87,7 @@ public class EmergencyGestureTest {
 	public void withoutItsNumbersTheGestureShowsTheSetupAlert() {
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putString(app.getString(R.string.pref_ecall_key_meansnoti), "1").commit();
-		drawEmergencyGesture();
-		CoverHarness.idle(50);
-		assertEquals(app.getString(R.string.emergency_generation_setup), AppState.alertMessage);
-		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; )
-			assertNotEquals(EmergencyActivity.class.getName(), i.getComponent().getClassName());
+		assertTheGestureShowsTheSetupAlert();
 	}
 
 	@Test
@@ -91,10 +95,6 @@ public class EmergencyGestureTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putString(app.getString(R.string.pref_ecall_key_meansnoti), "2")
 				.putString(app.getString(R.string.pref_ecall_key_callnoti_number), "  ").commit();
-		drawEmergencyGesture();
-		CoverHarness.idle(50);
-		assertEquals(app.getString(R.string.emergency_generation_setup), AppState.alertMessage);
-		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; )
-			assertNotEquals(EmergencyActivity.class.getName(), i.getComponent().getClassName());
+		assertTheGestureShowsTheSetupAlert();
 	}
 }

@@ -155,17 +155,6 @@ public class SelectionSettingsTest {
 	}
 
 	@Test
-	public void aFavouriteWhoseContactIsGoneIsDroppedFromTheSavedList() {
-		SettingFavoritesList screen = openFavorites();
-		tapRow(screen, 6);
-		tapRow(screen, 7);
-		shadowOf(screen).clickMenuItem(R.id.save);
-		FakeContacts.names.remove("Hal");
-		openFavorites();
-		assertEquals("[Gus 5550106]", coverFavorites().toString());
-	}
-
-	@Test
 	public void everyFavouriteWhoseContactIsGoneIsDroppedAndTheRestUncheckTheirOwnChip() {
 		SettingFavoritesList screen = openFavorites();
 		tapRow(screen, 6);

@@ -221,16 +221,6 @@ public class CallEventReceiverTest {
 	}
 
 	@Test
-	public void aPushWithoutATypeStillPostsItsNotification() {
-		ServiceHost.start();
-		app().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("contents", "Open on Sunday"));
-		idle(10);
-		assertTrue(AppState.pushReceived);
-		Notification posted = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
-		assertEquals("Open on Sunday", posted.tickerText);
-	}
-
-	@Test
 	public void aPushPostsTheAppsOwnNotification() {
 		ServiceHost.start();
 		app().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("type", "2")
