@@ -79,7 +79,7 @@ public class GcmManager {
 	}
 	
 	final void sendRegistrationToServer(){
-		RequestSender.getInstance(handler).requestPushRegistration(CommonHelper.getUserEmail(context), getDeviceId2(), registrationId);
+		RequestSender.getInstance(handler).requestPushRegistration(CommonHelper.getUserEmail(context), getDeviceIdentifier(), registrationId);
 	}
 	
 	public void init(){
@@ -93,7 +93,7 @@ public class GcmManager {
 		}
 	}
 	
-	public String getDeviceId2() {
+	public String getDeviceIdentifier() {
 	    TelephonyManager mgr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 	    return mgr.getDeviceId();
 	}

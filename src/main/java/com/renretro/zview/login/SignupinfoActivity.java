@@ -34,7 +34,7 @@ public class SignupinfoActivity extends Activity{
 	public View.OnClickListener clickListener = new SignupinfoClickListener(this);
 	final Handler handler = new SignupinfoHandler(this);
 	
-	public String getNetworkOperatorName2(){
+	public String getNetworkOperatorName(){
 	    TelephonyManager mgr = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 	    return mgr.getNetworkOperatorName();
 	}

@@ -31,7 +31,7 @@ class SignupinfoClickListener implements View.OnClickListener {
     	String phone = tel.getLine1Number();
     	String androidId = activity.getDeviceIdentifier();
     	String model = Build.MODEL;
-    	String telecom = activity.getNetworkOperatorName2();
+    	String telecom = activity.getNetworkOperatorName();
     	String age = activity.ageEdit.getText().toString().trim();
 		
 		Resources res = activity.getResources();
