@@ -54,9 +54,9 @@ class RequestTask extends AsyncTask<Object, Void, Void> {
             	for(int i=2;i<dList.length;)
             	{
             		String name= dList[i++].toString();
-            		String vslue = dList[i++].toString();
+            		String value = dList[i++].toString();
 		
-            		json.put(name, vslue);
+            		json.put(name, value);
             	}
             	buffer.append("json=" + URLEncoder.encode(AesCipher.encrypt(json.toString(), AppState.requestKey), "UTF-8"));
 	            
@@ -137,7 +137,7 @@ class RequestTask extends AsyncTask<Object, Void, Void> {
 	
 	@Override
     protected Void doInBackground(Object... d) {
-		return runInBackground((Object[]) d);
+		return runInBackground(d);
 	}
 	
 	@Override

@@ -44,8 +44,8 @@ class SignupClickListener implements View.OnClickListener {
 		case R.id.next:
 			if(activity.agreedRule && activity.agreedPrivacy)
 			{
-				Intent myInIntent = new Intent(activity, SignupinfoActivity.class);     
-		        activity.startActivityForResult(myInIntent, 1);
+				Intent signupInfoIntent = new Intent(activity, SignupinfoActivity.class);     
+		        activity.startActivityForResult(signupInfoIntent, 1);
 			}else
 			{
 				Toast.makeText(activity, activity.getResources().getString(R.string.not_agree_rule), Toast.LENGTH_SHORT).show();
@@ -53,13 +53,13 @@ class SignupClickListener implements View.OnClickListener {
 			
 		break;
 		case R.id.agreement:
-			Intent myInIntent = new Intent(activity, AgreementActivity.class);     
-			activity.startActivity(myInIntent);
+			Intent agreementIntent = new Intent(activity, AgreementActivity.class);     
+			activity.startActivity(agreementIntent);
 			
 		break;
 		case R.id.personalinfo:
-			Intent myInIntent2 = new Intent(activity, PersonalinfoActivity.class);     
-			activity.startActivity(myInIntent2);
+			Intent privacyIntent = new Intent(activity, PersonalinfoActivity.class);     
+			activity.startActivity(privacyIntent);
 			
 		break;
 		case R.id.cancel:

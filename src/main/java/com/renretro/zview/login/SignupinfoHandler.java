@@ -7,8 +7,6 @@ import android.widget.Toast;
 
 import com.renretro.zview.R;
 
-import org.json.JSONArray;
-
 class SignupinfoHandler extends Handler {
 	
 	final SignupinfoActivity activity;
@@ -21,8 +19,6 @@ class SignupinfoHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			JSONArray jArray = (JSONArray)msg.obj;
-			
 			activity.prefs.setEmail(activity.emailEdit.getText().toString().trim());
 			
 			activity.setResult(Activity.RESULT_OK);
