@@ -19,18 +19,18 @@ class PageChangeListener implements ViewPager.OnPageChangeListener{
 			// Turns off the previous dot before turning on the new one. Every position must have a
 			// dot, so pageCount dots are required.
 			activity.pageMarks.getChildAt(activity.currentPage).setBackgroundResource(R.drawable.page_off);
-			activity.pageMarks.getChildAt(position).setBackgroundResource(R.drawable.page_on);;
+			activity.pageMarks.getChildAt(position).setBackgroundResource(R.drawable.page_on);
 			
 			activity.currentPage = position;
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 	}

@@ -32,18 +32,18 @@ public class TutorialActivity extends Activity{
 			
 			ImageView page = new ImageView(getApplicationContext());
 			
-			LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(dpToPx(10), dpToPx(10));
-			 lp2.leftMargin = dpToPx(10);
-			 page.setLayoutParams(lp2);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dpToPx(10), dpToPx(10));
+			 params.leftMargin = dpToPx(10);
+			 page.setLayoutParams(params);
 			if(i==0)
 			{
-				Bitmap b1 = BitmapFactory.decodeResource(getResources(), R.drawable.page_on);
+				Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.page_on);
                 
-                BitmapDrawable d1 = new BitmapDrawable(b1);
+                BitmapDrawable drawable = new BitmapDrawable(bitmap);
                 
-                d1.setAntiAlias(true);
+                drawable.setAntiAlias(true);
                 
-				page.setBackground(d1);
+				page.setBackground(drawable);
 			}else{
 				page.setBackgroundResource(R.drawable.page_off);
 			}
@@ -65,7 +65,7 @@ public class TutorialActivity extends Activity{
 	}
 	
 	@Override
-	protected void onCreate(Bundle arg2)
+	protected void onCreate(Bundle savedInstanceState)
 	{
 		// pageCount is set before the adapter is created, because the adapter's count and
 		// last-page test read it. It must equal the adapter's list size: 1 for "EM" (any case), 5
@@ -73,7 +73,7 @@ public class TutorialActivity extends Activity{
 		if(AppState.brand.toUpperCase().equals("EM")) pageCount=1;
 		else pageCount=5;
 		
-		super.onCreate(arg2);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tutorial);
 		
 		pageMarks = (LinearLayout)findViewById(R.id.pagemark);
