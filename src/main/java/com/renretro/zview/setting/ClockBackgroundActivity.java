@@ -271,7 +271,7 @@ public class ClockBackgroundActivity extends Activity {
 		}
 	}
 
-	AdapterView.OnItemClickListener defaultClickListener = new DefaultItemClickListener(this);
+	AdapterView.OnItemClickListener galleryClickListener = new GalleryItemClickListener(this);
 
 	AdapterView.OnItemClickListener gridClickListener = new ClockBackgroundItemClickListener(this);
 

@@ -67,9 +67,9 @@ class FileThumbAdapter extends BaseAdapter {
 		
 		if(cacheBitmap == null){
 		
-			// On a cache miss the task decodes with loadFromCache true. The result is stored under
+			// On a cache miss the task decodes with fromFile true. The result is stored under
 			// the same path.
-			new ThumbnailLoadTask2(activity,imageView, true).execute(new String[]{key});
+			new SettingThumbnailLoadTask(activity,imageView, true).execute(new String[]{key});
 		}else{
 			imageView.setImageBitmap(cacheBitmap);
 		}

@@ -54,7 +54,7 @@ class FolderSelectedListener implements AdapterView.OnItemSelectedListener {
 
             // GalleryAdapter gets this same list, and its getView also reads activity.items.
             activity.gridView.setAdapter(new GalleryAdapter(activity, activity.context, activity.items));
-            activity.gridView.setOnItemClickListener(activity.defaultClickListener);
+            activity.gridView.setOnItemClickListener(activity.galleryClickListener);
             activity.selectedPosition = 1;
         }
     }

@@ -17,6 +17,6 @@ class PreviewItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        DefaultItemClickListener.startCrop(activity, (String) activity.pictureList.get(position), activity.tempImagePath);
+        GalleryItemClickListener.startCrop(activity, (String) activity.pictureList.get(position), activity.tempImagePath);
     }
 }

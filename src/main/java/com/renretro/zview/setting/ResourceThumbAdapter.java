@@ -61,9 +61,9 @@ class ResourceThumbAdapter extends BaseAdapter {
 		
 		if(cacheBitmap == null){
 			
-			// On a cache miss the task decodes in the background with loadFromCache false. The
+			// On a cache miss the task decodes in the background with fromFile false. The
 			// cell stays as it is until the task finishes.
-			new ThumbnailLoadTask2(activity,imageView,false).execute(new String[]{key});
+			new SettingThumbnailLoadTask(activity,imageView,false).execute(new String[]{key});
 		}else{
 			imageView.setImageBitmap(cacheBitmap);
 		}

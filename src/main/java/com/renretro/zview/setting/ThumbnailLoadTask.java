@@ -16,21 +16,21 @@ class ThumbnailLoadTask extends AsyncTask {
 
     final ClockBackgroundActivity activity;
     private ThumbnailHolder holder;
-    private boolean reload;
+    private boolean fromFile;
     private int position;
 
-    public ThumbnailLoadTask(ClockBackgroundActivity activity, ThumbnailHolder holder, boolean reload, int position) {
+    public ThumbnailLoadTask(ClockBackgroundActivity activity, ThumbnailHolder holder, boolean fromFile, int position) {
         this.activity = activity;
         this.holder = holder;
         this.imageViewRef = new WeakReference(this.holder.imageView);
-        this.reload = reload;
+        this.fromFile = fromFile;
         this.position = position;
     }
 
     protected Bitmap loadThumbnail(String... params) {
-        // params[0] is the cache key: a resource id as text or a file path. reload is passed on to
+        // params[0] is the cache key: a resource id as text or a file path. fromFile is passed on to
         // decodeSampledBitmap. 200x200 is the target size.
-        Bitmap bitmap = activity.decodeSampledBitmap(reload, params[0], 200, 200);
+        Bitmap bitmap = activity.decodeSampledBitmap(fromFile, params[0], 200, 200);
         activity.cacheBitmap(String.valueOf(params[0]), bitmap);
         return bitmap;
     }

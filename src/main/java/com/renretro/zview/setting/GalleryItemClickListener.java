@@ -15,11 +15,11 @@ import java.io.File;
  * Tapping a gallery thumbnail opens the crop screen on that image. The square crop is written to
  * tempPath, which onActivityResult decodes into the preview for request code 10.
  */
-class DefaultItemClickListener implements AdapterView.OnItemClickListener {
+class GalleryItemClickListener implements AdapterView.OnItemClickListener {
 
     final ClockBackgroundActivity activity;
 
-    DefaultItemClickListener(ClockBackgroundActivity activity) {
+    GalleryItemClickListener(ClockBackgroundActivity activity) {
         this.activity = activity;
     }
 

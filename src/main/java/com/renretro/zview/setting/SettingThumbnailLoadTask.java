@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import java.lang.ref.WeakReference;
 
-class ThumbnailLoadTask2 extends AsyncTask {
+class SettingThumbnailLoadTask extends AsyncTask {
 
 	final ClockBackgroundSettingActivity activity;
 	/**
@@ -14,13 +14,13 @@ class ThumbnailLoadTask2 extends AsyncTask {
 	 * finishes.
 	 */
 	private final WeakReference imageRef;
-	private boolean				  loadFromCache;
+	private boolean				  fromFile;
 
-	public ThumbnailLoadTask2(ClockBackgroundSettingActivity activity,ImageView view, boolean loadFromCache)
+	public SettingThumbnailLoadTask(ClockBackgroundSettingActivity activity,ImageView view, boolean fromFile)
 	{
 		this.activity = activity;
 		imageRef = new WeakReference(view);
-		this.loadFromCache = loadFromCache;
+		this.fromFile = fromFile;
 		
 	}
 	
@@ -30,7 +30,7 @@ class ThumbnailLoadTask2 extends AsyncTask {
 
 		// Only the first argument is decoded, at 200x200. A decoded bitmap is cached under that
 		// string; a failed decode (null) is not.
-		Bitmap bmp = activity.decodeSampledBitmap(loadFromCache, f[0], 200, 200);
+		Bitmap bmp = activity.decodeSampledBitmap(fromFile, f[0], 200, 200);
 		activity.cacheBitmap(String.valueOf(f[0]), bmp);
 		return bmp;
 
