@@ -11,8 +11,8 @@ class BitmapSizeCache extends LruCache<String, Bitmap> {
 
     final ClockBackgroundActivity activity;
 
-    BitmapSizeCache(ClockBackgroundActivity activity, int i) {
-        super(i);
+    BitmapSizeCache(ClockBackgroundActivity activity, int maxSize) {
+        super(maxSize);
         this.activity = activity;
     }
 

@@ -345,9 +345,9 @@ public class ClockBackgroundActivity extends Activity {
 			directory.mkdir();
 		}
 		
-		File directory2 = new File(externalDir + "/ZView" + "/Temp");
-		if (!directory2.isDirectory()) {
-			directory2.mkdir();
+		File tempDirectory = new File(externalDir + "/ZView" + "/Temp");
+		if (!tempDirectory.isDirectory()) {
+			tempDirectory.mkdir();
 		}
 
 		// 경로를 임시 / 영구저장소로 나눠놓음.
@@ -402,9 +402,9 @@ public class ClockBackgroundActivity extends Activity {
 							+ " ASC");
 			
 			int index;
-	        int columnIndex = folders.getCount();
+	        int rowCount = folders.getCount();
 	        
-	        for(index=0; index<columnIndex; ++index) {
+	        for(index=0; index<rowCount; ++index) {
 	        	folders.moveToPosition(index);
 	            String folder = folders.getString(0).trim(); 
 	            

@@ -32,10 +32,10 @@ public class ClockBackgroundItem implements Serializable
 
 	/**
 	 * イメージパスセット
-	 * @param mode
+	 * @param imagePath
 	 */
-	public void setImagePath(String mode) {
-		this.imagePath = mode;
+	public void setImagePath(String imagePath) {
+		this.imagePath = imagePath;
 	}	
 	
 	/**
@@ -65,10 +65,10 @@ public class ClockBackgroundItem implements Serializable
 	
 	/**
 	 * サマリセット
-	 * @param title
+	 * @param summary
 	 */
-	public void setSummary(String title) {
-		this.summary = title;
+	public void setSummary(String summary) {
+		this.summary = summary;
 	}
 
 	/**

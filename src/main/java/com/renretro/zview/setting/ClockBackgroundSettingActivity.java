@@ -70,7 +70,6 @@ public class ClockBackgroundSettingActivity extends Activity {
 		if(imagedir.exists()){
 			if(imagedir.listFiles(new CameraPictureFilter(this)).length > 0){
 				for(File image : imagedir.listFiles(new CameraPictureFilter(this))){
-					image.getName();
 					Log.d(logTag,"Picture Name : "+image.getPath());
 					pictureList.add(image.getPath());
 				}
@@ -172,11 +171,11 @@ public class ClockBackgroundSettingActivity extends Activity {
 	private void saveDefaultBackground(){
 		FileOutputStream fos = null;
 		try{
-			Bitmap clock_Background = BitmapFactory.decodeResource(resources, backgroundResIds[selectedIndex]);
+			Bitmap background = BitmapFactory.decodeResource(resources, backgroundResIds[selectedIndex]);
 			fos = new FileOutputStream(backgroundImagePath);
-			clock_Background.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			background.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			
-			ZViewService.pendingBitmap = clock_Background;
+			ZViewService.pendingBitmap = background;
 			
 		}catch(Exception e){
 		}finally{
@@ -246,8 +245,7 @@ public class ClockBackgroundSettingActivity extends Activity {
      * @return NULL 일 경우 로드된적 없음!
      */
     public Bitmap getCachedBitmap(String key){
-    	Bitmap bitmap = (Bitmap) bitmapCache.get(key); 
-    	return bitmap;
+    	return (Bitmap) bitmapCache.get(key);
     }
 	
 	/**
@@ -277,13 +275,13 @@ public class ClockBackgroundSettingActivity extends Activity {
 	
 	/**
      * 캐쉬에 해당 키의 비트맵이 없을 때만 캐쉬에 담는다.
-     * @param ourKey
-     * @param param
+     * @param key
+     * @param bitmap
      */
-    public void cacheBitmap(String ourKey, Bitmap param){
-    	Bitmap getCached = getCachedBitmap(ourKey);
-		if(getCached == null && param != null){
-			bitmapCache.put(ourKey, param);
+    public void cacheBitmap(String key, Bitmap bitmap){
+    	Bitmap cached = getCachedBitmap(key);
+		if(cached == null && bitmap != null){
+			bitmapCache.put(key, bitmap);
 		}
     }
 	
@@ -379,15 +377,15 @@ public class ClockBackgroundSettingActivity extends Activity {
 		getMenuInflater().inflate(R.menu.setting_background, menu);
 		
 		// 액션아이템 중에 스피너를 찾는다.
-		MenuItem ui_spinner = menu.findItem(R.id.ui_spinner);
-		View item_v = ui_spinner.getActionView();
+		MenuItem spinnerItem = menu.findItem(R.id.ui_spinner);
+		View actionView = spinnerItem.getActionView();
 
-		if (item_v instanceof Spinner) {
-			Spinner fordel = (Spinner) item_v;
-			ArrayAdapter<CharSequence> quality_adapter = ArrayAdapter.createFromResource(this, R.array.pref_camera_fordel, R.layout.item_spinner);
-			quality_adapter.setDropDownViewResource(R.layout.item_spinner_sub);
-			fordel.setAdapter(quality_adapter);
-			fordel.setOnItemSelectedListener(new SpinnerSelectionListener(this));
+		if (actionView instanceof Spinner) {
+			Spinner sourceSpinner = (Spinner) actionView;
+			ArrayAdapter<CharSequence> sourceAdapter = ArrayAdapter.createFromResource(this, R.array.pref_camera_fordel, R.layout.item_spinner);
+			sourceAdapter.setDropDownViewResource(R.layout.item_spinner_sub);
+			sourceSpinner.setAdapter(sourceAdapter);
+			sourceSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this));
 		}
 		return true;
 	}
@@ -415,7 +413,7 @@ public class ClockBackgroundSettingActivity extends Activity {
 				}
 			}
 			finish();
-			Toast.makeText(this, getResources().getString(R.string.save), 0).show();
+			Toast.makeText(this, getResources().getString(R.string.save), Toast.LENGTH_SHORT).show();
 		}else if(item.getItemId() == R.id.ui_cancel){
 			// Cancel discards any picked image. Home leaves the temp file in place.
 			deleteTempImage();

@@ -76,7 +76,7 @@ public class ClockSettingActivity extends PreferenceActivity implements Preferen
 				
 				if(resources.getString(R.string.pref_zview_key_brightness).equals(listPreference.getKey())){
 					// The stored value is divided by 10, so "5" becomes a scale of 0.5.
-					AppState.screenBrightness = (float)Float.parseFloat((value.toString()))/10f; 
+					AppState.screenBrightness = Float.parseFloat(value.toString())/10f; 
 				}
 				
 			} else {

@@ -89,7 +89,7 @@ public class MessageNotiActivity extends Activity{
 			saveSettings();
 			finish();
 			// The toast is shown after finish and still appears once the screen has closed.
-			Toast.makeText(this, getResources().getString(R.string.save), 0).show();
+			Toast.makeText(this, getResources().getString(R.string.save), Toast.LENGTH_SHORT).show();
 		}
 		return true;
 	}

@@ -27,8 +27,6 @@ public class OpenSourceActivity extends Activity {
 		
 		webView = (WebView) findViewById(R.id.webView);
 		
-		getResources().getConfiguration().locale.getLanguage();
-		
 		webView.loadUrl("http://docs.example/opensource.htm");
 	}
 	
