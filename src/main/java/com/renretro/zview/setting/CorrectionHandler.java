@@ -51,7 +51,7 @@ class CorrectionHandler extends Handler {
 				activity.countText.setVisibility(View.GONE);
 				activity.findViewById(R.id.correction_btn_start).setVisibility(View.VISIBLE);
 				// The failed run ends the calibration: a service paused for it starts again.
-				if(activity.isCalibrating){
+				if(activity.serviceWasEnabled){
 					AppState.userStopped = false;
 					ZViewService.start2(activity);
 				}

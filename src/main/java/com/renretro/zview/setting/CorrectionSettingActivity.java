@@ -52,7 +52,7 @@ public class CorrectionSettingActivity extends Activity{
 
 	int countdown = 5;
 	
-	boolean isCalibrating = false;
+	boolean serviceWasEnabled = false;
 	
 	boolean isDone = false;
 	
@@ -102,10 +102,10 @@ public class CorrectionSettingActivity extends Activity{
 				AppState.userStopped = true;
 				
 				ServicePrefs prefs = new ServicePrefs(context);
-				// isCalibrating records whether the cover service was enabled, so that the same
+				// Records whether the cover service was enabled, so that the same
 				// service can be restarted when calibration ends.
-				isCalibrating = prefs.isZviewCoverEnabled();
-				if(isCalibrating) {
+				serviceWasEnabled = prefs.isZviewCoverEnabled();
+				if(serviceWasEnabled) {
 					ZViewService.shutdown();
 				}
 				
@@ -168,7 +168,7 @@ public class CorrectionSettingActivity extends Activity{
 			}
 			
 			// 서비스가 켜져 있었으면 다시 시작한다: the run has ended, done or failed.
-			if(isCalibrating){
+			if(serviceWasEnabled){
 				// The running flag is cleared before the service restarts. This only happens
 				// when the service was shut down in startCorrection.
 				AppState.userStopped = false;
