@@ -141,8 +141,7 @@ public class SettingFavoritesList extends Activity {
  			String name = "";
  			String number = "";
  			String photoUri = "";
- 			int index = contactCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID);
- 			int readedCount = 0;
+ 			int readCount = 0;
  			//가져온 한 개의 Cursor에 대해 필요한 정보들을 읽는다.
  			
  			do {
@@ -159,10 +158,10 @@ public class SettingFavoritesList extends Activity {
                  	item.setSummary(number);		//연락처의 전화번호
                  	item.setTitle(photoUri); 	//연락처의 썸네일 주소(exam : "content://media/external/images/media/xxx")
                  	contacts.add(item);
-                 	readedCount++;
+                 	readCount++;
                  }
  				//데이터가 없는 연락처도 있으니 필터링 해준다.
- 			} while (contactCursor.moveToNext() || readedCount > totalCount);
+ 			} while (contactCursor.moveToNext() || readCount > totalCount);
  		}
  		
 		adapter = new FavoritesAdapter(this, this, R.layout.setting_favorites_list_item, contacts);
@@ -200,8 +199,8 @@ public class SettingFavoritesList extends Activity {
 			View v = View.inflate(this, R.layout.setting_added_favorites_item, null);
 			RelativeLayout itemContainer = (RelativeLayout)v.findViewById(R.id.addedItem);
 			TextView itemName = (TextView)v.findViewById(R.id.tvaddedName);
-			if(((ClockBackgroundItem)contacts.get(index)).getTitle() != null && ((ClockBackgroundItem)contacts.get(index)).getTitle() != null){
-				Uri fileUri = Uri.parse(((ClockBackgroundItem)contacts.get(index)).getTitle());
+			if(contacts.get(index).getTitle() != null && contacts.get(index).getTitle() != null){
+				Uri fileUri = Uri.parse(contacts.get(index).getTitle());
 				try {
 					Bitmap bitmap = android.provider.MediaStore.Images.Media.getBitmap(getContentResolver(), fileUri);
 					itemContainer.setBackgroundDrawable(new BitmapDrawable(roundBitmap(bitmap, dpToPx(55))));
@@ -213,10 +212,10 @@ public class SettingFavoritesList extends Activity {
 			}
 			
 			
-			itemName.setText(((ClockBackgroundItem)contacts.get(index)).getImagePath());
+			itemName.setText(contacts.get(index).getImagePath());
 			
-			if(((ClockBackgroundItem)contacts.get(index)).isSelected()){
-				((ClockBackgroundItem)contacts.get(index)).position = addedCount;
+			if(contacts.get(index).isSelected()){
+				contacts.get(index).position = addedCount;
 				container.addView(v, addedCount, new LinearLayout.LayoutParams(
 			        	ViewGroup.LayoutParams.WRAP_CONTENT,
 			   			ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -236,7 +235,7 @@ public class SettingFavoritesList extends Activity {
 	
 	public void toggleItem(CheckBox cb, int index) { // 클릭된 아이템의 체크 상태 반전시킴, 참조하는 리스트의 position 이 index
 		selectedCount = selectedItems.size();		 // 현재 선택된 항목 개수 업데이트
-		ClockBackgroundItem curItem = (ClockBackgroundItem) contacts.get(index);
+		ClockBackgroundItem curItem = contacts.get(index);
 		
 		if(selectedCount < 6 && !curItem.isSelected()) {	// 추가 / 해제시 
 			curItem.toggleSelected(); // 체크 반전
@@ -320,8 +319,7 @@ public class SettingFavoritesList extends Activity {
 	{
 	    DisplayMetrics displayMetrics = new DisplayMetrics();
 	    ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
-	    int px = (int) (dp * (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));      
-	    return px;
+	    return (int) (dp * (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
 	}
 	
 	
@@ -341,7 +339,7 @@ public class SettingFavoritesList extends Activity {
 		int index = -1;
 		int cnt = contacts.size();
 		for(int i = 0 ; i < cnt ; i++){
-			if(name.equals(((ClockBackgroundItem)contacts.get(i)).getImagePath()) && number.equals(((ClockBackgroundItem)contacts.get(i)).getSummary()))
+			if(name.equals(contacts.get(i).getImagePath()) && number.equals(contacts.get(i).getSummary()))
 				index = i;
 		}
 		
@@ -354,8 +352,8 @@ public class SettingFavoritesList extends Activity {
 		sdcardPath = Environment.getExternalStorageDirectory() + "/ZView/favoritesData.dat";
 			
 		try{
-			File appDir = new File(sdcardPath); 
-			if(!appDir.exists()){
+			File dataFile = new File(sdcardPath); 
+			if(!dataFile.exists()){
 				return;
 			}
 			else{
@@ -390,9 +388,9 @@ public class SettingFavoritesList extends Activity {
 		
 		for(int i = 0 ; i < totalSize ; i++){
 			for(int x = 0 ; x < selectSize ; x++){
-				if(((ClockBackgroundItem)selectedItems.get(x)).getImagePath().equals ( ((ClockBackgroundItem)contacts.get(i)).getImagePath())
-						&& ((ClockBackgroundItem)selectedItems.get(x)).getSummary().equals ( ((ClockBackgroundItem)contacts.get(i)).getSummary())){
-					((ClockBackgroundItem)contacts.get(i)).toggleSelected();
+				if(((ClockBackgroundItem)selectedItems.get(x)).getImagePath().equals ( contacts.get(i).getImagePath())
+						&& ((ClockBackgroundItem)selectedItems.get(x)).getSummary().equals ( contacts.get(i).getSummary())){
+					contacts.get(i).toggleSelected();
 				}
 			}
 		}
@@ -406,7 +404,7 @@ public class SettingFavoritesList extends Activity {
 		for(int x = 0 ; x < selectSize ; x++){
 			int contains = 0;
 			for(int i = 0 ; i < totalSize ; i++){
-				if(((ClockBackgroundItem)contacts.get(i)).getSummary().equals(((ClockBackgroundItem)selectedItems.get(x)).getSummary()) && ((ClockBackgroundItem)contacts.get(i)).getImagePath().equals(((ClockBackgroundItem)selectedItems.get(x)).getImagePath()) ) {
+				if(contacts.get(i).getSummary().equals(((ClockBackgroundItem)selectedItems.get(x)).getSummary()) && contacts.get(i).getImagePath().equals(((ClockBackgroundItem)selectedItems.get(x)).getImagePath()) ) {
 					addItemView((ClockBackgroundItem)selectedItems.get(x));
 					contains++;
 				}
@@ -469,8 +467,7 @@ public class SettingFavoritesList extends Activity {
  		String sortOrder = ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " COLLATE LOCALIZED ASC";
  		
  		//Projection 정보에 따라 연락처 정보를 받아오기 위한 Query문
- 		Cursor cursor = getContentResolver().query(uri, projection, null, null, sortOrder);
- 		return cursor;
+ 		return getContentResolver().query(uri, projection, null, null, sortOrder);
  	}
 	
 	public Bitmap roundBitmap(Bitmap bitmap, int px) {
