@@ -9,29 +9,29 @@ import android.widget.EditText;
 class AboutDialogConfirmListener implements DialogInterface.OnClickListener {
 
     final AboutActivity activity;
-    private final EditText nameField;
-    private final EditText valueField;
+    private final EditText subjectField;
+    private final EditText contentField;
 
     /**
      * About dialog confirm event handler
      * @param activity The AboutActivity instance
-     * @param nameField The name EditText
-     * @param valueField The value EditText
+     * @param subjectField The subject EditText
+     * @param contentField The content EditText
      */
-    AboutDialogConfirmListener(AboutActivity activity, EditText nameField, EditText valueField) {
+    AboutDialogConfirmListener(AboutActivity activity, EditText subjectField, EditText contentField) {
         this.activity = activity;
-        this.nameField = nameField;
-        this.valueField = valueField;
+        this.subjectField = subjectField;
+        this.contentField = contentField;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String name = nameField.getText().toString();
-        String value = valueField.getText().toString();
+        String subject = subjectField.getText().toString();
+        String content = contentField.getText().toString();
 
         // If either field is empty, nothing is sent. Text made only of spaces still passes.
-        if (!name.equals("") && !value.equals("")) {
-            activity.sendEmail(name, value);
+        if (!subject.equals("") && !content.equals("")) {
+            activity.sendEmail(subject, content);
         }
     }
 

@@ -424,7 +424,7 @@ public class ClockBackgroundSettingActivity extends Activity {
 	
 	AdapterView.OnItemClickListener gridItemClickListener = new ClockBackgroundSettingItemClickListener(this);
 	
-	AdapterView.OnItemClickListener previewItemClickListener = new PreviewItemClickListener(this);
+	AdapterView.OnItemClickListener cameraPictureClickListener = new CameraPictureClickListener(this);
 	
 	int[] backgroundResIds = 
 		{

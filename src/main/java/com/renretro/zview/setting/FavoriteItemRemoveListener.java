@@ -24,11 +24,11 @@ class FavoriteItemRemoveListener implements View.OnClickListener {
         // item.position must still be the view index in container, so the view is removed before
         // reindex.
         list.container.removeViewAt(item.position);
-        int selected_index = list.indexOfSelected(item.getImagePath(), item.getSummary());
+        int selectedIndex = list.indexOfSelected(item.getImagePath(), item.getSummary());
 
-        Log.e("Remove Selected Item", " Selected index : " + selected_index);
+        Log.e("Remove Selected Item", " Selected index : " + selectedIndex);
 
-        list.selectedItems.remove(selected_index);
+        list.selectedItems.remove(selectedIndex);
         list.reindex();
         list.addedCount--;
 

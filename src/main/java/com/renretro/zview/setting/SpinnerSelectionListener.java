@@ -25,7 +25,7 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener
 				activity.gridView.setOnItemClickListener(activity.gridItemClickListener);
 			} else {
 				activity.gridView.setAdapter(new FileThumbAdapter(activity,activity.context, activity.loadCameraPictures()));
-				activity.gridView.setOnItemClickListener(activity.previewItemClickListener);
+				activity.gridView.setOnItemClickListener(activity.cameraPictureClickListener);
 
 			}
 

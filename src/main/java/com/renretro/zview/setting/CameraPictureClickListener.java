@@ -7,11 +7,11 @@ import android.widget.AdapterView;
  * Tapping a camera picture opens the crop screen on that image. The square crop is written to
  * tempImagePath, which onActivityResult decodes into the preview for request code 10.
  */
-class PreviewItemClickListener implements AdapterView.OnItemClickListener {
+class CameraPictureClickListener implements AdapterView.OnItemClickListener {
 
     final ClockBackgroundSettingActivity activity;
 
-    PreviewItemClickListener(ClockBackgroundSettingActivity activity) {
+    CameraPictureClickListener(ClockBackgroundSettingActivity activity) {
         this.activity = activity;
     }
 
