@@ -13,7 +13,7 @@ class BackgroundPreferenceClickListener implements Preference.OnPreferenceClickL
 	}
 		
 		@Override
-		public boolean onPreferenceClick(Preference arg0) {
+		public boolean onPreferenceClick(Preference preference) {
 			// Opens the background screen. Returning true marks the click as handled.
 			Intent intent = new Intent(activity, ClockBackgroundActivity.class);
 			activity.startActivity(intent);
