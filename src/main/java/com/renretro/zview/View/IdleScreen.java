@@ -182,9 +182,9 @@ public class IdleScreen
         	imgLogo.setVisibility(View.GONE);
         	
             rlCoverOpen = (RelativeLayout) rootView.findViewById(R.id.rlCoverOpen);
-        	btnLogo.setOnClickListener(new ShowPanelListener(this));
+        	btnLogo.setOnClickListener(new HsShowPanelListener(this));
 
-        	rlCoverOpen.setOnClickListener(new HidePanelListener(this));
+        	rlCoverOpen.setOnClickListener(new HsHidePanelListener(this));
         }
         else if(AppState.brand.toUpperCase().equals("SO"))
         {
@@ -193,9 +193,9 @@ public class IdleScreen
         	imgLogo.setVisibility(View.GONE);
         	tvOpenCover.setText("커버를 열면 Alderon 홈페이지로 이동합니다.");
             rlCoverOpen = (RelativeLayout) rootView.findViewById(R.id.rlCoverOpen);
-        	btnLogo.setOnClickListener(new ShowPanelListener2(this));
+        	btnLogo.setOnClickListener(new SoShowPanelListener(this));
 
-        	rlCoverOpen.setOnClickListener(new HidePanelListener2(this));
+        	rlCoverOpen.setOnClickListener(new SoHidePanelListener(this));
         }
         else if(AppState.brand.toUpperCase().equals("HH"))
         {
@@ -204,9 +204,9 @@ public class IdleScreen
         	imgLogo.setVisibility(View.GONE);
         	tvOpenCover.setText("커버를 열면 Brightwell 홈페이지로 이동합니다.");
             rlCoverOpen = (RelativeLayout) rootView.findViewById(R.id.rlCoverOpen);
-        	btnLogo.setOnClickListener(new ShowPanelListener3(this));
+        	btnLogo.setOnClickListener(new HhShowPanelListener(this));
 
-        	rlCoverOpen.setOnClickListener(new HidePanelListener3(this));
+        	rlCoverOpen.setOnClickListener(new HhHidePanelListener(this));
         }        
         else if(AppState.brand.toUpperCase().equals("DS"))
         {
@@ -215,9 +215,9 @@ public class IdleScreen
         	imgLogo.setVisibility(View.GONE);
         	tvOpenCover.setText("커버를 열면 Corvane 홈페이지로 이동합니다.");
             rlCoverOpen = (RelativeLayout) rootView.findViewById(R.id.rlCoverOpen);
-        	btnLogo.setOnClickListener(new ShowPanelListener4(this));
+        	btnLogo.setOnClickListener(new DsShowPanelListener(this));
 
-        	rlCoverOpen.setOnClickListener(new HidePanelListener4(this));
+        	rlCoverOpen.setOnClickListener(new DsHidePanelListener(this));
         }        
         else if(AppState.brand.toUpperCase().equals("CM"))
         {
@@ -226,9 +226,9 @@ public class IdleScreen
         	imgLogo.setVisibility(View.GONE);
         	tvOpenCover.setText("커버를 열면 Dunmore 홈페이지로 이동합니다.");
             rlCoverOpen = (RelativeLayout) rootView.findViewById(R.id.rlCoverOpen);
-        	btnLogo.setOnClickListener(new CoverClickListener2(this));
+        	btnLogo.setOnClickListener(new CmShowPanelListener(this));
 
-        	rlCoverOpen.setOnClickListener(new HideViewClickListener(this));
+        	rlCoverOpen.setOnClickListener(new CmHidePanelListener(this));
         }        
         else if(AppState.brand.toUpperCase().equals("LM"))
         {
@@ -237,9 +237,9 @@ public class IdleScreen
         	imgLogo.setVisibility(View.GONE);
         	tvOpenCover.setText("커버를 열면 Eastvale 홈페이지로 이동합니다.");
             rlCoverOpen = (RelativeLayout) rootView.findViewById(R.id.rlCoverOpen);
-        	btnLogo.setOnClickListener(new ShowViewClickListener(this));
+        	btnLogo.setOnClickListener(new LmShowPanelListener(this));
 
-        	rlCoverOpen.setOnClickListener(new HideViewClickListenerAlt(this));
+        	rlCoverOpen.setOnClickListener(new LmHidePanelListener(this));
         }        
         else
         {

@@ -4,16 +4,16 @@ import com.renretro.zview.AppState;
 import android.view.View;
 
 
-class ShowPanelListener3 implements View.OnClickListener {
+class HhShowPanelListener implements View.OnClickListener {
     final IdleScreen target;
 
-    ShowPanelListener3(IdleScreen target) {
+    HhShowPanelListener(IdleScreen target) {
         this.target = target;
     }
 
     @Override
     public void onClick(View v) {
-        // Shows the cover only from GONE; other states are left alone. coverVisible is set
+        // Shows the cover only from GONE; other states are left alone. coverOpened is set
         // together with it.
         if (target.rlCoverOpen.getVisibility() == View.GONE) {
 

@@ -4,18 +4,16 @@ import android.view.View;
 
 import com.renretro.zview.AppState;
 
-/**
- * Hides the owner's cover and records it in AppState; clicks while the cover is already hidden
- * change nothing.
- */
-class HideViewClickListener implements View.OnClickListener
+class LmHidePanelListener implements View.OnClickListener
 {
     final IdleScreen owner;
 
-    HideViewClickListener(IdleScreen owner) { this.owner = owner; }
+    LmHidePanelListener(IdleScreen owner) { this.owner = owner; }
 
     @Override
     public void onClick(View v) {
+        // Acts only on a VISIBLE cover, so AppState.coverOpened is written only when the
+        // visibility really changes.
         if (owner.rlCoverOpen.getVisibility() == View.VISIBLE) {
             AppState.coverOpened = false;
             owner.rlCoverOpen.setVisibility(View.GONE);

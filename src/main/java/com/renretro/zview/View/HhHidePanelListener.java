@@ -4,17 +4,17 @@ import com.renretro.zview.AppState;
 import android.view.View;
 
 
-class HidePanelListener implements View.OnClickListener {
+class HhHidePanelListener implements View.OnClickListener {
     final IdleScreen target;
 
-    HidePanelListener(IdleScreen target) {
+    HhHidePanelListener(IdleScreen target) {
         this.target = target;
     }
 
     @Override
     public void onClick(View v) {
-        // Hides only a VISIBLE cover, setting it GONE and clearing AppState.coverOpened in the
-        // same step.
+        // Hides the cover only from VISIBLE, clearing AppState.coverOpened so the flag matches
+        // the layout.
         if (target.rlCoverOpen.getVisibility() == View.VISIBLE) {
             AppState.coverOpened = false;
             target.rlCoverOpen.setVisibility(View.GONE);

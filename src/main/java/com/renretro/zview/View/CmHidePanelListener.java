@@ -4,16 +4,18 @@ import android.view.View;
 
 import com.renretro.zview.AppState;
 
-class HideViewClickListenerAlt implements View.OnClickListener
+/**
+ * Hides the owner's cover and records it in AppState; clicks while the cover is already hidden
+ * change nothing.
+ */
+class CmHidePanelListener implements View.OnClickListener
 {
     final IdleScreen owner;
 
-    HideViewClickListenerAlt(IdleScreen owner) { this.owner = owner; }
+    CmHidePanelListener(IdleScreen owner) { this.owner = owner; }
 
     @Override
     public void onClick(View v) {
-        // Acts only on a VISIBLE cover, so AppState.coverOpened is written only when the
-        // visibility really changes.
         if (owner.rlCoverOpen.getVisibility() == View.VISIBLE) {
             AppState.coverOpened = false;
             owner.rlCoverOpen.setVisibility(View.GONE);

@@ -4,17 +4,17 @@ import com.renretro.zview.AppState;
 import android.view.View;
 
 
-class ShowPanelListener implements View.OnClickListener {
+class SoShowPanelListener implements View.OnClickListener {
     final IdleScreen target;
 
-    ShowPanelListener(IdleScreen target) {
+    SoShowPanelListener(IdleScreen target) {
         this.target = target;
     }
 
     @Override
     public void onClick(View v) {
-        // Shows the cover only when it is GONE; an INVISIBLE cover stays as it is. coverVisible
-        // changes with it.
+        // Acts only on a GONE cover, making it VISIBLE and setting AppState.coverOpened to
+        // true.
         if (target.rlCoverOpen.getVisibility() == View.GONE) {
             AppState.coverOpened = true;
             target.rlCoverOpen.setVisibility(View.VISIBLE);

@@ -4,21 +4,20 @@ import com.renretro.zview.AppState;
 import android.view.View;
 
 
-class HidePanelListener4 implements View.OnClickListener {
+class SoHidePanelListener implements View.OnClickListener {
     final IdleScreen target;
 
-    HidePanelListener4(IdleScreen target) {
+    SoHidePanelListener(IdleScreen target) {
         this.target = target;
     }
 
     @Override
     public void onClick(View v) {
-        // Only a VISIBLE cover is hidden; coverVisible becomes false along with the visibility
-        // change.
+        // Acts only on a VISIBLE cover, making it GONE and setting AppState.coverOpened to
+        // false.
         if (target.rlCoverOpen.getVisibility() == View.VISIBLE) {
             AppState.coverOpened = false;
             target.rlCoverOpen.setVisibility(View.GONE);
-
         }
     }
 }

@@ -4,20 +4,21 @@ import com.renretro.zview.AppState;
 import android.view.View;
 
 
-class HidePanelListener3 implements View.OnClickListener {
+class DsHidePanelListener implements View.OnClickListener {
     final IdleScreen target;
 
-    HidePanelListener3(IdleScreen target) {
+    DsHidePanelListener(IdleScreen target) {
         this.target = target;
     }
 
     @Override
     public void onClick(View v) {
-        // Hides the cover only from VISIBLE, clearing AppState.coverOpened so the flag matches
-        // the layout.
+        // Only a VISIBLE cover is hidden; coverOpened becomes false along with the visibility
+        // change.
         if (target.rlCoverOpen.getVisibility() == View.VISIBLE) {
             AppState.coverOpened = false;
             target.rlCoverOpen.setVisibility(View.GONE);
+
         }
     }
 }

@@ -4,17 +4,16 @@ import com.renretro.zview.AppState;
 import android.view.View;
 
 
-class ShowPanelListener2 implements View.OnClickListener {
+class DsShowPanelListener implements View.OnClickListener {
     final IdleScreen target;
 
-    ShowPanelListener2(IdleScreen target) {
+    DsShowPanelListener(IdleScreen target) {
         this.target = target;
     }
 
     @Override
     public void onClick(View v) {
-        // Acts only on a GONE cover, making it VISIBLE and setting AppState.coverOpened to
-        // true.
+        // Only a GONE cover is shown; coverOpened becomes true along with the visibility change.
         if (target.rlCoverOpen.getVisibility() == View.GONE) {
             AppState.coverOpened = true;
             target.rlCoverOpen.setVisibility(View.VISIBLE);

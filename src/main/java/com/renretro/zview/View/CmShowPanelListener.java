@@ -5,10 +5,10 @@ import android.widget.RelativeLayout;
 
 import com.renretro.zview.AppState;
 
-class CoverClickListener2 implements View.OnClickListener{
+class CmShowPanelListener implements View.OnClickListener{
 	final IdleScreen clock;
 
-   CoverClickListener2(IdleScreen instance) {
+   CmShowPanelListener(IdleScreen instance) {
        clock = instance;
    }
 

@@ -4,17 +4,17 @@ import com.renretro.zview.AppState;
 import android.view.View;
 
 
-class HidePanelListener2 implements View.OnClickListener {
+class HsHidePanelListener implements View.OnClickListener {
     final IdleScreen target;
 
-    HidePanelListener2(IdleScreen target) {
+    HsHidePanelListener(IdleScreen target) {
         this.target = target;
     }
 
     @Override
     public void onClick(View v) {
-        // Acts only on a VISIBLE cover, making it GONE and setting AppState.coverOpened to
-        // false.
+        // Hides only a VISIBLE cover, setting it GONE and clearing AppState.coverOpened in the
+        // same step.
         if (target.rlCoverOpen.getVisibility() == View.VISIBLE) {
             AppState.coverOpened = false;
             target.rlCoverOpen.setVisibility(View.GONE);

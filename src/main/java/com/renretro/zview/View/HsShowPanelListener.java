@@ -4,16 +4,17 @@ import com.renretro.zview.AppState;
 import android.view.View;
 
 
-class ShowPanelListener4 implements View.OnClickListener {
+class HsShowPanelListener implements View.OnClickListener {
     final IdleScreen target;
 
-    ShowPanelListener4(IdleScreen target) {
+    HsShowPanelListener(IdleScreen target) {
         this.target = target;
     }
 
     @Override
     public void onClick(View v) {
-        // Only a GONE cover is shown; coverVisible becomes true along with the visibility change.
+        // Shows the cover only when it is GONE; an INVISIBLE cover stays as it is. coverOpened
+        // changes with it.
         if (target.rlCoverOpen.getVisibility() == View.GONE) {
             AppState.coverOpened = true;
             target.rlCoverOpen.setVisibility(View.VISIBLE);

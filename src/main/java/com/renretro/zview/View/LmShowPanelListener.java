@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.renretro.zview.AppState;
 
-class ShowViewClickListener implements View.OnClickListener
+class LmShowPanelListener implements View.OnClickListener
 {
     final IdleScreen owner;
 
-    ShowViewClickListener(IdleScreen owner) { this.owner = owner; }
+    LmShowPanelListener(IdleScreen owner) { this.owner = owner; }
 
     @Override
     public void onClick(View v) {
