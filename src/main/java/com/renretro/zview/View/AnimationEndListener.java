@@ -11,7 +11,7 @@ class AnimationEndListener implements Animation.AnimationListener {
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		// When the capture animation ends, the preview image is detached from it and hidden.
 		owner.previewImage.setAnimation(null);
 

@@ -22,7 +22,7 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 
 	private Camera.PictureCallback pictureCallback;
 
-	Handler handler = new HideHandler(this);
+	Handler handler = new CaptureAnimationHandler(this);
 
 	public CameraPreview(CameraView cameraView, Context context) {
 		super(context);
@@ -123,16 +123,16 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 			if (pictureSize.equals("NONE")) {
 
 				owner.chooseMaxPictureSize();
-				owner.focusing = true;
+				owner.squarePicture = true;
 			} else if (pictureSize.startsWith("S-")) {
 
 				owner.chooseMaxPictureSize();
-				owner.focusing = true;
+				owner.squarePicture = true;
 			} else {
 
 				// Stored as "width*height"
 				String[] pictureDimensions = pictureSize.split("[*]");
-				owner.focusing = false;
+				owner.squarePicture = false;
 
 				owner.pictureWidth = Integer.parseInt(pictureDimensions[0]);
 				owner.pictureHeight=Integer.parseInt(pictureDimensions[1]);

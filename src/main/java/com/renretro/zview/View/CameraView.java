@@ -65,7 +65,7 @@ public class CameraView implements ToggleCallback {
 	public static CameraView instance = null;
 
 	CameraManager cameraHelper;
-	BitmapResizer focusHelper;
+	BitmapResizer bitmapResizer;
 
 	boolean released = false;
 
@@ -83,11 +83,11 @@ public class CameraView implements ToggleCallback {
 
 	private SlidingDrawer quickMenu;
 
-	boolean focusing = false;
+	boolean squarePicture = false;
 
 	boolean capturing = false;
 
-	boolean initialized = false;
+	boolean focusing = false;
 
 	private View.OnTouchListener touchListener = new TouchDragListener(this);
 
@@ -95,7 +95,7 @@ public class CameraView implements ToggleCallback {
 		this.context = context;
 		CameraView.instance = this;
 
-		initialized = false;
+		focusing = false;
 		setupView();
 	}
 
@@ -173,7 +173,7 @@ public class CameraView implements ToggleCallback {
 			bottom = 1000;
 		}
 
-		rect = new Rect((int) left, (int) top, (int) right, (int) bottom);
+		rect = new Rect(left, top, (int) right, (int) bottom);
 		ArrayList<Camera.Area> areas = new ArrayList<Camera.Area>();
 		// 1000 is the highest allowed area weight.
 		areas.add(new Camera.Area(rect, 1000));
@@ -213,14 +213,14 @@ public class CameraView implements ToggleCallback {
 			Log.e("Camera", "Not Found Size...");
 			return;
 		}
-		boolean ishave = false;
+		boolean found = false;
 
 		for (Iterator i = mList.iterator(); i.hasNext();) {
 			Camera.Size item = (Camera.Size) i.next();
 			int gcdSize = this.gcd(item.width, item.height);
-			if ((false == ishave) && ((item.width / gcdSize) == 4 && (item.height / gcdSize) == 3)
+			if ((false == found) && ((item.width / gcdSize) == 4 && (item.height / gcdSize) == 3)
 					&& ((item.width * item.height * 4) < this.maxPixels)) {
-				ishave = true;
+				found = true;
 				this.pictureWidth = item.width;
 				this.pictureHeight = item.height;
 			}
@@ -337,7 +337,7 @@ public class CameraView implements ToggleCallback {
 		focusImage = (ImageView) (overlayView.findViewById(R.id.camera_focuss));
 		successImage = (ImageView) (overlayView.findViewById(R.id.camera_success));
 
-		this.flashButton.setOnClickListener(new CaptureClickListener(this));
+		this.flashButton.setOnClickListener(new FlashClickListener(this));
 		captureButton.setOnClickListener(new ShotClickListener(this));
 
 		LinearLayout maskLayout = new LinearLayout(this.context);
@@ -357,7 +357,7 @@ public class CameraView implements ToggleCallback {
 		
 		((QuicMenuView2) quickMenu.getContent().findViewById(R.id.menu_sub_view)).setCallback(this);
 
-		this.focusHelper = new BitmapResizer(this.context);
+		this.bitmapResizer = new BitmapResizer(this.context);
 	}
 
 	@Override

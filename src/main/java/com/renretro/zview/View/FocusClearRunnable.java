@@ -24,12 +24,12 @@ class FocusClearRunnable implements Runnable {
 
 		owner.owner.owner.focusFrame.setVisibility(View.INVISIBLE);
 		// A shot requested during focusing is taken here, since ShotClickListener skips it while
-		// initialized is true.
+		// focusing is true.
 		if(owner.owner.owner.capturing){
 			owner.owner.owner.cameraPreview.takePicture();
 		}
 		// Reset last, so the next tap starts a new focus cycle.
-		owner.owner.owner.initialized = false;
+		owner.owner.owner.focusing = false;
 	}
 
 }

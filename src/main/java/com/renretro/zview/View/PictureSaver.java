@@ -61,21 +61,21 @@ class PictureSaver implements Camera.PictureCallback {
 			Bitmap bitmap = null;
 
 
-			// In focusing mode the picture is decoded, cropped to a square, rotated by
+			// With squarePicture set, the picture is decoded, cropped to a square, rotated by
 			// AppState.cameraRotation and encoded again at quality 100; otherwise the camera
 			// bytes are written unchanged.
-			if (owner.owner.focusing == true) {
+			if (owner.owner.squarePicture == true) {
 
-				bitmap = owner.owner.focusHelper.decodeByteArrayScaled(data, -1, -1, true);
+				bitmap = owner.owner.bitmapResizer.decodeByteArrayScaled(data, -1, -1, true);
 				bitmap = owner.owner.cropToSquare(bitmap);
-				bitmap = owner.owner.focusHelper.rotateBitmap(bitmap, AppState.cameraRotation);
+				bitmap = owner.owner.bitmapResizer.rotateBitmap(bitmap, AppState.cameraRotation);
 
 				owner.owner.previewImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
 			}
 
 
-			if (owner.owner.focusing == true) {
+			if (owner.owner.squarePicture == true) {
 				OutputStream os = new BufferedOutputStream(new FileOutputStream(picFile));
 				try {
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);

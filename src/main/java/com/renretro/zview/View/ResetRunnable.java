@@ -1,9 +1,9 @@
 package com.renretro.zview.View;
 
 class ResetRunnable implements Runnable {
-	final HideHandler owner;
+	final CaptureAnimationHandler owner;
 
-	ResetRunnable(HideHandler h) {
+	ResetRunnable(CaptureAnimationHandler h) {
 		owner = h;
 	}
 

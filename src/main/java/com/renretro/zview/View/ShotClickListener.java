@@ -16,7 +16,7 @@ class ShotClickListener implements View.OnClickListener {
 			owner.capturing = true;
 
 			// While focusing, the picture is taken once focusing ends
-			if(!owner.initialized){
+			if(!owner.focusing){
 				owner.cameraPreview.takePicture();
 			}
 

@@ -3,7 +3,8 @@ package com.renretro.zview.View;
 import android.os.AsyncTask;
 
 /**
- * Only posts message 0 to HideHandler, which runs the animation on the thread that created it.
+ * Only posts message 0 to CaptureAnimationHandler, which runs the animation on the thread that
+ * created it.
  */
 class ShutterTask extends AsyncTask<Void, Void, Void> {
 	final ShutterListener owner;
@@ -13,7 +14,7 @@ class ShutterTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... arg0) {
+	protected Void doInBackground(Void... params) {
 		// Ask the UI thread to run the capture animation
 		owner.owner.handler.sendEmptyMessage(0);    
 

@@ -27,11 +27,11 @@ class TouchDragListener implements View.OnTouchListener {
             break;
 
         case MotionEvent.ACTION_UP:
-        	// Taps are ignored while a focus cycle runs; FocusClearRunnable resets initialized
+        	// Taps are ignored while a focus cycle runs; FocusClearRunnable resets focusing
         	// once the cycle ends.
-        	if(owner.camera != null && !owner.initialized){
+        	if(owner.camera != null && !owner.focusing){
 
-        		owner.initialized = true;
+        		owner.focusing = true;
 
         		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) owner.focusFrame.getLayoutParams();
 
@@ -91,10 +91,10 @@ class TouchDragListener implements View.OnTouchListener {
         		/**Shrink the focus image while the camera
         		 * focuses on the touched area*/
 
-        		ScaleAnimation scale = new ScaleAnimation((float) 1.0f, (float) 0.6f, 
-        				(float) 1.0f, (float) 0.6f, 
-        				Animation.RELATIVE_TO_SELF, (float) 0.5f, 
-        				Animation.RELATIVE_TO_SELF, (float)0.5f);
+        		ScaleAnimation scale = new ScaleAnimation(1.0f, 0.6f, 
+        				1.0f, 0.6f, 
+        				Animation.RELATIVE_TO_SELF, 0.5f, 
+        				Animation.RELATIVE_TO_SELF, 0.5f);
         		// Fill-after keeps the image shrunk until FocusCallback removes the animation.
         		scale.setDuration(300);
         		scale.setFillAfter(true);

@@ -2,9 +2,9 @@ package com.renretro.zview.View;
 
 import android.view.View;
 
-class CaptureClickListener implements View.OnClickListener {
+class FlashClickListener implements View.OnClickListener {
 	final CameraView owner;
-	CaptureClickListener(CameraView cameraView) {
+	FlashClickListener(CameraView cameraView) {
 		owner = cameraView;
 	}
 

@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-class HideHandler extends Handler {
+class CaptureAnimationHandler extends Handler {
 	final CameraPreview owner;
 
-	HideHandler(CameraPreview cameraPreview) {
+	CaptureAnimationHandler(CameraPreview cameraPreview) {
 		owner = cameraPreview;
 	}
 
