@@ -71,7 +71,7 @@ class NotiListAdapter extends BaseAdapter {
 			// earlier icon.
 			try {
 				img.setImageDrawable(packageManager.getApplicationIcon(
-					(String) packageName));
+					packageName));
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}

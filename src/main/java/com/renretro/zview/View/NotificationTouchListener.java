@@ -17,7 +17,6 @@ class NotificationTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Returning the detector's result lets the list handle any event the detector did not
         // consume, so the list still scrolls normally.
-        boolean result = this.gestureDetector.onTouchEvent(event);
-        return result;
+        return this.gestureDetector.onTouchEvent(event);
     }
 }

@@ -60,9 +60,9 @@ public class NotificationView implements AdapterView.OnItemClickListener {
     private int pendingId = 0;
 
     private int pendingPosition = 0;
-    int                 smallSize;
-    int                 mediumSize;
-    int                 largeSize;
+    int                 minSwipeDistance;
+    int                 maxVerticalDistance;
+    int                 minSwipeVelocity;
 
     public View                coverView;
     RelativeLayout      coverContainer;
@@ -76,9 +76,9 @@ public class NotificationView implements AdapterView.OnItemClickListener {
         DisplayMetrics displayMetrics = this.context.getResources().getDisplayMetrics();
         // Converts dp to px with rounding. At densityDpi 320, 120 dp gives 120*320/160 + 0.5 =
         // 240.5, truncated to 240 px; 250 and 200 give 500 and 400.
-        smallSize = (int) (120 * displayMetrics.densityDpi / 160f + 0.5);
-        mediumSize = (int) (250 * displayMetrics.densityDpi / 160f + 0.5);
-        largeSize = (int) (200 * displayMetrics.densityDpi / 160f + 0.5);
+        minSwipeDistance = (int) (120 * displayMetrics.densityDpi / 160f + 0.5);
+        maxVerticalDistance = (int) (250 * displayMetrics.densityDpi / 160f + 0.5);
+        minSwipeVelocity = (int) (200 * displayMetrics.densityDpi / 160f + 0.5);
 
         instance = this;
 

@@ -73,11 +73,11 @@ public class NotificationView2 implements AdapterView.OnItemClickListener {
 
 	Resources resources;
 
-	public NotificationView2(Context context, Handler Handler) {
+	public NotificationView2(Context context, Handler handler) {
 
 		this.context = context;
 		this.currentPackage = "";
-		this.handler = Handler;
+		this.handler = handler;
 
 		resources = this.context.getResources();
 

@@ -14,14 +14,14 @@ class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
 
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float vX, float vY) {
-		// A fling that drifts more than mediumSize vertically is ignored; only a leftward swipe
-		// beyond smallSize and faster than largeSize requests a refresh.
-		if (Math.abs(e1.getY() - e2.getY()) > this.owner.mediumSize)
+		// A fling that drifts more than maxVerticalDistance vertically is ignored; only a leftward
+		// swipe beyond minSwipeDistance and faster than minSwipeVelocity requests a refresh.
+		if (Math.abs(e1.getY() - e2.getY()) > this.owner.maxVerticalDistance)
 			return false;
 
-		if (e1.getX() - e2.getX() > this.owner.smallSize && Math.abs(vX) > this.owner.largeSize)
+		if (e1.getX() - e2.getX() > this.owner.minSwipeDistance && Math.abs(vX) > this.owner.minSwipeVelocity)
 			this.owner.requestRefresh();
-		else if (e2.getX() - e1.getX() > this.owner.smallSize && Math.abs(vX) > this.owner.largeSize) {
+		else if (e2.getX() - e1.getX() > this.owner.minSwipeDistance && Math.abs(vX) > this.owner.minSwipeVelocity) {
 		}
 		return false;
 	}
