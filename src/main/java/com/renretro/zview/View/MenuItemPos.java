@@ -4,12 +4,12 @@ class MenuItemPos {
 
 	final QuicMenuView2 owner;
 	/**
-	 * p and r become the normal and pressed images; action stays zero until it is set.
+	 * The normal and pressed images are set here; action stays zero until it is set.
 	 */
-	public MenuItemPos(QuicMenuView2 q, int p, int r) {
+	public MenuItemPos(QuicMenuView2 q, int normalRes, int pressedRes) {
 		owner=q;
-	normalRes = p;
-	pressedRes = r;
+	this.normalRes = normalRes;
+	this.pressedRes = pressedRes;
 	}
 
 	public int normalRes;

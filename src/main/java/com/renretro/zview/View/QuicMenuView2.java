@@ -120,12 +120,12 @@ public class QuicMenuView2 extends View {
         double r = (int) (110 * density);            //distance of the items from the center
         // Half of window_size is the center coordinate on both axes, which places the hub in the
         // middle of a square window.
-        int radian = (int) resources.getDimension(R.dimen.window_size) / 2;    //center of the circle
+        int center = (int) resources.getDimension(R.dimen.window_size) / 2;    //center of the circle
         // Each item adds 60 before use, so the first lands at 270, which is straight up because
         // screen y grows downward. The rest follow at 330, 30, 90, 150 and 210.
         int angle = 210;                                //start angle
-        ((MenuItemInfo) menuItems.get(0)).x = radian - ((MenuItemInfo) menuItems.get(0)).bitmap.getWidth() / 2;
-        ((MenuItemInfo) menuItems.get(0)).y = radian - ((MenuItemInfo) menuItems.get(0)).bitmap.getHeight() / 2;
+        ((MenuItemInfo) menuItems.get(0)).x = center - ((MenuItemInfo) menuItems.get(0)).bitmap.getWidth() / 2;
+        ((MenuItemInfo) menuItems.get(0)).y = center - ((MenuItemInfo) menuItems.get(0)).bitmap.getHeight() / 2;
         ((MenuItemInfo) menuItems.get(0)).label = (String) labels.get(0);
 
         //View's Rect
@@ -133,8 +133,8 @@ public class QuicMenuView2 extends View {
         // The hub's bounds are its centered bitmap rect, used for hit testing in onTouchEvent.
         int top = ((MenuItemInfo) menuItems.get(0)).y;
         int right = ((MenuItemInfo) menuItems.get(0)).x + ((MenuItemInfo) menuItems.get(0)).bitmap.getWidth();
-        int humanBottom = ((MenuItemInfo) menuItems.get(0)).y + ((MenuItemInfo) menuItems.get(0)).bitmap.getHeight();
-        Rect currentViewRect = new Rect(left, top, right, humanBottom);
+        int bottom = ((MenuItemInfo) menuItems.get(0)).y + ((MenuItemInfo) menuItems.get(0)).bitmap.getHeight();
+        Rect currentViewRect = new Rect(left, top, right, bottom);
         ((MenuItemInfo) menuItems.get(0)).bounds = currentViewRect;
 
 
@@ -146,8 +146,8 @@ public class QuicMenuView2 extends View {
 
             // Top-left corner, so that the bitmap's center lies on the circle. Center 300, bitmap
             // 80, r 220, angle 270 gives x = 260, y = 300 - 40 - 220 = 40.
-            double cord_x = radian - ((MenuItemInfo) menuItems.get(i)).bitmap.getWidth() / 2 + (r * (double) Math.cos(newangle));
-            double cord_y = radian - ((MenuItemInfo) menuItems.get(i)).bitmap.getHeight() / 2 + (r * (double) Math.sin(newangle));
+            double cord_x = center - ((MenuItemInfo) menuItems.get(i)).bitmap.getWidth() / 2 + (r * Math.cos(newangle));
+            double cord_y = center - ((MenuItemInfo) menuItems.get(i)).bitmap.getHeight() / 2 + (r * Math.sin(newangle));
 
 
             ((MenuItemInfo) menuItems.get(i)).x = (int) Math.abs(cord_x);
@@ -157,9 +157,9 @@ public class QuicMenuView2 extends View {
             left = (int) Math.abs(cord_x);
             top = (int) Math.abs(cord_y);
             right = (int) Math.abs(cord_x) + ((MenuItemInfo) menuItems.get(i)).bitmap.getWidth();
-            humanBottom = (int) Math.abs(cord_y) + ((MenuItemInfo) menuItems.get(i)).bitmap.getHeight();
+            bottom = (int) Math.abs(cord_y) + ((MenuItemInfo) menuItems.get(i)).bitmap.getHeight();
 
-            Rect viewRect = new Rect(left, top, right, humanBottom);
+            Rect viewRect = new Rect(left, top, right, bottom);
             ((MenuItemInfo) menuItems.get(i)).bounds = viewRect;
 
             Paint p = new Paint();
