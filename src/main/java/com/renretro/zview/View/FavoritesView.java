@@ -170,7 +170,7 @@ public class FavoritesView extends View implements View.OnTouchListener, ToggleC
     public Bitmap roundBitmap(Bitmap bitmap, int pixels) 
     {
         
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, dpToPx(75), dpToPx(75), true);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, dpToPx(bitmapSizeDp), dpToPx(bitmapSizeDp), true);
         
         Log.d("bmp size","w : "+scaledBitmap.getWidth() +" h : "+ scaledBitmap.getHeight());
         
@@ -375,9 +375,9 @@ public class FavoritesView extends View implements View.OnTouchListener, ToggleC
     }
     
     @Override
-    public void onMenuAction(boolean callCamera, int actionCode) 
+    public void onMenuAction(boolean closeAnimate, int actionCode) 
     {
-    	if (callCamera) {
+    	if (closeAnimate) {
     	    quickMenu.animateClose();
     	} 
     	else {

@@ -114,9 +114,9 @@ public class FlashLightView implements View.OnClickListener, ToggleCallback
     }
     
     @Override
-    public void onMenuAction(boolean callCamera, int actionCode) 
+    public void onMenuAction(boolean closeAnimate, int actionCode) 
     {
-    	if (callCamera) {
+    	if (closeAnimate) {
     	    quickMenu.animateClose();
     	} 
     	else {
