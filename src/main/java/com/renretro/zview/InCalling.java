@@ -34,7 +34,7 @@ public class InCalling extends Activity {
 	Handler soundHandler = new InCallRetryHandler( this );
 
 	final void releaseHelper( ) {
-		com.renretro.zview.Utility.CallEnder.endCall2( appContext );
+		com.renretro.zview.Utility.CallEnder.endCall( appContext );
 	}
 	public void updateCallerInfo() {
 		try {

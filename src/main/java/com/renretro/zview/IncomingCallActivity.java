@@ -79,7 +79,7 @@ public class IncomingCallActivity extends Activity {
 	}
 
 	final void releaseHelper( ) {
-		com.renretro.zview.Utility.CallEnder.endCall2( appContext );
+		com.renretro.zview.Utility.CallEnder.endCall( appContext );
 	}
 	Intent intent;
 	@Override protected void onCreate(Bundle savedInstanceState) {

@@ -112,7 +112,7 @@ public class SendCallActivity extends Activity {
 	}
 
 	final void showCallNotification() {
-		com.renretro.zview.Utility.CallEnder.endCall2(context);
+		com.renretro.zview.Utility.CallEnder.endCall(context);
 	}
 
 	@Override

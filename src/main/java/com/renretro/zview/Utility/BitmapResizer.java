@@ -111,7 +111,7 @@ public class BitmapResizer {
 		
 		// When the width differs from the target at least as much as the height does, the width
 		// ratio is used. Otherwise the height ratio is used.
-		Boolean scaleByHeight = Math.abs(this.imageWidth - nDestWidth) >= Math.abs(this.imageHeight - nDestHeight);
+		Boolean scaleByWidth = Math.abs(this.imageWidth - nDestWidth) >= Math.abs(this.imageHeight - nDestHeight);
 		int iScaleWidth = nDestWidth;
 		int iScaleHeight = nDestHeight;
 		this.m_oDecodeOptions.inSampleSize = 1;
@@ -120,7 +120,7 @@ public class BitmapResizer {
 			// Integer division happens first, then the result is rounded down to a power of two.
 			// For example, 1000x800 to 300x300 uses the width: 1000/300 = 3, which gives sample
 			// size 2. A ratio of 0 gives 0, which BitmapFactory treats as 1.
-			double dfSampleSize = scaleByHeight ? this.imageWidth / iScaleWidth : this.imageHeight / iScaleHeight;
+			double dfSampleSize = scaleByWidth ? this.imageWidth / iScaleWidth : this.imageHeight / iScaleHeight;
 			this.m_oDecodeOptions.inSampleSize = (int)Math.pow(2d, Math.floor(Math.log(dfSampleSize) / Math.log(2d)));
 			
 			Log.i("Resize", "Sample Size is " + this.m_oDecodeOptions.inSampleSize);
@@ -273,13 +273,13 @@ public class BitmapResizer {
 			this.imageWidth = this.m_oDecodeOptions.outWidth;
 		}
 
-		Boolean scaleByHeight = Math.abs(this.imageWidth - nDestWidth) >= Math.abs(this.imageHeight - nDestHeight);
+		Boolean scaleByWidth = Math.abs(this.imageWidth - nDestWidth) >= Math.abs(this.imageHeight - nDestHeight);
 		int iScaleWidth = nDestWidth;
 		int iScaleHeight = nDestHeight;
 		this.m_oDecodeOptions.inSampleSize = 1;
 		if (this.imageWidth * this.imageHeight >= iScaleWidth * iScaleHeight)
 		{
-			double dfSampleSize = scaleByHeight ? this.imageWidth / iScaleWidth : this.imageHeight / iScaleHeight;
+			double dfSampleSize = scaleByWidth ? this.imageWidth / iScaleWidth : this.imageHeight / iScaleHeight;
 			this.m_oDecodeOptions.inSampleSize = (int)Math.pow(2d, Math.floor(Math.log(dfSampleSize) / Math.log(2d)));
 		}
 

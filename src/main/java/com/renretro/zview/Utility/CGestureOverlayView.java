@@ -18,8 +18,8 @@ import com.renretro.zview.R;
  */
 public class CGestureOverlayView extends GestureOverlayView {		
 		private final String logTag = "CGestureOverlayView";
-		private final int scoreThreshold = 9;
-		private final String g_name = "TYPE_EMERGENCY";
+		final int scoreThreshold = 9;
+		final String emergencyGestureName = "TYPE_EMERGENCY";
 		
 		float startX;
 		float startY;

@@ -18,7 +18,7 @@ public class CallEnder {
 	 * failure, including the method being absent or access being refused, is printed and
 	 * swallowed, and the call then stays up.
 	 */
-	public static void endCall2(Context context){
+	public static void endCall(Context context){
 		
 	    TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 

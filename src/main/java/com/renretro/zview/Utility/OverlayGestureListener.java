@@ -74,7 +74,7 @@ class OverlayGestureListener implements GestureOverlayView.OnGestureListener {
 					Prediction prediction = predictions.get(0);
 					Log.i("CGestureOverlayView","GestureName : "+prediction.name+"  score : "+prediction.score);
 					// The score must be strictly greater than 9, so exactly 9.0 does not trigger.
-					if (prediction.score > 9.0 && prediction.name.equals("TYPE_EMERGENCY")) {
+					if (prediction.score > overlayView.scoreThreshold && prediction.name.equals(overlayView.emergencyGestureName)) {
 						ServicePrefs sPref = new ServicePrefs(overlayView.context);
 						String brand = sPref.getBrand();
 						// A brand listed in excludedTypes never starts the emergency flow.

@@ -68,10 +68,10 @@ public class CallScreenView {
     Handler timerHandler = new TimerMessageHandler(this);
 
     /**
-     * Only calls CallEnder.endCall2 with this view's context.
+     * Only calls CallEnder.endCall with this view's context.
      */
     final void disableProximity() {
-        CallEnder.endCall2(context);
+        CallEnder.endCall(context);
     }
 
     /**

@@ -68,10 +68,10 @@ public class CallingPopupView implements View.OnClickListener {
     public boolean visibleFlag = true;
 
     /**
-     * Only calls CallEnder.endCall2 with the popup's context.
+     * Only calls CallEnder.endCall with the popup's context.
      */
     private void hideScreen() {
-        CallEnder.endCall2(context);
+        CallEnder.endCall(context);
     }
 
     public CallingPopupView(Context ctx, Handler handler) {

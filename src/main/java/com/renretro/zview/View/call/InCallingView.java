@@ -71,10 +71,10 @@ public class InCallingView {
     Handler timerHandler;
 
     /**
-     * Hang-up is delegated to CallEnder.endCall2.
+     * Hang-up is delegated to CallEnder.endCall.
      */
     final void endCall() {
-        CallEnder.endCall2(context);
+        CallEnder.endCall(context);
     }
 
     public void doInit() {

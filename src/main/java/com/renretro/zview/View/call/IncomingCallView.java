@@ -107,7 +107,7 @@ public class IncomingCallView {
     }
 
     final void endCall() {
-        CallEnder.endCall2(context);
+        CallEnder.endCall(context);
     }
 
     // answers the ringing call by simulating headset hook key presses
