@@ -22,7 +22,7 @@ import com.renretro.zview.Service.ZViewService;
 import com.renretro.zview.View.IdleScreen;
 import com.renretro.zview.View.MusicPanel;
 import com.renretro.zview.View.NotificationView;
-import com.renretro.zview.View.NotificationView2;
+import com.renretro.zview.View.ListenerNotificationView;
 import com.renretro.zview.View.QuicMenuView2;
 import com.renretro.zview.View.ToggleCallback;
 import com.renretro.zview.View.watch.WatchView;
@@ -41,7 +41,7 @@ public class ZViewActivity extends Activity implements ToggleCallback {
 	
 	private SharedPreferences prefs;
 	public NotificationView legacyNotificationView;
-	public NotificationView2 notificationView;
+	public ListenerNotificationView notificationView;
 	
 	Context context;
 	
@@ -240,7 +240,7 @@ public class ZViewActivity extends Activity implements ToggleCallback {
 		// this order.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			Log.w("Notice type", "v4.3 NotiListenerService");
-			notificationView = new NotificationView2(context, handler);
+			notificationView = new ListenerNotificationView(context, handler);
 			viewFlipper.addView(notificationView.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,	ViewGroup.LayoutParams.MATCH_PARENT));
 			notificationView.refreshCount();
 		}

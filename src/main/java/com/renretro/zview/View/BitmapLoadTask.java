@@ -13,11 +13,11 @@ import java.net.URL;
  */
 class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
 
-	final NotificationView2 owner;
+	final ListenerNotificationView owner;
 
 	ImageView imageView;
 
-	public BitmapLoadTask(NotificationView2 noticeView, ImageView imageView) {
+	public BitmapLoadTask(ListenerNotificationView noticeView, ImageView imageView) {
 		this.owner = noticeView;
 		this.imageView = imageView;
 	}

@@ -4,9 +4,9 @@ import android.view.View;
 
 class CoverClickListener implements View.OnClickListener {
 	
-	final NotificationView2 owner;
+	final ListenerNotificationView owner;
 
-	CoverClickListener(NotificationView2 noticeView) {
+	CoverClickListener(ListenerNotificationView noticeView) {
 		this.owner = noticeView;
 	}
 	

@@ -19,14 +19,14 @@ import java.util.List;
  */
 class NotiListAdapter extends BaseAdapter {
 
-	final NotificationView2 owner;
+	final ListenerNotificationView owner;
 	Context context = null;
 	List items = null;
 	LayoutInflater inflater = null;
 
-	public NotiListAdapter(NotificationView2 notificationView2, Context context, List items) {
+	public NotiListAdapter(ListenerNotificationView noticeView, Context context, List items) {
 		super();
-		owner = notificationView2;
+		owner = noticeView;
 		this.context = context;
 		this.items = items;
 		inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 
 class NoticeGestureListener extends GestureDetector.SimpleOnGestureListener {
 
-	final NotificationView2 owner;
+	final ListenerNotificationView owner;
 
-	NoticeGestureListener(NotificationView2 noticeView) {
+	NoticeGestureListener(ListenerNotificationView noticeView) {
 		this.owner = noticeView;
 	}
 

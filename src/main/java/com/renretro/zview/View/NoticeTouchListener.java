@@ -6,11 +6,11 @@ import android.view.View;
 
 class NoticeTouchListener implements View.OnTouchListener {
 
-	final NotificationView2 owner;
+	final ListenerNotificationView owner;
 
 	private final GestureDetector gestureDetector;
 
-	NoticeTouchListener(NotificationView2 noticeView, GestureDetector gestureDetector) {
+	NoticeTouchListener(ListenerNotificationView noticeView, GestureDetector gestureDetector) {
 		this.owner = noticeView;
 		this.gestureDetector = gestureDetector;
 	}

@@ -6,9 +6,9 @@ import com.renretro.zview.AppState;
 
 class PushCoverClickListener implements View.OnClickListener {
 	
-	final NotificationView2 owner;
+	final ListenerNotificationView owner;
 
-	PushCoverClickListener(NotificationView2 noticeView) {
+	PushCoverClickListener(ListenerNotificationView noticeView) {
 		this.owner = noticeView;
 	}
 	

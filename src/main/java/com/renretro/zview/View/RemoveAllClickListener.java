@@ -6,9 +6,9 @@ import com.renretro.zview.AppState;
 
 class RemoveAllClickListener implements View.OnClickListener {
 	
-	final NotificationView2 owner;
+	final ListenerNotificationView owner;
 
-  RemoveAllClickListener(NotificationView2 noticeView) {
+  RemoveAllClickListener(ListenerNotificationView noticeView) {
     this.owner = noticeView;
   }
 
@@ -23,7 +23,7 @@ class RemoveAllClickListener implements View.OnClickListener {
       AppState.missedCount = 0;
       AppState.messageCount = 0;
       AppState.unreadCount = 0;
-      NotificationView2.instance.refreshCount();
+      ListenerNotificationView.instance.refreshCount();
       
     } catch (Exception e) {
       e.printStackTrace();

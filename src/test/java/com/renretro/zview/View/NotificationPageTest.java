@@ -41,7 +41,7 @@ public class NotificationPageTest {
 	Application app;
 	NotificationSvc svc;
 	HomePanel panel;
-	NotificationView2 page;
+	ListenerNotificationView page;
 
 	@Before
 	public void setUp() throws Exception {

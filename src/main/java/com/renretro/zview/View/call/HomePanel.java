@@ -24,7 +24,7 @@ import com.renretro.zview.Service.ZViewService;
 import com.renretro.zview.View.QuicMenuView2;
 import com.renretro.zview.View.MusicPanel;
 import com.renretro.zview.View.NotificationView;
-import com.renretro.zview.View.NotificationView2;
+import com.renretro.zview.View.ListenerNotificationView;
 import com.renretro.zview.View.ToggleCallback;
 
 /**
@@ -62,7 +62,7 @@ public class HomePanel implements ToggleCallback{
 	Handler callbackHandler;
 	
 	public NotificationView notiPageView;
-	public NotificationView2 mediaPageView;
+	public ListenerNotificationView mediaPageView;
 	
 	ImageButton closeAllButton;
 	TextView commentText;
@@ -137,7 +137,7 @@ public class HomePanel implements ToggleCallback{
             Log.w("Notice type" , "v4.3 NotiListenerService");
             // On API 18 and later only mediaPageView is set and notiPageView stays null; below
             // that it is the reverse. Callers must repeat the same version test.
-            mediaPageView = new NotificationView2(context, handler);
+            mediaPageView = new ListenerNotificationView(context, handler);
             viewContainer.addView(mediaPageView.getView(), new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));

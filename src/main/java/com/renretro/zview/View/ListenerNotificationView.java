@@ -26,7 +26,7 @@ import com.renretro.zview.notification.NotificationItem;
 import java.util.ArrayList;
 
 @SuppressLint("NewApi")
-public class NotificationView2 implements AdapterView.OnItemClickListener {
+public class ListenerNotificationView implements AdapterView.OnItemClickListener {
 
 	Context context;
 
@@ -47,7 +47,7 @@ public class NotificationView2 implements AdapterView.OnItemClickListener {
 	private int currentId = 0;
 	private int currentPosition = 0;
 
-	public static NotificationView2 instance = null;
+	public static ListenerNotificationView instance = null;
 
 	private NotificationManager notificationManager;
 
@@ -73,7 +73,7 @@ public class NotificationView2 implements AdapterView.OnItemClickListener {
 
 	Resources resources;
 
-	public NotificationView2(Context context, Handler handler) {
+	public ListenerNotificationView(Context context, Handler handler) {
 
 		this.context = context;
 		this.currentPackage = "";
@@ -88,7 +88,7 @@ public class NotificationView2 implements AdapterView.OnItemClickListener {
 		this.maxVerticalDistance = (int) (250 * metrics.densityDpi / 160f + 0.5);
 		this.minSwipeVelocity = (int) (200 * metrics.densityDpi / 160f + 0.5);
 
-		NotificationView2.instance = this;
+		ListenerNotificationView.instance = this;
 
 		rootLayout = new RelativeLayout(this.context);
 
