@@ -158,9 +158,7 @@ public class FavoritesView extends View implements View.OnTouchListener, ToggleC
         WindowManager wm = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(displayMetrics);
         
-        int pix = (int)(dp * (displayMetrics.densityDpi / 160.0F));
-        
-        return pix;
+        return (int)(dp * (displayMetrics.densityDpi / 160.0F));
     }
     
     /**

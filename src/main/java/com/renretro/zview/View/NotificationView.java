@@ -131,19 +131,19 @@ public class NotificationView implements AdapterView.OnItemClickListener {
         NotificationItem item = (NotificationItem) this.notificationStore.loadNotifications().get(position);
 
         try {
-            String strKey = item.getPackageName();
+            String packageName = item.getPackageName();
             String strText = item.getText();
             int id = item.getId();
-            Log.w("Noti Item Selected", "Noti package : " + strKey + " sText : " + strText + " Id : " + id + " date : "
+            Log.w("Noti Item Selected", "Noti package : " + packageName + " sText : " + strText + " Id : " + id + " date : "
                     + item.getDate());
 
             // Stored before acting, so dismissCurrent below and the cover's close click both work
             // on this entry.
-            this.pendingPackage = strKey;
+            this.pendingPackage = packageName;
             this.pendingId = id;
             this.pendingPosition = position;
 
-            if (strKey.compareToIgnoreCase("com.android.phone") == 0) {
+            if (packageName.compareToIgnoreCase("com.android.phone") == 0) {
                 Intent intent = new Intent();
                 intent.setClass(this.context, MissedCallActivity.class);
                 // NEW_TASK is required when an activity is started from a context that is not an

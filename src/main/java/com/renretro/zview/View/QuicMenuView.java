@@ -2,9 +2,7 @@ package com.renretro.zview.View;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,9 +43,7 @@ public class QuicMenuView extends RelativeLayout {
 
         // The backdrop is whatever bitmap ZViewService.pendingBitmap holds when inflation
         // finishes, so it has to be set before this layout is inflated.
-        Bitmap target = ZViewService.pendingBitmap;
-        Drawable img = new BitmapDrawable(target);
-        rootView.setBackground(img);
+        rootView.setBackground(new BitmapDrawable(ZViewService.pendingBitmap));
 
 
         // Children exist only once inflation has finished, so these lookups belong here and not in

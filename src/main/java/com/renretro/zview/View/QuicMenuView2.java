@@ -3,14 +3,12 @@ package com.renretro.zview.View;
 import com.renretro.zview.AppState;
 import android.content.Context;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -61,10 +59,7 @@ public class QuicMenuView2 extends View {
         this.resources = context.getResources();
         DisplayMetrics dpMetrics = resources.getDisplayMetrics();
 
-        Bitmap target = ZViewService.pendingBitmap;
-        Drawable img = new BitmapDrawable(target);
-
-        setBackground(img);
+        setBackground(new BitmapDrawable(ZViewService.pendingBitmap));
         // Density is densityDpi / 160, so 320 dpi gives 2.0.
         density = (float) dpMetrics.densityDpi / 160;
         touchSlop = ViewConfiguration.get(this.context).getScaledTouchSlop();
@@ -241,20 +236,20 @@ public class QuicMenuView2 extends View {
     }
 
     @Override
-    protected void onDraw(Canvas paramCanvas) {
+    protected void onDraw(Canvas canvas) {
         // 0x99 alpha is 153/255, about 60% black, dimming the backdrop under the items.
         Paint shadowPaint = new Paint();
         shadowPaint.setColor(Color.parseColor("#99000000"));
-        paramCanvas.drawRect(0, 0, getWidth(), getHeight(), shadowPaint);
+        canvas.drawRect(0, 0, getWidth(), getHeight(), shadowPaint);
 
 
         for (int i = 0; i < menuItems.size(); i++) {
-            paramCanvas.drawBitmap(((MenuItemInfo) menuItems.get(i)).bitmap, (float) ((MenuItemInfo) menuItems.get(i)).x, (float) ((MenuItemInfo) menuItems.get(i)).y, null);
+            canvas.drawBitmap(((MenuItemInfo) menuItems.get(i)).bitmap, (float) ((MenuItemInfo) menuItems.get(i)).x, (float) ((MenuItemInfo) menuItems.get(i)).y, null);
 
             // The hub is drawn without a label.
             if (i == 0) continue;  // hub image
 
-            paramCanvas.drawText(((MenuItemInfo) menuItems.get(i)).label, (float) ((MenuItemInfo) menuItems.get(i)).textX, (float) ((
+            canvas.drawText(((MenuItemInfo) menuItems.get(i)).label, (float) ((MenuItemInfo) menuItems.get(i)).textX, (float) ((
                     MenuItemInfo) menuItems.get(i)).textY, textPaint);
         }
 
@@ -262,11 +257,11 @@ public class QuicMenuView2 extends View {
 
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-        int x = (int) paramMotionEvent.getX();
-        int y = (int) paramMotionEvent.getY();
+    public boolean onTouchEvent(MotionEvent event) {
+        int x = (int) event.getX();
+        int y = (int) event.getY();
 
-        switch (paramMotionEvent.getAction()) {
+        switch (event.getAction()) {
             // Hit testing runs in list order, and the first item whose bounds contain the point
             // wins.
             case MotionEvent.ACTION_DOWN:
