@@ -36,14 +36,14 @@ public class BitmapResizer {
 	
 	/***
 	 * dp 단위를 px로 바꾸기
-	 * @param iDPI : dp 값
+	 * @param dp : dp 값
 	 * @return
 	 */
-	private int dpToPx(int iDPI)
+	private int dpToPx(int dp)
 	{
 		// The 160 dpi baseline maps 1 dp to 1 px. For example, 100 dp at 480 dpi gives 300 px, and
 		// the fraction is truncated.
-		return (int)(iDPI * (this.m_oDisMetrics.densityDpi / 160.0F));
+		return (int)(dp * (this.m_oDisMetrics.densityDpi / 160.0F));
 	}
 	
 	/***
@@ -87,15 +87,15 @@ public class BitmapResizer {
 	 * @param nResource : 리소스
 	 * @param iWidth : 가로 길이 (px or dp)
 	 * @param iHeight : 세로 길이 (px or dp)
-	 * @param bIsDPI : true면 dp 단위 false면 픽셀 단위로 100 or 100.8인 경우 100으로 setup
+	 * @param inDp : true면 dp 단위 false면 픽셀 단위로 100 or 100.8인 경우 100으로 setup
 	 * @return
 	 */
-	public Bitmap decodeResourceScaled(int nResource, int iWidth, int iHeight, boolean bIsDPI)
+	public Bitmap decodeResourceScaled(int nResource, int iWidth, int iHeight, boolean inDp)
 	{
 		int nDestWidth = iWidth;
 		int nDestHeight = iHeight;
 		
-		if (bIsDPI == true)
+		if (inDp == true)
 		{
 			// change it to dpi
 			nDestWidth = this.dpToPx(iWidth);
@@ -165,15 +165,15 @@ public class BitmapResizer {
 	 * @param strFilePath : 파일 절대 경로
 	 * @param iWidth : 가로 길이 (px or dp)
 	 * @param iHeight : 세로 길이 (px or dp)
-	 * @param bIsDPI : true면 dp 단위 false면 픽셀 단위로 100 or 100.8인 경우 100으로 setup
+	 * @param inDp : true면 dp 단위 false면 픽셀 단위로 100 or 100.8인 경우 100으로 setup
 	 * @return
 	 */
-	public Bitmap decodeFileScaled(String strFilePath, int iWidth, int iHeight, boolean bIsDPI)
+	public Bitmap decodeFileScaled(String strFilePath, int iWidth, int iHeight, boolean inDp)
 	{
 		int nDestWidth = iWidth;
 		int nDestHeight = iHeight;
 		
-		if (bIsDPI == true)
+		if (inDp == true)
 		{
 			// change it to dpi
 			nDestWidth = this.dpToPx(iWidth);
@@ -228,10 +228,10 @@ public class BitmapResizer {
 	 * @param imageArray : 이미지 데이터
 	 * @param iWidth : 가로 길이 (px or dp)
 	 * @param iHeight : 세로 길이 (px or dp)
-	 * @param bIsDPI : true면 dp 단위 false면 픽셀 단위
+	 * @param inDp : true면 dp 단위 false면 픽셀 단위
 	 * @return
 	 */
-	public Bitmap decodeByteArrayScaled(byte[] imageArray, int iWidth, int iHeight, boolean bIsDPI)
+	public Bitmap decodeByteArrayScaled(byte[] imageArray, int iWidth, int iHeight, boolean inDp)
 	{
 		// imageArray must be non-null, because its length is read.
 		this.m_oDecodeOptions.inJustDecodeBounds = true;
@@ -253,7 +253,7 @@ public class BitmapResizer {
 		}
 		else
 		{
-			if (bIsDPI == true)
+			if (inDp == true)
 			{
 				// change it to dpi
 				nDestWidth = this.dpToPx(iWidth);

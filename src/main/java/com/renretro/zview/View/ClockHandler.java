@@ -55,7 +55,7 @@ class ClockHandler extends Handler {
     			{
     				clock.weatherLoaded = true;
     				clock.imgWeather.setImageDrawable(clock.weatherProvider.getWeatherIcon(clock.weatherProvider.getWeatherCode()));
-    				clock.txtTmp.setText(clock.weatherProvider.getTemperatureText(clock.useCelsius));
+    				clock.txtTemperature.setText(clock.weatherProvider.getTemperatureText(clock.useCelsius));
     			}
     	    }
     		

@@ -65,7 +65,7 @@ public class IdleScreen
 	private int lastDay = -1;	
 	private RelativeLayout layWeather;
     ImageView imgWeather;	    
-    TextView txtTmp;
+    TextView txtTemperature;
     
 	TextView txtHour1, txtHour2, txtColon, txtMinute1, txtMinute2, txtDate;
 	String dateText;
@@ -144,7 +144,7 @@ public class IdleScreen
 		txtMinute2 = (TextView) rootView.findViewById(R.id.idle_txt_m2);	
 		txtDate = (TextView) rootView.findViewById(R.id.idle_txt_date); 
         
-		txtTmp = (TextView) rootView.findViewById(R.id.idle_temperature);
+		txtTemperature = (TextView) rootView.findViewById(R.id.idle_temperature);
         imgWeather = (ImageView) rootView.findViewById(R.id.idle_weather);
         
         prgClock = (ProgressBar) rootView.findViewById(R.id.idle_progressbar);
@@ -291,7 +291,7 @@ public class IdleScreen
 		txtColon.setTextColor(txtColor);
 		txtMinute1.setTextColor(txtColor);
 		txtMinute2.setTextColor(txtColor);
-		txtTmp.setTextColor(txtColor);
+		txtTemperature.setTextColor(txtColor);
 		
 		weatherProvider = WeatherLocator.getInstance(context);	
 		// With weatherEnabled false, the weather area is hidden and ClockHandler skips the weather
