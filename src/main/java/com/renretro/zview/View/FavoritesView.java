@@ -52,12 +52,12 @@ public class FavoritesView extends View implements View.OnTouchListener, ToggleC
 	
 	ImageView callingIcon;
 	
-	TextView label1;
-	TextView label2;
-	TextView label3;
-	TextView label4;
-	TextView label5;
-	TextView label6;
+	TextView favName1;
+	TextView favName2;
+	TextView favName3;
+	TextView favName4;
+	TextView favName5;
+	TextView favName6;
 	
 	RelativeLayout favSlot1;
 	RelativeLayout favSlot2;
@@ -214,12 +214,12 @@ public class FavoritesView extends View implements View.OnTouchListener, ToggleC
         // reassigning that field does not change this background.
         mainContainer.setBackground(new BitmapDrawable(ZViewService.pendingBitmap));
         
-        label1 = (TextView)this.rootView.findViewById(R.id.tvFav_1);
-        label2 = (TextView)this.rootView.findViewById(R.id.tvFav_2);
-        label3 = (TextView)this.rootView.findViewById(R.id.tvFav_3);
-        label4 = (TextView)this.rootView.findViewById(R.id.tvFav_4);
-        label5 = (TextView)this.rootView.findViewById(R.id.tvFav_5);
-        label6 = (TextView)this.rootView.findViewById(R.id.tvFav_6);
+        favName1 = (TextView)this.rootView.findViewById(R.id.tvFav_1);
+        favName2 = (TextView)this.rootView.findViewById(R.id.tvFav_2);
+        favName3 = (TextView)this.rootView.findViewById(R.id.tvFav_3);
+        favName4 = (TextView)this.rootView.findViewById(R.id.tvFav_4);
+        favName5 = (TextView)this.rootView.findViewById(R.id.tvFav_5);
+        favName6 = (TextView)this.rootView.findViewById(R.id.tvFav_6);
         
         favSlot1 = (RelativeLayout)this.rootView.findViewById(R.id.fav_1);
         favSlot2 = (RelativeLayout)this.rootView.findViewById(R.id.fav_2);
@@ -537,7 +537,7 @@ public class FavoritesView extends View implements View.OnTouchListener, ToggleC
 	    	case 1:
 	    		
 	    		// Labels show getImagePath, while the photo lookup uses getSummary.
-	    		label1.setText(((ClockBackgroundItem)favorites.get(0)).getImagePath());
+	    		favName1.setText(((ClockBackgroundItem)favorites.get(0)).getImagePath());
 	    		
 	    		setSlotImage(favSlot1, ((ClockBackgroundItem)favorites.get(0)).getSummary());
 	    		
@@ -553,8 +553,8 @@ public class FavoritesView extends View implements View.OnTouchListener, ToggleC
     	
 	    	case 2:
 	    		
-	    		label1.setText(((ClockBackgroundItem)favorites.get(0)).getImagePath());
-	    		label2.setText(((ClockBackgroundItem)favorites.get(1)).getImagePath());
+	    		favName1.setText(((ClockBackgroundItem)favorites.get(0)).getImagePath());
+	    		favName2.setText(((ClockBackgroundItem)favorites.get(1)).getImagePath());
 	    		
 	    		setSlotImage(favSlot1, ((ClockBackgroundItem)favorites.get(0)).getSummary());
 	    		setSlotImage(favSlot2, ((ClockBackgroundItem)favorites.get(1)).getSummary());
@@ -571,9 +571,9 @@ public class FavoritesView extends View implements View.OnTouchListener, ToggleC
     	
 	    	case 3:
 	    		
-	    		label1.setText(((ClockBackgroundItem)favorites.get(0)).getImagePath());
-	    		label2.setText(((ClockBackgroundItem)favorites.get(1)).getImagePath());
-	    		label3.setText(((ClockBackgroundItem)favorites.get(2)).getImagePath());
+	    		favName1.setText(((ClockBackgroundItem)favorites.get(0)).getImagePath());
+	    		favName2.setText(((ClockBackgroundItem)favorites.get(1)).getImagePath());
+	    		favName3.setText(((ClockBackgroundItem)favorites.get(2)).getImagePath());
 	    		
 	    		setSlotImage(favSlot1, ((ClockBackgroundItem)favorites.get(0)).getSummary());
 	    		setSlotImage(favSlot2, ((ClockBackgroundItem)favorites.get(1)).getSummary());
@@ -591,10 +591,10 @@ public class FavoritesView extends View implements View.OnTouchListener, ToggleC
     	
 	    	case 4:
 	    		
-	    		label1.setText(((ClockBackgroundItem)favorites.get(0)).getImagePath());
-	    		label2.setText(((ClockBackgroundItem)favorites.get(1)).getImagePath());
-	    		label3.setText(((ClockBackgroundItem)favorites.get(2)).getImagePath());
-	    		label4.setText(((ClockBackgroundItem)favorites.get(3)).getImagePath());
+	    		favName1.setText(((ClockBackgroundItem)favorites.get(0)).getImagePath());
+	    		favName2.setText(((ClockBackgroundItem)favorites.get(1)).getImagePath());
+	    		favName3.setText(((ClockBackgroundItem)favorites.get(2)).getImagePath());
+	    		favName4.setText(((ClockBackgroundItem)favorites.get(3)).getImagePath());
 	    		
 	    		setSlotImage(favSlot1, ((ClockBackgroundItem)favorites.get(0)).getSummary());
 	    		setSlotImage(favSlot2, ((ClockBackgroundItem)favorites.get(1)).getSummary());
@@ -613,11 +613,11 @@ public class FavoritesView extends View implements View.OnTouchListener, ToggleC
     	
 	    	case 5:
 	    		
-	    		label1.setText(((ClockBackgroundItem)favorites.get(0)).getImagePath());
-	    		label2.setText(((ClockBackgroundItem)favorites.get(1)).getImagePath());
-	    		label3.setText(((ClockBackgroundItem)favorites.get(2)).getImagePath());
-	    		label4.setText(((ClockBackgroundItem)favorites.get(3)).getImagePath());
-	    		label5.setText(((ClockBackgroundItem)favorites.get(4)).getImagePath());
+	    		favName1.setText(((ClockBackgroundItem)favorites.get(0)).getImagePath());
+	    		favName2.setText(((ClockBackgroundItem)favorites.get(1)).getImagePath());
+	    		favName3.setText(((ClockBackgroundItem)favorites.get(2)).getImagePath());
+	    		favName4.setText(((ClockBackgroundItem)favorites.get(3)).getImagePath());
+	    		favName5.setText(((ClockBackgroundItem)favorites.get(4)).getImagePath());
 
 	    		setSlotImage(favSlot1, ((ClockBackgroundItem)favorites.get(0)).getSummary());
 	    		setSlotImage(favSlot2, ((ClockBackgroundItem)favorites.get(1)).getSummary());
@@ -637,12 +637,12 @@ public class FavoritesView extends View implements View.OnTouchListener, ToggleC
     	
 	    	case 6:
 	    		
-	    		label1.setText(((ClockBackgroundItem)favorites.get(0)).getImagePath());
-	    		label2.setText(((ClockBackgroundItem)favorites.get(1)).getImagePath());
-	    		label3.setText(((ClockBackgroundItem)favorites.get(2)).getImagePath());
-	    		label4.setText(((ClockBackgroundItem)favorites.get(3)).getImagePath());
-	    		label5.setText(((ClockBackgroundItem)favorites.get(4)).getImagePath());
-	    		label6.setText(((ClockBackgroundItem)favorites.get(5)).getImagePath());
+	    		favName1.setText(((ClockBackgroundItem)favorites.get(0)).getImagePath());
+	    		favName2.setText(((ClockBackgroundItem)favorites.get(1)).getImagePath());
+	    		favName3.setText(((ClockBackgroundItem)favorites.get(2)).getImagePath());
+	    		favName4.setText(((ClockBackgroundItem)favorites.get(3)).getImagePath());
+	    		favName5.setText(((ClockBackgroundItem)favorites.get(4)).getImagePath());
+	    		favName6.setText(((ClockBackgroundItem)favorites.get(5)).getImagePath());
 	    		
 	    		setSlotImage(favSlot1, ((ClockBackgroundItem)favorites.get(0)).getSummary());
 	    		setSlotImage(favSlot2, ((ClockBackgroundItem)favorites.get(1)).getSummary());

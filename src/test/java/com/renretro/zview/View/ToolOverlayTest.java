@@ -251,7 +251,7 @@ public class ToolOverlayTest {
 		Tools.send(1049);
 		FavoritesView view = Tools.overlay("favoritesView");
 		assertTrue(Tools.windows().contains(view.getView()));
-		assertEquals("Bob", view.label2.getText().toString());
+		assertEquals("Bob", view.favName2.getText().toString());
 
 		// A tap without a drag puts the icon back and dials no one.
 		view.callingIcon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 165, 165, 0));
