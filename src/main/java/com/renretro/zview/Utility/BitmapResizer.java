@@ -36,14 +36,14 @@ public class BitmapResizer {
 	
 	/***
 	 * dp 단위를 px로 바꾸기
-	 * @param iDPI : dp 값
+	 * @param dp : dp 값
 	 * @return
 	 */
-	private int dpToPx(int iDPI)
+	private int dpToPx(int dp)
 	{
 		// The 160 dpi baseline maps 1 dp to 1 px. For example, 100 dp at 480 dpi gives 300 px, and
 		// the fraction is truncated.
-		return (int)(iDPI * (this.m_oDisMetrics.densityDpi / 160.0F));
+		return (int)(dp * (this.m_oDisMetrics.densityDpi / 160.0F));
 	}
 	
 	/***
@@ -87,15 +87,15 @@ public class BitmapResizer {
 	 * @param nResource : 리소스
 	 * @param iWidth : 가로 길이 (px or dp)
 	 * @param iHeight : 세로 길이 (px or dp)
-	 * @param bIsDPI : true면 dp 단위 false면 픽셀 단위로 100 or 100.8인 경우 100으로 setup
+	 * @param inDp : true면 dp 단위 false면 픽셀 단위로 100 or 100.8인 경우 100으로 setup
 	 * @return
 	 */
-	public Bitmap decodeResourceScaled(int nResource, int iWidth, int iHeight, boolean bIsDPI)
+	public Bitmap decodeResourceScaled(int nResource, int iWidth, int iHeight, boolean inDp)
 	{
 		int nDestWidth = iWidth;
 		int nDestHeight = iHeight;
 		
-		if (bIsDPI == true)
+		if (inDp == true)
 		{
 			// change it to dpi
 			nDestWidth = this.dpToPx(iWidth);
@@ -111,7 +111,7 @@ public class BitmapResizer {
 		
 		// When the width differs from the target at least as much as the height does, the width
 		// ratio is used. Otherwise the height ratio is used.
-		Boolean scaleByHeight = Math.abs(this.imageWidth - nDestWidth) >= Math.abs(this.imageHeight - nDestHeight);
+		Boolean scaleByWidth = Math.abs(this.imageWidth - nDestWidth) >= Math.abs(this.imageHeight - nDestHeight);
 		int iScaleWidth = nDestWidth;
 		int iScaleHeight = nDestHeight;
 		this.m_oDecodeOptions.inSampleSize = 1;
@@ -120,7 +120,7 @@ public class BitmapResizer {
 			// Integer division happens first, then the result is rounded down to a power of two.
 			// For example, 1000x800 to 300x300 uses the width: 1000/300 = 3, which gives sample
 			// size 2. A ratio of 0 gives 0, which BitmapFactory treats as 1.
-			double dfSampleSize = scaleByHeight ? this.imageWidth / iScaleWidth : this.imageHeight / iScaleHeight;
+			double dfSampleSize = scaleByWidth ? this.imageWidth / iScaleWidth : this.imageHeight / iScaleHeight;
 			this.m_oDecodeOptions.inSampleSize = (int)Math.pow(2d, Math.floor(Math.log(dfSampleSize) / Math.log(2d)));
 			
 			Log.i("Resize", "Sample Size is " + this.m_oDecodeOptions.inSampleSize);
@@ -165,15 +165,15 @@ public class BitmapResizer {
 	 * @param strFilePath : 파일 절대 경로
 	 * @param iWidth : 가로 길이 (px or dp)
 	 * @param iHeight : 세로 길이 (px or dp)
-	 * @param bIsDPI : true면 dp 단위 false면 픽셀 단위로 100 or 100.8인 경우 100으로 setup
+	 * @param inDp : true면 dp 단위 false면 픽셀 단위로 100 or 100.8인 경우 100으로 setup
 	 * @return
 	 */
-	public Bitmap decodeFileScaled(String strFilePath, int iWidth, int iHeight, boolean bIsDPI)
+	public Bitmap decodeFileScaled(String strFilePath, int iWidth, int iHeight, boolean inDp)
 	{
 		int nDestWidth = iWidth;
 		int nDestHeight = iHeight;
 		
-		if (bIsDPI == true)
+		if (inDp == true)
 		{
 			// change it to dpi
 			nDestWidth = this.dpToPx(iWidth);
@@ -228,10 +228,10 @@ public class BitmapResizer {
 	 * @param imageArray : 이미지 데이터
 	 * @param iWidth : 가로 길이 (px or dp)
 	 * @param iHeight : 세로 길이 (px or dp)
-	 * @param bIsDPI : true면 dp 단위 false면 픽셀 단위
+	 * @param inDp : true면 dp 단위 false면 픽셀 단위
 	 * @return
 	 */
-	public Bitmap decodeByteArrayScaled(byte[] imageArray, int iWidth, int iHeight, boolean bIsDPI)
+	public Bitmap decodeByteArrayScaled(byte[] imageArray, int iWidth, int iHeight, boolean inDp)
 	{
 		// imageArray must be non-null, because its length is read.
 		this.m_oDecodeOptions.inJustDecodeBounds = true;
@@ -253,7 +253,7 @@ public class BitmapResizer {
 		}
 		else
 		{
-			if (bIsDPI == true)
+			if (inDp == true)
 			{
 				// change it to dpi
 				nDestWidth = this.dpToPx(iWidth);
@@ -273,13 +273,13 @@ public class BitmapResizer {
 			this.imageWidth = this.m_oDecodeOptions.outWidth;
 		}
 
-		Boolean scaleByHeight = Math.abs(this.imageWidth - nDestWidth) >= Math.abs(this.imageHeight - nDestHeight);
+		Boolean scaleByWidth = Math.abs(this.imageWidth - nDestWidth) >= Math.abs(this.imageHeight - nDestHeight);
 		int iScaleWidth = nDestWidth;
 		int iScaleHeight = nDestHeight;
 		this.m_oDecodeOptions.inSampleSize = 1;
 		if (this.imageWidth * this.imageHeight >= iScaleWidth * iScaleHeight)
 		{
-			double dfSampleSize = scaleByHeight ? this.imageWidth / iScaleWidth : this.imageHeight / iScaleHeight;
+			double dfSampleSize = scaleByWidth ? this.imageWidth / iScaleWidth : this.imageHeight / iScaleHeight;
 			this.m_oDecodeOptions.inSampleSize = (int)Math.pow(2d, Math.floor(Math.log(dfSampleSize) / Math.log(2d)));
 		}
 

@@ -65,7 +65,7 @@ public class IdleScreen
 	private int lastDay = -1;	
 	private RelativeLayout layWeather;
     ImageView imgWeather;	    
-    TextView txtTmp;
+    TextView txtTemperature;
     
 	TextView txtHour1, txtHour2, txtColon, txtMinute1, txtMinute2, txtDate;
 	String dateText;
@@ -144,7 +144,7 @@ public class IdleScreen
 		txtMinute2 = (TextView) rootView.findViewById(R.id.idle_txt_m2);	
 		txtDate = (TextView) rootView.findViewById(R.id.idle_txt_date); 
         
-		txtTmp = (TextView) rootView.findViewById(R.id.idle_temperature);
+		txtTemperature = (TextView) rootView.findViewById(R.id.idle_temperature);
         imgWeather = (ImageView) rootView.findViewById(R.id.idle_weather);
         
         prgClock = (ProgressBar) rootView.findViewById(R.id.idle_progressbar);
@@ -182,9 +182,9 @@ public class IdleScreen
         	imgLogo.setVisibility(View.GONE);
         	
             rlCoverOpen = (RelativeLayout) rootView.findViewById(R.id.rlCoverOpen);
-        	btnLogo.setOnClickListener(new ShowPanelListener(this));
+        	btnLogo.setOnClickListener(new HsShowPanelListener(this));
 
-        	rlCoverOpen.setOnClickListener(new HidePanelListener(this));
+        	rlCoverOpen.setOnClickListener(new HsHidePanelListener(this));
         }
         else if(AppState.brand.toUpperCase().equals("SO"))
         {
@@ -193,9 +193,9 @@ public class IdleScreen
         	imgLogo.setVisibility(View.GONE);
         	tvOpenCover.setText("커버를 열면 Alderon 홈페이지로 이동합니다.");
             rlCoverOpen = (RelativeLayout) rootView.findViewById(R.id.rlCoverOpen);
-        	btnLogo.setOnClickListener(new ShowPanelListener2(this));
+        	btnLogo.setOnClickListener(new SoShowPanelListener(this));
 
-        	rlCoverOpen.setOnClickListener(new HidePanelListener2(this));
+        	rlCoverOpen.setOnClickListener(new SoHidePanelListener(this));
         }
         else if(AppState.brand.toUpperCase().equals("HH"))
         {
@@ -204,9 +204,9 @@ public class IdleScreen
         	imgLogo.setVisibility(View.GONE);
         	tvOpenCover.setText("커버를 열면 Brightwell 홈페이지로 이동합니다.");
             rlCoverOpen = (RelativeLayout) rootView.findViewById(R.id.rlCoverOpen);
-        	btnLogo.setOnClickListener(new ShowPanelListener3(this));
+        	btnLogo.setOnClickListener(new HhShowPanelListener(this));
 
-        	rlCoverOpen.setOnClickListener(new HidePanelListener3(this));
+        	rlCoverOpen.setOnClickListener(new HhHidePanelListener(this));
         }        
         else if(AppState.brand.toUpperCase().equals("DS"))
         {
@@ -215,9 +215,9 @@ public class IdleScreen
         	imgLogo.setVisibility(View.GONE);
         	tvOpenCover.setText("커버를 열면 Corvane 홈페이지로 이동합니다.");
             rlCoverOpen = (RelativeLayout) rootView.findViewById(R.id.rlCoverOpen);
-        	btnLogo.setOnClickListener(new ShowPanelListener4(this));
+        	btnLogo.setOnClickListener(new DsShowPanelListener(this));
 
-        	rlCoverOpen.setOnClickListener(new HidePanelListener4(this));
+        	rlCoverOpen.setOnClickListener(new DsHidePanelListener(this));
         }        
         else if(AppState.brand.toUpperCase().equals("CM"))
         {
@@ -226,9 +226,9 @@ public class IdleScreen
         	imgLogo.setVisibility(View.GONE);
         	tvOpenCover.setText("커버를 열면 Dunmore 홈페이지로 이동합니다.");
             rlCoverOpen = (RelativeLayout) rootView.findViewById(R.id.rlCoverOpen);
-        	btnLogo.setOnClickListener(new CoverClickListener2(this));
+        	btnLogo.setOnClickListener(new CmShowPanelListener(this));
 
-        	rlCoverOpen.setOnClickListener(new HideViewClickListener(this));
+        	rlCoverOpen.setOnClickListener(new CmHidePanelListener(this));
         }        
         else if(AppState.brand.toUpperCase().equals("LM"))
         {
@@ -237,9 +237,9 @@ public class IdleScreen
         	imgLogo.setVisibility(View.GONE);
         	tvOpenCover.setText("커버를 열면 Eastvale 홈페이지로 이동합니다.");
             rlCoverOpen = (RelativeLayout) rootView.findViewById(R.id.rlCoverOpen);
-        	btnLogo.setOnClickListener(new ShowViewClickListener(this));
+        	btnLogo.setOnClickListener(new LmShowPanelListener(this));
 
-        	rlCoverOpen.setOnClickListener(new HideViewClickListenerAlt(this));
+        	rlCoverOpen.setOnClickListener(new LmHidePanelListener(this));
         }        
         else
         {
@@ -291,7 +291,7 @@ public class IdleScreen
 		txtColon.setTextColor(txtColor);
 		txtMinute1.setTextColor(txtColor);
 		txtMinute2.setTextColor(txtColor);
-		txtTmp.setTextColor(txtColor);
+		txtTemperature.setTextColor(txtColor);
 		
 		weatherProvider = WeatherLocator.getInstance(context);	
 		// With weatherEnabled false, the weather area is hidden and ClockHandler skips the weather

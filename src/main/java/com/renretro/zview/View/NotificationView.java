@@ -60,9 +60,9 @@ public class NotificationView implements AdapterView.OnItemClickListener {
     private int pendingId = 0;
 
     private int pendingPosition = 0;
-    int                 smallSize;
-    int                 mediumSize;
-    int                 largeSize;
+    int                 minSwipeDistance;
+    int                 maxVerticalDistance;
+    int                 minSwipeVelocity;
 
     public View                coverView;
     RelativeLayout      coverContainer;
@@ -76,9 +76,9 @@ public class NotificationView implements AdapterView.OnItemClickListener {
         DisplayMetrics displayMetrics = this.context.getResources().getDisplayMetrics();
         // Converts dp to px with rounding. At densityDpi 320, 120 dp gives 120*320/160 + 0.5 =
         // 240.5, truncated to 240 px; 250 and 200 give 500 and 400.
-        smallSize = (int) (120 * displayMetrics.densityDpi / 160f + 0.5);
-        mediumSize = (int) (250 * displayMetrics.densityDpi / 160f + 0.5);
-        largeSize = (int) (200 * displayMetrics.densityDpi / 160f + 0.5);
+        minSwipeDistance = (int) (120 * displayMetrics.densityDpi / 160f + 0.5);
+        maxVerticalDistance = (int) (250 * displayMetrics.densityDpi / 160f + 0.5);
+        minSwipeVelocity = (int) (200 * displayMetrics.densityDpi / 160f + 0.5);
 
         instance = this;
 
@@ -131,19 +131,19 @@ public class NotificationView implements AdapterView.OnItemClickListener {
         NotificationItem item = (NotificationItem) this.notificationStore.loadNotifications().get(position);
 
         try {
-            String strKey = item.getPackageName();
+            String packageName = item.getPackageName();
             String strText = item.getText();
             int id = item.getId();
-            Log.w("Noti Item Selected", "Noti package : " + strKey + " sText : " + strText + " Id : " + id + " date : "
+            Log.w("Noti Item Selected", "Noti package : " + packageName + " sText : " + strText + " Id : " + id + " date : "
                     + item.getDate());
 
             // Stored before acting, so dismissCurrent below and the cover's close click both work
             // on this entry.
-            this.pendingPackage = strKey;
+            this.pendingPackage = packageName;
             this.pendingId = id;
             this.pendingPosition = position;
 
-            if (strKey.compareToIgnoreCase("com.android.phone") == 0) {
+            if (packageName.compareToIgnoreCase("com.android.phone") == 0) {
                 Intent intent = new Intent();
                 intent.setClass(this.context, MissedCallActivity.class);
                 // NEW_TASK is required when an activity is started from a context that is not an
