@@ -15,8 +15,8 @@ class StartServiceRunnable implements Runnable {
     @Override
     public void run()
     {
-        // Runs start2 on ZViewService first, then starts MusicService with an explicit intent.
-        ZViewService.start2(this.activity.context);
+        // Runs start on ZViewService first, then starts MusicService with an explicit intent.
+        ZViewService.start(this.activity.context);
         this.activity.startService(new Intent(this.activity.context, MusicService.class));
     }
 }

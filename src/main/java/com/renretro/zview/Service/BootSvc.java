@@ -20,7 +20,7 @@ public class BootSvc extends BroadcastReceiver {
 	 */
 	public void startViewService(Context context) {
 		Log.w("Service", "StartViewService");
-		ZViewService.start2(context);
+		ZViewService.start(context);
 		AppState.serviceOn = true;
 		context.startService(new Intent(context, MusicService.class));
 	}

@@ -242,7 +242,7 @@ public class NotificationSvc extends NotificationListenerService {
 			}
 		}
 		if (isRunningService == false && isCover) {
-			ZViewService.start2(this);
+			ZViewService.start(this);
 		}
 	}
 

@@ -64,7 +64,7 @@ class ServiceHandler extends Handler {
         				service.viewManager.addRemindCallView();
         		}
 
-        		service.startSecondaryThread();
+        		service.startSoundThread();
         		// The layout is refreshed 200 ms after the overlay is shown.
         		ZViewService.instance.handler.sendEmptyMessageDelayed(1038, 200);
         		break;
@@ -76,7 +76,7 @@ class ServiceHandler extends Handler {
 
         case 1002:
         	service.viewManager.addCallScreenView();
-	   		service.startUpdateThread();
+	   		service.startDialThread();
         	break;
 
         case 1003:
@@ -84,7 +84,7 @@ class ServiceHandler extends Handler {
         	break;
         	
         case 1004:
-        	service.runAfterDelay(100);
+        	service.postScreenOn(100);
         	break;
 
         case 1010:
@@ -173,14 +173,14 @@ class ServiceHandler extends Handler {
     			
 			} else if(AppState.currentCallState == CallState.ReCall) {
 				Log.d("PhoneState", "ReCall");
-				service.startUpdateThread();
+				service.startDialThread();
 			}
 
 			break;
 
         case 1042:
         	service.viewManager.addCallScreenView();
-        	service.runAfterDelay(100);
+        	service.postScreenOn(100);
         	break;
 			
         case 1043:

@@ -111,14 +111,14 @@ public class ZViewService extends Service {
 	public Handler handler = new ServiceHandler(this);
 
 	/**
-	 * Returns null on the first call. start2 only asks the system to start the service, and
+	 * Returns null on the first call. start only asks the system to start the service, and
 	 * instance is assigned later, in onCreate.
 	 */
 	public static ZViewService getInstance(Context context, ContentResolver resolver) {
 		if (instance == null) {
 			appResolver = resolver;
 			appContext = context;
-			start2(appContext);
+			start(appContext);
 		}
 		return instance;
 	}
@@ -140,7 +140,7 @@ public class ZViewService extends Service {
 	 * The started flag keeps a second start request from being sent before onCreate runs. onCreate
 	 * resets it, so a later call can start the service again.
 	 */
-	public static void start2(Context act) {
+	public static void start(Context act) {
 		appContext = act;
 
 		if (started == false) {
@@ -208,11 +208,11 @@ public class ZViewService extends Service {
 		new Thread(new PendingLaunchTask(this)).start();
 	}
 
-	public void runAfterDelay(int delayMillis) {
+	public void postScreenOn(int delayMillis) {
 		// new Handler() binds to the calling thread's Looper, so this must be called from a thread
 		// that has one, such as the main thread.
 		Handler handler = new Handler();
-		Runnable task = new CleanupTask(this);
+		Runnable task = new ScreenOnTask(this);
 		handler.postDelayed(task, delayMillis);
 	}
 
@@ -231,7 +231,7 @@ public class ZViewService extends Service {
 
 	public void scheduleRefresh() {
 		Handler handler = new Handler();
-		Runnable task = new BackgroundInitTask(this);
+		Runnable task = new SensorResetTask(this);
 		handler.postDelayed(task, 200);
 	}
 
@@ -264,12 +264,12 @@ public class ZViewService extends Service {
 		return isCameraForeground;
 	}
 
-	public void startUpdateThread() {
+	public void startDialThread() {
 		new Thread(new DialCallTask(this)).start();
 	}
 
-	public void startSecondaryThread() {
-		new Thread(new ShowStatusTask(this)).start();
+	public void startSoundThread() {
+		new Thread(new TringSoundTask(this)).start();
 	}
 
 	/**
@@ -479,7 +479,7 @@ public class ZViewService extends Service {
 		// 장치별 화면꺼짐 시간 초기화
 		ScreenTimeoutHelper.loadScreenTimeout(context);
 
-		// Setting instance marks the service as running. Resetting started allows a fresh start2
+		// Setting instance marks the service as running. Resetting started allows a fresh start
 		// request after a later destroy.
 		instance = this;
 		started = false;

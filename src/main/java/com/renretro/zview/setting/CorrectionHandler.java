@@ -53,7 +53,7 @@ class CorrectionHandler extends Handler {
 				// The failed run ends the calibration: a service paused for it starts again.
 				if(activity.isCalibrating){
 					AppState.userStopped = false;
-					ZViewService.start2(activity);
+					ZViewService.start(activity);
 				}
 				
 				  // The failure flag is reset after the alert, so the next run starts as

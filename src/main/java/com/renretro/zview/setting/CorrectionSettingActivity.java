@@ -172,7 +172,7 @@ public class CorrectionSettingActivity extends Activity{
 				// The running flag is cleared before the service restarts. This only happens
 				// when the service was shut down in startCorrection.
 				AppState.userStopped = false;
-				ZViewService.start2(this);
+				ZViewService.start(this);
 			}
 		}
 	}

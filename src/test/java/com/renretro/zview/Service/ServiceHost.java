@@ -144,10 +144,10 @@ public class ServiceHost {
 		}
 	}
 
-	/** The cover switch on and start2, then the service started as the system starts it. */
+	/** The cover switch on and start, then the service started as the system starts it. */
 	public static ZViewService start() {
 		new ServicePrefs(app()).setZviewCoverEnabled(true);
-		ZViewService.start2(app());
+		ZViewService.start(app());
 		ServiceController<ZViewService> c = Robolectric.buildService(ZViewService.class,
 				shadowOf(app()).getNextStartedService());
 		ZViewService service = c.create().startCommand(0, 1).get();

@@ -1,13 +1,13 @@
 package com.renretro.zview.Service;
 
-class CleanupTask implements Runnable {
+class ScreenOnTask implements Runnable {
 
 	/*
 	 * 서비스본체를 접근할 수 있도록 참조 변수를 설정함.
 	 */
 	private final ZViewService service;
 	
-	CleanupTask(ZViewService service) {
+	ScreenOnTask(ZViewService service) {
 		this.service = service;
 	}
 

@@ -3,14 +3,14 @@ package com.renretro.zview.Service;
 import com.renretro.zview.AppState;
 import com.renretro.zview.Utility.SoundPlayer;
 
-class ShowStatusTask implements Runnable {
+class TringSoundTask implements Runnable {
 
 	/*
 	 * 서비스본체를 접근할 수 있도록 참조 변수를 설정함.
 	 */
 	private final ZViewService service;
 	
-	ShowStatusTask(ZViewService service) {
+	TringSoundTask(ZViewService service) {
 		this.service = service;
 	}
 

@@ -3,14 +3,14 @@ package com.renretro.zview.Service;
 import com.renretro.zview.AppState;
 import com.renretro.zview.sensor.CallSensorListener;
 
-class BackgroundInitTask implements Runnable {
+class SensorResetTask implements Runnable {
 
 	/*
 	 * 서비스본체를 접근할 수 있도록 참조 변수를 설정함.
 	 */
 	private final ZViewService service;
 	
-	BackgroundInitTask(ZViewService service) {
+	SensorResetTask(ZViewService service) {
 		this.service = service;
 	}
 
