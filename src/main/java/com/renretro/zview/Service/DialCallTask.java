@@ -27,8 +27,8 @@ class DialCallTask implements Runnable {
 		try {
 			Thread.sleep(500);
 
-		} catch (InterruptedException e2) {
-			e2.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 
 		// 기본전화앱을 실행한다.
@@ -40,8 +40,8 @@ class DialCallTask implements Runnable {
 		try {
 			Thread.sleep(100);
 
-		} catch (InterruptedException e2) {
-			e2.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 		
 		// Separate Phone-State Check routine.
@@ -57,8 +57,8 @@ class DialCallTask implements Runnable {
 		try {
 			Thread.sleep(1000);
 
-		} catch (InterruptedException e2) {
-			e2.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 		// After 1 s, 1042 shows the after-call view and unlocks the screen.
 		service.handler.sendEmptyMessage(1042);

@@ -9,7 +9,7 @@ import com.renretro.zview.AppState;
 import com.renretro.zview.Mp3.MusicListActivity;
 
 /**
- * A pending launchPackage takes precedence over web links. Each run opens at most one target.
+ * A pending nextActivityName takes precedence over web links. Each run opens at most one target.
  */
 class PendingLaunchTask implements Runnable {
 
@@ -28,8 +28,8 @@ class PendingLaunchTask implements Runnable {
 		try {
 			// Waits 100 ms before launching anything.
 			Thread.sleep(100);
-		} catch (InterruptedException e2) {
-			e2.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 		
 		// An empty string means no package is pending.
@@ -54,7 +54,7 @@ class PendingLaunchTask implements Runnable {
 				try {
 					Log.e("Open App", "current Open App : "+AppState.nextActivityName);
 					// getLaunchIntentForPackage returns null for a package with no launcher
-					// activity. setFlags then throws, the catch drops the launch, and minimize is
+					// activity. setFlags then throws, the catch drops the launch, and removeMenuView is
 					// skipped.
 					Intent localIntent = ZViewService.appContext.getPackageManager().getLaunchIntentForPackage(AppState.nextActivityName);
 					localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -69,8 +69,8 @@ class PendingLaunchTask implements Runnable {
 			AppState.nextActivityName = "";
 			
 		} else {
-			// pendingWebLink is checked before pendingUrl. If both are set, only the web link
-			// opens now and pendingUrl stays set.
+			// coverOpened is checked before pushPending. If both are set, only the web link
+			// opens now and pushPending stays set.
 			if(AppState.coverOpened) {
 				// 웹 브라우저 링크 오픈
 				AppState.coverOpened = false;
@@ -105,8 +105,7 @@ class PendingLaunchTask implements Runnable {
 	    		
 	    		// 인터넷 연결을 위해 인터넷 브라우저를 실행한다.
 		        Intent internetIntent = new Intent("android.intent.action.VIEW");
-	            Uri uri = null;
-	            uri = Uri.parse(AppState.pushLinkUrl);
+	            Uri uri = Uri.parse(AppState.pushLinkUrl);
 	    		
 				internetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				internetIntent.setData(uri);

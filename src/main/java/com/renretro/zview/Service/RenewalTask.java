@@ -16,9 +16,7 @@ class RenewalTask implements Runnable {
 	@Override
 	public void run() {
 		if(ZViewService.callActive) {
-			Integer interval = 0;  
-			interval = Integer.parseInt(task.service.prefs.getString(task.service.context.getResources().getString(R.string.pref_weather_key_renewaltime), "3600000"));
-			task.service.weatherInterval = interval;
+			task.service.weatherInterval = Integer.parseInt(task.service.prefs.getString(task.service.context.getResources().getString(R.string.pref_weather_key_renewaltime), "3600000"));
 			ZViewService.callActive = false;
 			task.service.handler.sendEmptyMessage(1010);
 		} else {

@@ -188,7 +188,7 @@ class ServiceHandler extends Handler {
         	if(service.isNotCameraForeground())
         		service.viewManager.addCameraView();
         	else {
-            	// The alert text is set before showAlertMessage is called.
+            	// The alert text is set before addAlertView is called.
             	AppState.alertMessage = service.resources.getString(R.string.alret_camera_running);
         		service.viewManager.addAlertView();
         	}
@@ -284,12 +284,10 @@ class ServiceHandler extends Handler {
         // 갱신 주기 설정이 바뀐 경우 타이머를 다시 시작한다.
 		if(ZViewService.callActive) {
 			try {
-				Integer interval = 0;  
 				// The default of 3600000 ms is one hour. A non-numeric preference makes parseInt
 				// throw before callActive is cleared, so the reload is tried again after the next
 				// message.
-				interval = Integer.parseInt(service.prefs.getString(service.context.getResources().getString(R.string.pref_weather_key_renewaltime), "3600000"));
-				service.weatherInterval = interval;
+				service.weatherInterval = Integer.parseInt(service.prefs.getString(service.context.getResources().getString(R.string.pref_weather_key_renewaltime), "3600000"));
 				ZViewService.callActive = false;
 				
 				// 갱신타이머 스톱

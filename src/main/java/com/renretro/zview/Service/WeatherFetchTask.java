@@ -41,8 +41,8 @@ class WeatherFetchTask extends AsyncTask<Object[], Integer, String> {
 				received.write(buffer, 0, bytes);
 			is.close();
 			result = received.toString("UTF-8");
-		} catch (MalformedURLException e2) {
-			e2.printStackTrace();
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
 		} catch (IOException e) {
 			// An error answer or no connection leaves the result empty.
 			e.printStackTrace();

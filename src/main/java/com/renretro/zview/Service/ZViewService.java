@@ -177,7 +177,7 @@ public class ZViewService extends Service {
 					Method m = c.getDeclaredMethod("getITelephony");
 					m.setAccessible(true);
 
-					com.android.internal.telephony.ITelephony telephonyService;
+					ITelephony telephonyService;
 
 					telephonyService = (ITelephony) m.invoke(tm);
 
@@ -278,10 +278,9 @@ public class ZViewService extends Service {
 	public void wakeScreen() {
 		viewManager.addMenuView();
 		ScreenTimeoutHelper.showScreenOn(context);
-		int delayMillis2 = 50;
 		Handler handler = new Handler();
 		Runnable task = new UnlockTask(this);
-		handler.postDelayed(task, delayMillis2);
+		handler.postDelayed(task, 50);
 	}
 
 	public void restartApp() {
@@ -295,7 +294,6 @@ public class ZViewService extends Service {
 		// Request code 0 with flags 0 reuses any matching PendingIntent that already exists.
 		PendingIntent pIntent = PendingIntent.getActivity(ctx, mPendingId,
 				mStartActivity, 0);
-		this.getApplicationContext();
 		AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		int mAppRestartTime = 1000;
 		mgr.set(AlarmManager.RTC,
