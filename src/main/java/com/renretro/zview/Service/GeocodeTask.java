@@ -13,8 +13,8 @@ import java.util.Locale;
 class GeocodeTask implements Runnable {
 	final WeatherLocator locator;
 
-	GeocodeTask(WeatherLocator a) {
-		this.locator = a;
+	GeocodeTask(WeatherLocator locator) {
+		this.locator = locator;
 	}
 
 	@Override

@@ -30,7 +30,7 @@ import java.util.Date;
 @SuppressLint("NewApi")
 public class NotificationSvc extends NotificationListenerService {
 
-	StatusBarNotification[] sbn2;
+	StatusBarNotification[] activeNotifications;
 	private String TAG = this.getClass().getSimpleName();
 	static NotificationSvc instance = null;
 
@@ -112,13 +112,13 @@ public class NotificationSvc extends NotificationListenerService {
 	 * Appends to AppState.notifications and raises the counts. Callers must clear both first, as
 	 * onNotificationPosted does.
 	 */
-	public void UpdateNoti(StatusBarNotification[] sbn1) {
-		int nLen = sbn1.length;
+	public void UpdateNoti(StatusBarNotification[] notifications) {
+		int nLen = notifications.length;
 		AppState.ownNotificationIndex = -1;
 		for (int nIdx = 0; nIdx < nLen; nIdx++) {
 			try {
-				String packageName = sbn1[nIdx].getPackageName();
-				boolean isFixed = sbn1[nIdx].isOngoing();
+				String packageName = notifications[nIdx].getPackageName();
+				boolean isFixed = notifications[nIdx].isOngoing();
 
 				// Skips any package whose name contains one of these fragments, not only system
 				// packages.
@@ -151,8 +151,8 @@ public class NotificationSvc extends NotificationListenerService {
 					continue;
 
 				SimpleDateFormat sdfNow = new SimpleDateFormat("yyyy-MM-dd@HH:mm");
-				StatusBarNotification sbn3 = sbn1[nIdx];
-				Notification noti = sbn3.getNotification();
+				StatusBarNotification sbn = notifications[nIdx];
+				Notification noti = sbn.getNotification();
 				String text = null;
 
 				if (noti != null) {
@@ -170,8 +170,8 @@ public class NotificationSvc extends NotificationListenerService {
 					}
 
 					String szTextDate = sdfNow.format(new Date());
-					int nID = sbn3.getId();
-					String szTag = sbn3.getTag();
+					int nID = sbn.getId();
+					String szTag = sbn.getTag();
 
 					// The app's own entry takes its fields from AppState.lastPushMessage instead
 					// of the extras.
@@ -204,7 +204,7 @@ public class NotificationSvc extends NotificationListenerService {
 				ex.printStackTrace();
 			}
 		}
-		// Reversed after the loop, so the list order is the opposite of sbn1's order.
+		// Reversed after the loop, so the list order is the opposite of the given order.
 		Collections.reverse(AppState.notifications);
 		if (AppState.ownNotificationIndex >= 0)
 			AppState.ownNotificationIndex = AppState.notifications.size() - 1 - AppState.ownNotificationIndex;
@@ -257,7 +257,7 @@ public class NotificationSvc extends NotificationListenerService {
 		// Ignored until AppState.serviceOn is set, for example by BootSvc.startViewService.
 		if (AppState.serviceOn) {
 			// Reads all active notifications so the list is rebuilt in full, not patched.
-			sbn2 = this.getActiveNotifications();
+			activeNotifications = this.getActiveNotifications();
 			Log.w("packagetype", "package : " + sbn.getPackageName());
 			String packageName = sbn.getPackageName();
 
@@ -296,7 +296,7 @@ public class NotificationSvc extends NotificationListenerService {
 
 			// Rebuild first, then the popup, so UpdateIdleNoti inside showPopupNoti reads the new
 			// counts.
-			UpdateNoti(sbn2);
+			UpdateNoti(activeNotifications);
 			showPopupNoti(sbn);
 			UpdateList();
 
@@ -362,10 +362,10 @@ public class NotificationSvc extends NotificationListenerService {
 	 * Shows a popup for one posted notification; ongoing notifications and filtered packages get
 	 * none.
 	 */
-	public void showPopupNoti(StatusBarNotification instance) {
+	public void showPopupNoti(StatusBarNotification sbn) {
 		if (AppState.serviceOn) {
-			if (Centerfiltering(instance.getPackageName()) && !instance.isOngoing()) {
-				String packageName = instance.getPackageName();
+			if (Centerfiltering(sbn.getPackageName()) && !sbn.isOngoing()) {
+				String packageName = sbn.getPackageName();
 				if (packageName.startsWith("android"))
 					return;
 				if (packageName.indexOf("settings") != -1)
@@ -385,7 +385,7 @@ public class NotificationSvc extends NotificationListenerService {
 				if (packageName.indexOf("service") != -1)
 					return;
 
-				Notification noti = instance.getNotification();
+				Notification noti = sbn.getNotification();
 				String text = "";
 
 				// Same text rule as UpdateNoti: title and text, then ticker text, then the generic

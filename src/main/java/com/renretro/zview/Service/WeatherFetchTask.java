@@ -22,8 +22,8 @@ class WeatherFetchTask extends AsyncTask<Object[], Integer, String> {
 
 	final WeatherLocator locator;
 
-	WeatherFetchTask(WeatherLocator a) {
-		this.locator = a;
+	WeatherFetchTask(WeatherLocator locator) {
+		this.locator = locator;
 	}
 
 	protected String requestWeather(Object[]... args) {

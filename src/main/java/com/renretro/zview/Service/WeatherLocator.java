@@ -42,8 +42,8 @@ public class WeatherLocator implements LocationListener {
 	Context context;
 	public static WeatherLocator instance;
 
-	private WeatherLocator(Context a) {
-		context = a;
+	private WeatherLocator(Context context) {
+		this.context = context;
 		locationManager = (LocationManager) context
 				.getSystemService(Context.LOCATION_SERVICE);
 
@@ -52,9 +52,9 @@ public class WeatherLocator implements LocationListener {
 		forecasts = new ArrayList();
 	}
 
-	public static WeatherLocator getInstance(Context a) {
+	public static WeatherLocator getInstance(Context context) {
 		if (instance == null) {
-			instance = new WeatherLocator(a);
+			instance = new WeatherLocator(context);
 		}
 		return instance;
 	}
