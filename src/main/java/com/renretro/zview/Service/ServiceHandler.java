@@ -166,9 +166,9 @@ class ServiceHandler extends Handler {
     			
     			// Music resumes only if it was playing when the call began. The flag is cleared so
     			// it resumes once.
-    			if(service.callMonitor.overlayShown) {
+    			if(service.callMonitor.musicPaused) {
     				MusicController.getInstance(service.context, service.getContentResolver()).play();
-    				service.callMonitor.overlayShown = false;	// 음악재생중 전화걸었던 플래그는 제거
+    				service.callMonitor.musicPaused = false;	// 음악재생중 전화걸었던 플래그는 제거
     			}
     			
 			} else if(AppState.currentCallState == CallState.ReCall) {
@@ -205,7 +205,7 @@ class ServiceHandler extends Handler {
 			break;
 
         case 1045:
-        	service.viewManager.addPlayerView();
+        	service.viewManager.addWeatherView();
         	break;
 
         case 1046:
@@ -217,7 +217,7 @@ class ServiceHandler extends Handler {
 			break;
 					
 		case 1048:
-        	service.viewManager.removePlayerView();
+        	service.viewManager.removeWeatherView();
 			break;
 			
 		case 1049:

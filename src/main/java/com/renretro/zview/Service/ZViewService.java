@@ -192,7 +192,7 @@ public class ZViewService extends Service {
 		viewManager.removeMenuView();
 		viewManager.removeCameraView();
 		viewManager.removeFlashLightView();
-		viewManager.removePlayerView();
+		viewManager.removeWeatherView();
 		viewManager.removeFavoritesView();
 		viewManager.removeAlertView();
 		viewManager.removeBlackScreenView();

@@ -56,7 +56,7 @@ class CallEventReceiver extends BroadcastReceiver {
 					
 					if (AppState.serviceOn) owner.handler.sendEmptyMessage(1001);
 					
-					owner.startOverlay();
+					owner.pauseMusic();
 					
 					// The null check keeps repeated ringing or off-hook broadcasts from acquiring
 					// a second lock. The idle branch releases it.
@@ -73,10 +73,10 @@ class CallEventReceiver extends BroadcastReceiver {
 					// The preference defaults to false. When it is on, the home screen is brought
 					// forward and the handler is signalled at 0, 100 and 1000 ms.
 					if (useCalling){
-						Intent intent2 = new Intent(Intent.ACTION_MAIN);
-						intent2.addCategory(Intent.CATEGORY_HOME);
-						intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						owner.context.startActivity(intent2);
+						Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+						homeIntent.addCategory(Intent.CATEGORY_HOME);
+						homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						owner.context.startActivity(homeIntent);
 						owner.handler.sendEmptyMessage(1004);
 						owner.handler.sendEmptyMessageDelayed(1004, 100);
 						owner.handler.sendEmptyMessageDelayed(1056, 1000);
@@ -96,7 +96,7 @@ class CallEventReceiver extends BroadcastReceiver {
 					
 					if (AppState.serviceOn) owner.handler.sendEmptyMessage(1001);
 				
-					owner.startOverlay();
+					owner.pauseMusic();
 
 					if (owner.wakeLock == null) {
 						owner.powerManager = (PowerManager) owner.context.getSystemService(Context.POWER_SERVICE);
@@ -115,7 +115,7 @@ class CallEventReceiver extends BroadcastReceiver {
 					owner.timerThread = new CallTimer(owner);
 					owner.timerThread.start();
 					if (AppState.serviceOn) owner.handler.sendEmptyMessage(1001);
-					owner.startOverlay();
+					owner.pauseMusic();
 					owner.handler.sendEmptyMessage(1004);
 				}else if (CallMonitor.callState.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
 					Log.e("TelephonyState", "state : 통화종료");
@@ -184,8 +184,8 @@ class CallEventReceiver extends BroadcastReceiver {
 			
 			if(mBluetoothAdapter != null)
 			{
-				boolean isConnected = mBluetoothAdapter.isEnabled();
-				if(isConnected == false)
+				boolean isEnabled = mBluetoothAdapter.isEnabled();
+				if(isEnabled == false)
 			    {
 			    	AppState.bluetoothState = AppState.BT_OFF;
 			    }else {
@@ -197,8 +197,8 @@ class CallEventReceiver extends BroadcastReceiver {
 			
 			if(mBluetoothAdapter != null)
 			{
-				boolean isConnected = mBluetoothAdapter.isEnabled();
-				if(isConnected == false)
+				boolean isEnabled = mBluetoothAdapter.isEnabled();
+				if(isEnabled == false)
 			    {
 			    	AppState.bluetoothState = AppState.BT_OFF;
 			    }else {

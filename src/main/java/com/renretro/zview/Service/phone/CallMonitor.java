@@ -37,10 +37,10 @@ public class CallMonitor {
 	public BroadcastReceiver receiver;
 	
 	/**
-	 * Set only when startOverlay actually pauses playing music. Once it is true, startOverlay
+	 * Set only when pauseMusic actually pauses playing music. Once it is true, pauseMusic
 	 * returns early.
 	 */
-	public boolean overlayShown = false;
+	public boolean musicPaused = false;
 	
 	/**
 	 * Non-null from answering an incoming call until the next idle broadcast.
@@ -60,11 +60,11 @@ public class CallMonitor {
 	 * Music is paused at most once while the flag is set. If nothing is playing, the flag stays
 	 * false, so a later call can still pause it.
 	 */
-	public void startOverlay() {
+	public void pauseMusic() {
     	MusicController musicController = MusicController.getInstance(context, resolver);
-		if(overlayShown) return;
+		if(musicPaused) return;
 		if (musicController.isPlaying()) {
-			overlayShown = true;
+			musicPaused = true;
 			musicController.pause();
 		}
 	}

@@ -86,14 +86,14 @@ public class ViewManager {
 	    resources = context.getResources();
 	}
 	
-	public void addPlayerView() {
+	public void addWeatherView() {
     	if(weatherScreen == null) {
 			weatherScreen = new WeatherScreen(context);
 			windowManager.addView(weatherScreen.getView(), mainParams);
     	}
     }
 	
-    public void removePlayerView() {
+    public void removeWeatherView() {
     	if(weatherScreen != null) {
     		try {
     			// Refreshing stops before the view is detached.
@@ -188,9 +188,9 @@ public class ViewManager {
 	 * new Handler() binds to the calling thread's looper, so this must run on a thread that has
 	 * one.
 	 */
-	public void postDelayedHome(int time) {
-		Handler he = new Handler();
-		he.postDelayed(new LaunchHomeTask(this), time);
+	public void postScreenOn(int time) {
+		Handler delayHandler = new Handler();
+		delayHandler.postDelayed(new ScreenOnTask(this), time);
 	}
 	
     public void removeMenuView() {
@@ -254,7 +254,7 @@ public class ViewManager {
      */
     public void addCallScreenView() {
 		
-    	postDelayedHome(100);
+    	postScreenOn(100);
     	
     	if(callScreenView == null) {
 			callScreenView = new CallScreenView(context, handler);
@@ -262,12 +262,12 @@ public class ViewManager {
     	}
     	
     	
-    	Handler view = new Handler();
-    	view.postDelayed(new HideViewsTask(this), 50);
+    	Handler delayHandler = new Handler();
+    	delayHandler.postDelayed(new HideViewsTask(this), 50);
     	
     	goHome();
     	
-    	postDelayedHome(100);
+    	postScreenOn(100);
     }
     
     public void addInCallingView() {
@@ -280,13 +280,13 @@ public class ViewManager {
     	goHome();
     	
 		// Removes the incoming-call view 50 ms after the in-call view is attached.
-		Handler he = new Handler();
-		he.postDelayed(new DismissInfoTask(this), 50);
+		Handler delayHandler = new Handler();
+		delayHandler.postDelayed(new DismissInfoTask(this), 50);
 		
 		// All ten tasks share the same 20 ms delay, so they run back to back rather than spread
 		// out.
 		for(int i=0; i < 10; i++)
-			postDelayedHome(20);
+			postScreenOn(20);
     }
     
     public void addEndCallView() { 
@@ -296,10 +296,10 @@ public class ViewManager {
 			windowManager.addView(endCallView.getView(), mainParams);
     	}
     	
-    	Handler he = new Handler();
+    	Handler delayHandler = new Handler();
 		// After 1 second, the incoming, in-call and call-screen views are removed. The end-call
 		// view itself stays attached.
-		he.postDelayed(new DismissAllTask(this), 1000);
+		delayHandler.postDelayed(new DismissAllTask(this), 1000);
 		
     }
 
@@ -428,11 +428,11 @@ public class ViewManager {
     }
     
     public void goHome() {
-    	Intent intent2 = new Intent(Intent.ACTION_MAIN);
-		intent2.addCategory(Intent.CATEGORY_HOME);
+    	Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+		homeIntent.addCategory(Intent.CATEGORY_HOME);
 		// NEW_TASK lets startActivity run from a non-Activity context such as a service.
-		intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent2);
+		homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(homeIntent);
     }
     
     public void addCameraView()

@@ -3,13 +3,12 @@ package com.renretro.zview.Service.phone;
 import com.renretro.zview.Service.ScreenTimeoutHelper;
 
 /**
- * Posted by postDelayedHome. It only calls ScreenTimeoutHelper.showScreenOn and starts no
- * activity.
+ * Posted by postScreenOn. It only calls ScreenTimeoutHelper.showScreenOn.
  */
-class LaunchHomeTask implements Runnable {
+class ScreenOnTask implements Runnable {
 	final ViewManager owner;
 
-	LaunchHomeTask(ViewManager manager) {
+	ScreenOnTask(ViewManager manager) {
 		this.owner = manager;
 	}
 
