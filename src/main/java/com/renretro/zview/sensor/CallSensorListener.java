@@ -19,13 +19,10 @@ import com.renretro.zview.notification.CallState;
 public class CallSensorListener implements SensorEventListener {
 
 	float proximityValue;
-	float value_b = 0;
-	float value_c = 0;
-	float value_d = 0;
-	float value_magnetic_e = 0.0f;
-	float value_gravity_f = 0.0f;
-	float value_gravity_g = 0.0f;
-	float value_gravity_h = 0.0f;
+	float value_magnetic = 0.0f;
+	float value_gravity_x = 0.0f;
+	float value_gravity_y = 0.0f;
+	float value_gravity_z = 0.0f;
 	boolean magneticCovered = false;
 
 	public static boolean lockedScreen = false;
@@ -45,10 +42,6 @@ public class CallSensorListener implements SensorEventListener {
 	float magneticLow = 0;
 	float magneticHigh = 0;
 	
-	float rol_r = 0;
-	float rol_s = 0;
-	float rol_t = 0;
-	float rol_u = 0;
 	boolean magneticArmed = false;
 
 	public CallSensorListener(Context context) {
@@ -105,7 +98,7 @@ public class CallSensorListener implements SensorEventListener {
 
 		if (ZViewService.instance != null) {
 			Log.w("Service", "SENSOR_UPDATE");
-			Log.w("Service", "magnetic_field : " + value_magnetic_e);
+			Log.w("Service", "magnetic_field : " + value_magnetic);
 			// sensor update message
 			ZViewService.instance.handler.sendEmptyMessage(1001);
 		}
@@ -140,7 +133,6 @@ public class CallSensorListener implements SensorEventListener {
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		int index = event.accuracy;
 
 		switch (event.sensor.getType()) {
 		case Sensor.TYPE_MAGNETIC_FIELD_UNCALIBRATED:
@@ -149,12 +141,12 @@ public class CallSensorListener implements SensorEventListener {
 				// readings count only once the field has come near the open-state calibration
 				if (!magneticArmed) {
 					// With magneticLow 100 this arms for y strictly between -200 and 400. Until
-					// then value_magnetic_e stays 0.
+					// then value_magnetic stays 0.
 					if (magneticLow + 300 > event.values[1] && magneticLow - 300 < event.values[1]) {
 						magneticArmed = true;
 					}
 				} else {
-					value_magnetic_e = event.values[1];
+					value_magnetic = event.values[1];
 				}
 			}
 			break;
@@ -181,26 +173,26 @@ public class CallSensorListener implements SensorEventListener {
 		case Sensor.TYPE_GRAVITY:
 			//v1=x,v2=y,v3=z 
 		
-			value_gravity_f = event.values[0];
-			value_gravity_g = event.values[1];
-			value_gravity_h = event.values[2];			
+			value_gravity_x = event.values[0];
+			value_gravity_y = event.values[1];
+			value_gravity_z = event.values[2];			
 			break;
 		}
 
 		// tilt angles in degrees derived from the gravity vector
-		float value_xy = (float) (Math.atan2(value_gravity_f, value_gravity_g) * 180 / Math.PI);
+		float value_xy = (float) (Math.atan2(value_gravity_x, value_gravity_y) * 180 / Math.PI);
 		// This runs on every event using the last gravity values; all zero gives atan2(0,0) = 0.
 		// Range is (0,360]: gravity (0,9.8) gives 90, (9.8,0) gives 180, (0,-9.8) gives 270, and
 		// (-9.8,0) gives -90 + 450 = 360.
-		float value_xy_j;
+		float value_xy_shifted;
 		if (value_xy > -90) {
-			value_xy_j = value_xy + 90;
+			value_xy_shifted = value_xy + 90;
 		} else {
-			value_xy_j = value_xy + 450;
+			value_xy_shifted = value_xy + 450;
 		}
 		
-		float value_yz = (float) (Math.atan2(value_gravity_g, value_gravity_h) * 180 / Math.PI);
-		float value_xz = (float) (Math.atan2(value_gravity_f, value_gravity_h) * 180 / Math.PI);
+		float value_yz = (float) (Math.atan2(value_gravity_y, value_gravity_z) * 180 / Math.PI);
+		float value_xz = (float) (Math.atan2(value_gravity_x, value_gravity_z) * 180 / Math.PI);
 
 		float magneticSpanLow;
 
@@ -212,7 +204,7 @@ public class CallSensorListener implements SensorEventListener {
 					// covered below -833.3.
 					magneticSpanLow = (magneticHigh - magneticLow) / 3;
 
-					if (value_magnetic_e > magneticHigh - magneticSpanLow) {
+					if (value_magnetic > magneticHigh - magneticSpanLow) {
 						magneticCovered = true;
 					} else {
 						magneticCovered = false;
@@ -220,7 +212,7 @@ public class CallSensorListener implements SensorEventListener {
 				} else {
 					magneticSpanLow = (Math.abs(magneticHigh) - Math.abs(magneticLow)) / 3;
 
-					if (value_magnetic_e < magneticHigh + magneticSpanLow) {
+					if (value_magnetic < magneticHigh + magneticSpanLow) {
 						magneticCovered = true;
 					} else {
 						magneticCovered = false;
@@ -240,10 +232,10 @@ public class CallSensorListener implements SensorEventListener {
 			} else {
 				// && binds tighter than ||, so this is: proximity near AND one of four orientation
 				// windows. CoverDetector then debounces it.
-				if (proximityCovered && (((value_xy_j >= 60 && value_xy_j <= 120) && (value_xz >= -30 && value_xz <= 30))
-						|| (value_xy_j >= 240 && value_xy_j <= 300)
+				if (proximityCovered && (((value_xy_shifted >= 60 && value_xy_shifted <= 120) && (value_xz >= -30 && value_xz <= 30))
+						|| (value_xy_shifted >= 240 && value_xy_shifted <= 300)
 						&& (value_xz >= -30 && value_xz <= 30)
-						|| (value_xy_j >= 60 && value_xy_j <= 120)
+						|| (value_xy_shifted >= 60 && value_xy_shifted <= 120)
 						&& (value_xz <= -160 || value_xz >= 160)
 						|| (value_xz >= -5 && value_xz <= 5)
 						&& (value_yz >= -5 & value_yz <= 5))) {
@@ -265,7 +257,7 @@ public class CallSensorListener implements SensorEventListener {
 
 			// during an active or outgoing call, leaving the ear position returns to the home screen
 			if (covered == true && (AppState.currentCallState == CallState.Calling || AppState.currentCallState == CallState.SendingCall)) {
-				if (value_xy_j >= 45 && value_xy_j <= 135 && value_yz >= -30 && value_yz <= 90 && value_xz >= -20 && value_xz <= 20) {
+				if (value_xy_shifted >= 45 && value_xy_shifted <= 135 && value_yz >= -30 && value_yz <= 90 && value_xz >= -20 && value_xz <= 20) {
 					if (isOnEar) {
 						isOnEar = false;
 						goHome();
@@ -283,9 +275,9 @@ public class CallSensorListener implements SensorEventListener {
 
 			// 90 for (45,135); 0 below 45, above 315 or in (135,225). Other values, exact
 			// boundaries included, keep the previous rotation.
-			if (value_xy_j > 45 && value_xy_j < 135) {
+			if (value_xy_shifted > 45 && value_xy_shifted < 135) {
 				AppState.cameraRotation = 90;
-			} else if (value_xy_j < 45 || value_xy_j > 315 || value_xy_j > 135 && value_xy_j < 225) {
+			} else if (value_xy_shifted < 45 || value_xy_shifted > 315 || value_xy_shifted > 135 && value_xy_shifted < 225) {
 				AppState.cameraRotation = 0;
 			}
 		}

@@ -22,7 +22,7 @@ public class MagneticSensorListener implements SensorEventListener {
 	private Resources resources;
 	
 	float maxMagnetic = 0f;
-	boolean reversed = false;
+	boolean closedState = false;
 	
 	public MagneticSensorListener(Context context) {
 		this.context = context;
@@ -35,12 +35,12 @@ public class MagneticSensorListener implements SensorEventListener {
 	}
 
 	/**
-	 * reversed false records the open state, true the closed state. Uncalibrated field on API 18
+	 * closedState false records the open state, true the closed state. Uncalibrated field on API 18
 	 * and up.
 	 */
-	public void register(boolean reversed) {
+	public void register(boolean closedState) {
 		
-		this.reversed = reversed;
+		this.closedState = closedState;
 		eventCount = 0;
 		
 		if (AppState.magCase) {
@@ -65,7 +65,7 @@ public class MagneticSensorListener implements SensorEventListener {
 		
 			ServicePrefs settings = new ServicePrefs(context);
 			if (!Float.isNaN(maxMagnetic)) {
-				if (!reversed) {
+				if (!closedState) {
 					settings.setMagOpenState(maxMagnetic);
 				} else {
 					settings.setMagCloseState(maxMagnetic);
@@ -83,7 +83,6 @@ public class MagneticSensorListener implements SensorEventListener {
 	int eventCount = 0;
 	@Override
 	public void onSensorChanged(SensorEvent event) {		
-		int index = event.accuracy;
 		
 		switch (event.sensor.getType()) {
 		case Sensor.TYPE_MAGNETIC_FIELD:
