@@ -15,12 +15,12 @@ public class ContactMessage {
 
 	Context context;
 	
-	ContactLookup resolver;
+	ContactLookup lookup;
 
 	public ContactMessage(Context context, String number, String message) {
 		this.context = context;
-		resolver = new ContactLookup();
-		displayName = resolver.findContactName(this.context, number);
+		lookup = new ContactLookup();
+		displayName = lookup.findContactName(this.context, number);
 		this.number = number;
 		this.message = message;
 	}

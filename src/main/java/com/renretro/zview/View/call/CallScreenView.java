@@ -70,7 +70,7 @@ public class CallScreenView {
     /**
      * Only calls CallEnder.endCall2 with this view's context.
      */
-    final void disableProximity() {
+    final void endCall() {
         CallEnder.endCall2(context);
     }
 

@@ -70,7 +70,7 @@ public class CallingPopupView implements View.OnClickListener {
     /**
      * Only calls CallEnder.endCall2 with the popup's context.
      */
-    private void hideScreen() {
+    private void endCall() {
         CallEnder.endCall2(context);
     }
 
@@ -215,7 +215,7 @@ public class CallingPopupView implements View.OnClickListener {
                     // Message 1057 goes to the caller's handler before the call-ending step.
                     handler.sendEmptyMessage(1057);
 
-                    hideScreen();
+                    endCall();
                 }
                 break;
 

@@ -14,11 +14,11 @@ class ControlMessageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // Codes come from the CallGestureView this handler is set on. 1 sets screenOn and calls
-        // disableProximity, 2 flips speaker, 3 flips mute; other codes are ignored.
+        // endCall, 2 flips speaker, 3 flips mute; other codes are ignored.
         switch(msg.what) {
             case 1:
                 ZViewService.screenOn = true;
-                owner.disableProximity();
+                owner.endCall();
                 break;
             case 2:
                 // Flips the stored flag first, then setSpeaker applies it, so AppState and the

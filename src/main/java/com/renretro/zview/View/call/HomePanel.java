@@ -356,7 +356,7 @@ public class HomePanel implements ToggleCallback{
 	 */
 	public void startSoundCheck() {
 		if(soundOff) {
-			new Thread(new BackgroundTask(this)).start();
+			new Thread(new SwipeSoundTask(this)).start();
 		}
 	}
 

@@ -42,7 +42,7 @@ class InCallingHandler extends Handler
                 } else {
                     AppState.micMuted = false;
                 }
-                owner.setMicrophoneMute3(AppState.micMuted);
+                owner.setMicrophoneMute(AppState.micMuted);
                 break;
         }
     }

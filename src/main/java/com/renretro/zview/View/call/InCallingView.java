@@ -144,7 +144,7 @@ public class InCallingView {
         }
         // Mute is restored from CallStatus on every rebuild, even with Bluetooth SCO on. That
         // keeps it across recreating this view during one call.
-        setMicrophoneMute3(AppState.micMuted);
+        setMicrophoneMute(AppState.micMuted);
 
     }
 
@@ -219,10 +219,9 @@ public class InCallingView {
      * Applies mute and swaps the bottom button and up arrow icons. AppState.micMuted is
      * not touched here; callers keep it in step.
      */
-    public void setMicrophoneMute3(boolean isMute) {
-        boolean rememberMuted = isMute;
+    public void setMicrophoneMute(boolean isMute) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        audioManager.setMicrophoneMute(rememberMuted);
+        audioManager.setMicrophoneMute(isMute);
 
         if (isMute == false) {
             callControls.bottomButton.setImageResource(R.drawable.btn_mute_off);

@@ -211,8 +211,8 @@ public class IncomingCallView {
         }
 
         // Turns the screen on again 10 ms after the answer attempt, through
-        // DelayedServiceStartTask.
-        postAnswerCheck(10);
+        // ScreenOnTask.
+        postScreenOn(10);
     }
 
     public void doInit() {
@@ -253,10 +253,10 @@ public class IncomingCallView {
      * Posts showScreenOn on this thread's looper after delay ms. The calling thread must have a
      * Looper.
      */
-    public void postAnswerCheck(int delay) {
+    public void postScreenOn(int delay) {
 
         Handler postAnswerHandler = new Handler();
-        postAnswerHandler.postDelayed(new DelayedServiceStartTask(this), delay);
+        postAnswerHandler.postDelayed(new ScreenOnTask(this), delay);
 
     }
 

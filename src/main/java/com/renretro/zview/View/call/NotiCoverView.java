@@ -94,7 +94,7 @@ public class NotiCoverView {
 		notiIcon.setOnClickListener(new NotiEmptyClickListener(this));
 		// Stays hidden until updateNotification picks which container to show.
 		coverContainer.setVisibility(View.GONE);
-		new Handler().postDelayed(new ReleaseWakeLockRunnable(this), 10);
+		new Handler().postDelayed(new UpdateNotificationTask(this), 10);
 	}
 	
 	@SuppressLint("NewApi")

@@ -5,11 +5,11 @@ import com.renretro.zview.Service.ScreenTimeoutHelper;
 /**
  * Posted after an answer attempt to request the screen on again for the owner's context.
  */
-class DelayedServiceStartTask implements Runnable {
+class ScreenOnTask implements Runnable {
     final IncomingCallView owner;
 
 
-    DelayedServiceStartTask(final IncomingCallView owner) {
+    ScreenOnTask(final IncomingCallView owner) {
         this.owner = owner;
     }
 

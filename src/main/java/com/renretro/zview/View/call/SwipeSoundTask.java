@@ -2,9 +2,9 @@ package com.renretro.zview.View.call;
 
 import com.renretro.zview.Utility.SoundPlayer;
 
-class BackgroundTask implements Runnable {
+class SwipeSoundTask implements Runnable {
 	final HomePanel owner;
-	BackgroundTask(final HomePanel self) {
+	SwipeSoundTask(final HomePanel self) {
 		owner = self;
 	}
 	@Override
