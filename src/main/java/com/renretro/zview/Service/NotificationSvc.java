@@ -104,7 +104,7 @@ public class NotificationSvc extends NotificationListenerService {
 	public void UpdateList() {
 		if (HomePanel.instance != null) {
 			Log.i("Notification", "UpDate List");
-			HomePanel.instance.refreshMedia();
+			HomePanel.instance.refreshNotifications();
 		}
 	}
 

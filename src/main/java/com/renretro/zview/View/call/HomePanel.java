@@ -45,10 +45,10 @@ public class HomePanel implements ToggleCallback{
 	Context context;
 	/* ViewList */
 	QuicMenuView2 quickMenuView;
-	private com.renretro.zview.View.IdleScreen missedCallView;
+	private com.renretro.zview.View.IdleScreen idleScreen;
 	private com.renretro.zview.View.watch.WatchView clockView;
 	// music list page
-	private MusicPanel callLogView;
+	private MusicPanel musicPanel;
 
 	// Resources
 	Resources resources;
@@ -70,9 +70,9 @@ public class HomePanel implements ToggleCallback{
     int touchSlop;
 
     // page fling
-    private final int SWIPE_THRESHOLD = 300;
+    final int SWIPE_THRESHOLD = 300;
 	/* touch listener */
-    boolean swipeCancelled = false;
+    boolean horizontalMove = false;
 	private boolean isLocked = false;
 	int downX, downY;
 	
@@ -85,7 +85,7 @@ public class HomePanel implements ToggleCallback{
 	 * 3 is the music page (child 2). Keep it equal to the displayed child index plus one.
 	 */
 	int currentPage = 0;
-	boolean soundOff = false;
+	boolean soundOn = false;
 	boolean pageSwitching = false;
 	
 	// sliding menu
@@ -166,18 +166,18 @@ public class HomePanel implements ToggleCallback{
 								R.string.pref_page_key_soundonoff), "1"
 						)
 				);
-		// Any stored value other than 1 sets soundOff, which startSoundCheck reads.
+		// Any stored value other than 1 sets soundOn, which startSoundCheck reads.
 		if(soundOnOff == 1) {
-			soundOff = false;
+			soundOn = false;
 		} else {
-			soundOff = true;
+			soundOn = true;
 		}
 
-        // Exactly one of missedCallView and clockView is built, and release() depends on the other
+        // Exactly one of idleScreen and clockView is built, and release() depends on the other
         // being null.
         if(clockType == 1) {
-            missedCallView = new com.renretro.zview.View.IdleScreen(context);
-            viewContainer.addView(missedCallView.getView(), new ViewGroup.LayoutParams(
+            idleScreen = new com.renretro.zview.View.IdleScreen(context);
+            viewContainer.addView(idleScreen.getView(), new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
@@ -190,11 +190,11 @@ public class HomePanel implements ToggleCallback{
 
 		// startClock is only called in the IdleScreen case.
 		if(clockType == 1) {
-			missedCallView.startClock();
+			idleScreen.startClock();
 		}
-		// callLogView is a MP3playlist view
-		callLogView = new MusicPanel(context, context.getContentResolver());
-		viewContainer.addView(callLogView.getView(), new ViewGroup.LayoutParams(
+		// musicPanel is a MP3playlist view
+		musicPanel = new MusicPanel(context, context.getContentResolver());
+		viewContainer.addView(musicPanel.getView(), new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		
@@ -204,7 +204,7 @@ public class HomePanel implements ToggleCallback{
 		// The starting page is the clock page. Child 1 and currentPage 2 must always be changed
 		// together.
 		currentPage = 2;
-		// 100 is the screenState used for the clock page; the swipe code uses 101 for music and
+		// 100 is the screenId used for the clock page; the swipe code uses 101 for music and
 		// 102 for notifications.
 		AppState.screenId = 100;
 		viewContainer.setDisplayedChild(1);
@@ -261,11 +261,11 @@ public class HomePanel implements ToggleCallback{
 				rootView.setVisibility(View.VISIBLE);
 				viewContainer.setDisplayedChild(0);
 				currentPage = 1;
-				onPageClosed();
+				onNotificationPageShown();
 				pageSwitching = false;
 				AppState.nextActivityName = "";
                 // refresh the notification page of the running platform
-                refreshMedia();
+                refreshNotifications();
 			}
 		} else if (menuId == 104) {
 			ZViewService.instance.handler.sendEmptyMessage(1044);
@@ -289,9 +289,9 @@ public class HomePanel implements ToggleCallback{
 	 * flipper is empty afterwards.
 	 */
 	public void release() {
-		callLogView.removeHandler();
-		if(missedCallView != null) {
-			missedCallView.stopClock();
+		musicPanel.removeHandler();
+		if(idleScreen != null) {
+			idleScreen.stopClock();
 		}
 		if(clockView != null) {
 			clockView.recycleBitmaps();
@@ -302,7 +302,7 @@ public class HomePanel implements ToggleCallback{
     /**
      * Refreshes the notification page used on the running platform.
      */
-    public void refreshMedia() {
+    public void refreshNotifications() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
             if(mediaPageView != null) {
                 mediaPageView.refreshCount();
@@ -316,17 +316,17 @@ public class HomePanel implements ToggleCallback{
 	/**
 	 * Toggles the pager of the music page.
 	 */
-	public void refreshCallLog() {
-		Log.w("control is View", "is View : " + callLogView.pagerShown);
-		callLogView.togglePager();
+	public void toggleMusicPager() {
+		Log.w("control is View", "is View : " + musicPanel.pagerShown);
+		musicPanel.togglePager();
 	}
 	
 	// called when the notification page is shown; nothing to do yet
-	public void onPageClosed() {
+	public void onNotificationPageShown() {
 	}
 	
 	/**
-	 * Shares state with this panel (downX, downY, swipeCancelled, currentPage) through
+	 * Shares state with this panel (downX, downY, horizontalMove, currentPage) through
 	 * package-private fields.
 	 */
 	private View.OnTouchListener touchListener = new SwipeTouchListener(this);
@@ -355,7 +355,7 @@ public class HomePanel implements ToggleCallback{
 	 * The sound plays on a new thread, so the touch handler returns without waiting.
 	 */
 	public void startSoundCheck() {
-		if(soundOff) {
+		if(soundOn) {
 			new Thread(new SwipeSoundTask(this)).start();
 		}
 	}
@@ -376,12 +376,12 @@ public class HomePanel implements ToggleCallback{
 	}
 	
 	/**
-	 * Acts only while screenState is 101, which the swipe code sets for the music page.
+	 * Acts only while screenId is 101, which the swipe code sets for the music page.
 	 */
 	public void onEarphoneConnected() {
 		if(AppState.screenId == 101) {
 			Log.e("MainView", "MP3 earPhone");
-			callLogView.secondView.onEarphoneChanged();
+			musicPanel.secondView.onEarphoneChanged();
 		}
 	}
 }

@@ -25,7 +25,7 @@ class PageHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		
-		// Moves one page forward with the left-push animation and records the clock screenState.
+		// Moves one page forward with the left-push animation and records the clock screenId.
 		case 3:
 			AppState.screenId = 100;
 			owner.viewContainer.setInAnimation(AnimationUtils.loadAnimation(owner.context,R.anim.push_left_in));
@@ -34,7 +34,7 @@ class PageHandler extends Handler {
 			owner.viewContainer.showNext();
 			break;
 		case 4:
-			owner.refreshMedia();
+			owner.refreshNotifications();
 			break;
 		case 100:
 			owner.rootView.setVisibility(View.VISIBLE);
@@ -59,7 +59,7 @@ class PageHandler extends Handler {
 			if(owner.viewContainer.getDisplayedChild() !=0) {
 				owner.viewContainer.setDisplayedChild(0);
 				owner.currentPage = 1;
-				owner.onPageClosed();
+				owner.onNotificationPageShown();
 				owner.pageSwitching = false;
 			}
 			break;

@@ -25,25 +25,25 @@ class SwipeTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_DOWN:
 			owner.downX = (int) event.getRawX();
 			owner.downY = (int) event.getRawY();
-			owner.swipeCancelled = false;
+			owner.horizontalMove = false;
 			return true;
-		// Despite its name, swipeCancelled is true once a MOVE stayed within the vertical limit.
+		// horizontalMove is true once a MOVE stayed within the vertical limit.
 		// For example, with a slop of 8 px, drifting more than 48 px clears it and returns false.
 		case MotionEvent.ACTION_MOVE:
 			// cancel if Y axis move
 			if (Math.abs(owner.downY - event.getRawY()) > owner.touchSlop * 6) {
 				// cancel
-				owner.swipeCancelled = false;
+				owner.horizontalMove = false;
 				return false;
 			} else {
-				owner.swipeCancelled = true;
+				owner.horizontalMove = true;
 			}
 			break;
 		case MotionEvent.ACTION_UP:
 			// Check if a horizontal move has been seen
-			if (owner.swipeCancelled) {
+			if (owner.horizontalMove) {
 				// Check to see if movement is far enough (swipe threshold in pixels)
-				if (Math.abs(owner.downX - event.getRawX()) > 300.0F) {
+				if (Math.abs(owner.downX - event.getRawX()) > owner.SWIPE_THRESHOLD) {
 					// A leftward drag goes to the next page; currentPage equal to pageCount means
 					// the last page.
 					if (owner.downX > event.getRawX()) {
@@ -76,9 +76,9 @@ class SwipeTouchListener implements View.OnTouchListener {
 								// notification page
 								AppState.screenId
 										= 102;
-								owner.onPageClosed();
+								owner.onNotificationPageShown();
 								AppState.nextActivityName = "";
-								owner.refreshMedia();
+								owner.refreshNotifications();
 							} else if(owner.currentPage == 2) {
 								AppState.screenId = 100;
 								AppState.nextActivityName = "";
@@ -92,8 +92,8 @@ class SwipeTouchListener implements View.OnTouchListener {
 				} else {
 					/* In MusicList Mode, when item is clicked */
 					if(owner.currentPage == 3) {
-						if (Math.abs(owner.downX - event.getRawX()) < 300.0F) {
-							owner.refreshCallLog();
+						if (Math.abs(owner.downX - event.getRawX()) < owner.SWIPE_THRESHOLD) {
+							owner.toggleMusicPager();
 						}
 					}
 				}
@@ -101,8 +101,8 @@ class SwipeTouchListener implements View.OnTouchListener {
 			} else {
 				/* In MusicList Mode, when item is clicked */
 				if(owner.currentPage == 3) {
-					if (Math.abs(owner.downX - event.getRawX()) < 300.0F) {
-						owner.refreshCallLog();
+					if (Math.abs(owner.downX - event.getRawX()) < owner.SWIPE_THRESHOLD) {
+						owner.toggleMusicPager();
 					}
 				}
 			}

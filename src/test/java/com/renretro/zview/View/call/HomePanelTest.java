@@ -245,7 +245,7 @@ public class HomePanelTest {
 	@Test
 	public void closeAllSends1055WhichReleasesThePanelAndStopsItsClock() throws Exception {
 		HomePanel panel = closeCover();
-		Object clock = get(panel, "missedCallView");
+		Object clock = get(panel, "idleScreen");
 		assertNotNull(get(clock, "timer"));
 		panel.getRootView().findViewById(R.id.btnCloseAll).performClick();
 		idle(10);
