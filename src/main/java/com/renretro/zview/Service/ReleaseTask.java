@@ -1,7 +1,7 @@
 package com.renretro.zview.Service;
 
 /**
- * Runs 50 ms after a call ends: it hides the volume view, then restores the main view.
+ * Runs 50 ms after a call ends: it removes the end-call view, then the calling popup.
  */
 class ReleaseTask implements Runnable {
     private final ServiceHandler handler;

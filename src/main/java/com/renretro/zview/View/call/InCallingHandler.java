@@ -25,7 +25,7 @@ class InCallingHandler extends Handler
                 ZViewService.screenOn = true;
                 owner.endCall();
                 break;
-            // Flips the shared flag and then applies it. CallStatus stays the source of truth, so
+            // Flips the shared flag and then applies it. AppState stays the source of truth, so
             // a rebuilt InCallingView restores the same state.
             case 2: // Speaker Button Press
                 if (!AppState.speakerOn) {
@@ -35,7 +35,7 @@ class InCallingHandler extends Handler
                 }
                 owner.setSpeakerphone(AppState.speakerOn);
                 break;
-            // Mute follows the same rule: toggle CallStatus first, then apply it through the view.
+            // Mute follows the same rule: toggle AppState first, then apply it through the view.
             case 3: // Mute Button Pressed
                 if (!AppState.micMuted) {
                     AppState.micMuted = true;

@@ -142,7 +142,7 @@ public class InCallingView {
             // Writes the same value back, which mainly brings the left icons in line with it.
             setSpeakerphone(AppState.speakerOn);
         }
-        // Mute is restored from CallStatus on every rebuild, even with Bluetooth SCO on. That
+        // Mute is restored from AppState on every rebuild, even with Bluetooth SCO on. That
         // keeps it across recreating this view during one call.
         setMicrophoneMute(AppState.micMuted);
 
