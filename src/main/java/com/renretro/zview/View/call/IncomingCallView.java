@@ -133,12 +133,12 @@ public class IncomingCallView {
                         e.printStackTrace();
                         // The fallback is one DOWN and one UP media-button broadcast, delivered
                         // only to receivers holding CALL_PRIVILEGED.
-                        Intent headSetUnPluggedintent = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(
+                        Intent hookDownIntent = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(
                                 Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
-                        Intent headSetUnPluggedintent2 = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(
+                        Intent hookUpIntent = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(
                                 Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
-                        context.sendOrderedBroadcast(headSetUnPluggedintent, "android.permission.CALL_PRIVILEGED");
-                        context.sendOrderedBroadcast(headSetUnPluggedintent2, "android.permission.CALL_PRIVILEGED");
+                        context.sendOrderedBroadcast(hookDownIntent, "android.permission.CALL_PRIVILEGED");
+                        context.sendOrderedBroadcast(hookUpIntent, "android.permission.CALL_PRIVILEGED");
                     }
 
                     // This sleep is not caught, so an interrupt leaves acceptCall without the
@@ -159,29 +159,29 @@ public class IncomingCallView {
                         } catch (IOException e) {
                             // Runtime.exec(String) had an I/O problem, try to fall back
                             e.printStackTrace();
-                            Intent headSetUnPluggedintent = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(
+                            Intent hookDownIntent = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(
                                     Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
-                            Intent headSetUnPluggedintent2 = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(
+                            Intent hookUpIntent = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(
                                     Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
-                            context.sendOrderedBroadcast(headSetUnPluggedintent, "android.permission.CALL_PRIVILEGED");
-                            context.sendOrderedBroadcast(headSetUnPluggedintent2, "android.permission.CALL_PRIVILEGED");
+                            context.sendOrderedBroadcast(hookDownIntent, "android.permission.CALL_PRIVILEGED");
+                            context.sendOrderedBroadcast(hookUpIntent, "android.permission.CALL_PRIVILEGED");
                         }
                     } else { // i % 2 = 1
 
-                        Intent headSetUnPluggedintent = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(
+                        Intent hookDownIntent = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(
                                 Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
-                        Intent headSetUnPluggedintent2 = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(
+                        Intent hookUpIntent = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(
                                 Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
 
-                        context.sendOrderedBroadcast(headSetUnPluggedintent, "android.permission.CALL_PRIVILEGED");
-                        context.sendOrderedBroadcast(headSetUnPluggedintent2, "android.permission.CALL_PRIVILEGED");
+                        context.sendOrderedBroadcast(hookDownIntent, "android.permission.CALL_PRIVILEGED");
+                        context.sendOrderedBroadcast(hookUpIntent, "android.permission.CALL_PRIVILEGED");
                         try {
                             Thread.sleep(50);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        context.sendOrderedBroadcast(headSetUnPluggedintent, "android.permission.CALL_PRIVILEGED");
-                        context.sendOrderedBroadcast(headSetUnPluggedintent2, "android.permission.CALL_PRIVILEGED");
+                        context.sendOrderedBroadcast(hookDownIntent, "android.permission.CALL_PRIVILEGED");
+                        context.sendOrderedBroadcast(hookUpIntent, "android.permission.CALL_PRIVILEGED");
                     }
                     try {
                         Thread.sleep(100);
@@ -195,19 +195,19 @@ public class IncomingCallView {
         } else {
             // Before Lollipop a single DOWN/UP pair is sent 10 ms apart, and the call state is not
             // checked.
-            Intent headSetUnPluggedintent = new Intent(Intent.ACTION_MEDIA_BUTTON);
-            KeyEvent eventDown = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
-            headSetUnPluggedintent.putExtra(Intent.EXTRA_KEY_EVENT, eventDown);
-            context.sendOrderedBroadcast(headSetUnPluggedintent, "android.permission.CALL_PRIVILEGED");
+            Intent hookIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+            KeyEvent hookEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
+            hookIntent.putExtra(Intent.EXTRA_KEY_EVENT, hookEvent);
+            context.sendOrderedBroadcast(hookIntent, "android.permission.CALL_PRIVILEGED");
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            headSetUnPluggedintent = new Intent(Intent.ACTION_MEDIA_BUTTON);
-            eventDown = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
-            headSetUnPluggedintent.putExtra(Intent.EXTRA_KEY_EVENT, eventDown);
-            context.sendOrderedBroadcast(headSetUnPluggedintent, "android.permission.CALL_PRIVILEGED");
+            hookIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+            hookEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
+            hookIntent.putExtra(Intent.EXTRA_KEY_EVENT, hookEvent);
+            context.sendOrderedBroadcast(hookIntent, "android.permission.CALL_PRIVILEGED");
         }
 
         // Turns the screen on again 10 ms after the answer attempt, through
