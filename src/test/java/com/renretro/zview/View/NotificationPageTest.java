@@ -69,7 +69,7 @@ public class NotificationPageTest {
 
 	void openPage() {
 		panel = closeCover();
-		page = panel.mediaPageView;
+		page = panel.listenerPageView;
 	}
 
 	/** Taps the list row that shows this text (the page must be on screen). */

@@ -62,7 +62,7 @@ public class HomePanel implements ToggleCallback{
 	Handler callbackHandler;
 	
 	public NotificationView notiPageView;
-	public NotificationView2 mediaPageView;
+	public NotificationView2 listenerPageView;
 	
 	ImageButton closeAllButton;
 	TextView commentText;
@@ -135,10 +135,10 @@ public class HomePanel implements ToggleCallback{
         // Notification listener page on 4.3 and later, notification list page before
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Log.w("Notice type" , "v4.3 NotiListenerService");
-            // On API 18 and later only mediaPageView is set and notiPageView stays null; below
+            // On API 18 and later only listenerPageView is set and notiPageView stays null; below
             // that it is the reverse. Callers must repeat the same version test.
-            mediaPageView = new NotificationView2(context, handler);
-            viewContainer.addView(mediaPageView.getView(), new ViewGroup.LayoutParams(
+            listenerPageView = new NotificationView2(context, handler);
+            viewContainer.addView(listenerPageView.getView(), new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
@@ -304,8 +304,8 @@ public class HomePanel implements ToggleCallback{
      */
     public void refreshNotifications() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
-            if(mediaPageView != null) {
-                mediaPageView.refreshCount();
+            if(listenerPageView != null) {
+                listenerPageView.refreshCount();
             }
         } else {
             if(notiPageView != null)
@@ -369,7 +369,7 @@ public class HomePanel implements ToggleCallback{
 	 */
 	public void hidePageView() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
-		    mediaPageView.coverView.setVisibility(View.GONE);
+		    listenerPageView.coverView.setVisibility(View.GONE);
         } else {
             notiPageView.coverView.setVisibility(View.GONE);
         }

@@ -70,7 +70,7 @@ public class HomePanelTest {
 		HomePanel panel = closeCover();
 		assertTrue(windows().contains(panel.getRootView()));
 		assertEquals(3, panel.viewContainer.getChildCount());
-		assertSame(panel.mediaPageView.getView(), panel.viewContainer.getChildAt(0));
+		assertSame(panel.listenerPageView.getView(), panel.viewContainer.getChildAt(0));
 		assertEquals(1, panel.viewContainer.getDisplayedChild());
 		assertNotNull(panel.viewContainer.getCurrentView().findViewById(R.id.idle_txt_h1));
 		assertNotNull(panel.viewContainer.getChildAt(2).findViewById(R.id.layoutNoMusic));
