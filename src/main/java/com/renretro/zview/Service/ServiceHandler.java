@@ -64,7 +64,7 @@ class ServiceHandler extends Handler {
         				service.viewManager.addRemindCallView();
         		}
 
-        		service.startSecondaryThread();
+        		service.startSoundThread();
         		// The layout is refreshed 200 ms after the overlay is shown.
         		ZViewService.instance.handler.sendEmptyMessageDelayed(1038, 200);
         		break;
@@ -76,7 +76,7 @@ class ServiceHandler extends Handler {
 
         case 1002:
         	service.viewManager.addCallScreenView();
-	   		service.startUpdateThread();
+	   		service.startDialThread();
         	break;
 
         case 1003:
@@ -84,7 +84,7 @@ class ServiceHandler extends Handler {
         	break;
         	
         case 1004:
-        	service.runAfterDelay(100);
+        	service.postScreenOn(100);
         	break;
 
         case 1010:
@@ -166,21 +166,21 @@ class ServiceHandler extends Handler {
     			
     			// Music resumes only if it was playing when the call began. The flag is cleared so
     			// it resumes once.
-    			if(service.callMonitor.overlayShown) {
+    			if(service.callMonitor.musicPaused) {
     				MusicController.getInstance(service.context, service.getContentResolver()).play();
-    				service.callMonitor.overlayShown = false;	// 음악재생중 전화걸었던 플래그는 제거
+    				service.callMonitor.musicPaused = false;	// 음악재생중 전화걸었던 플래그는 제거
     			}
     			
 			} else if(AppState.currentCallState == CallState.ReCall) {
 				Log.d("PhoneState", "ReCall");
-				service.startUpdateThread();
+				service.startDialThread();
 			}
 
 			break;
 
         case 1042:
         	service.viewManager.addCallScreenView();
-        	service.runAfterDelay(100);
+        	service.postScreenOn(100);
         	break;
 			
         case 1043:
@@ -188,7 +188,7 @@ class ServiceHandler extends Handler {
         	if(service.isNotCameraForeground())
         		service.viewManager.addCameraView();
         	else {
-            	// The alert text is set before showAlertMessage is called.
+            	// The alert text is set before addAlertView is called.
             	AppState.alertMessage = service.resources.getString(R.string.alret_camera_running);
         		service.viewManager.addAlertView();
         	}
@@ -205,7 +205,7 @@ class ServiceHandler extends Handler {
 			break;
 
         case 1045:
-        	service.viewManager.addPlayerView();
+        	service.viewManager.addWeatherView();
         	break;
 
         case 1046:
@@ -217,7 +217,7 @@ class ServiceHandler extends Handler {
 			break;
 					
 		case 1048:
-        	service.viewManager.removePlayerView();
+        	service.viewManager.removeWeatherView();
 			break;
 			
 		case 1049:
@@ -284,12 +284,10 @@ class ServiceHandler extends Handler {
         // 갱신 주기 설정이 바뀐 경우 타이머를 다시 시작한다.
 		if(ZViewService.callActive) {
 			try {
-				Integer interval = 0;  
 				// The default of 3600000 ms is one hour. A non-numeric preference makes parseInt
 				// throw before callActive is cleared, so the reload is tried again after the next
 				// message.
-				interval = Integer.parseInt(service.prefs.getString(service.context.getResources().getString(R.string.pref_weather_key_renewaltime), "3600000"));
-				service.weatherInterval = interval;
+				service.weatherInterval = Integer.parseInt(service.prefs.getString(service.context.getResources().getString(R.string.pref_weather_key_renewaltime), "3600000"));
 				ZViewService.callActive = false;
 				
 				// 갱신타이머 스톱
