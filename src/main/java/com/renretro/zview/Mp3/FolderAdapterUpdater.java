@@ -7,9 +7,9 @@ import com.renretro.zview.R;
  * cursor with the folder row layout.
  */
 class FolderAdapterUpdater implements Runnable {
-	final SongListFragment fragment;
+	final FolderListFragment fragment;
 
-	FolderAdapterUpdater( final SongListFragment fragment ) {
+	FolderAdapterUpdater( final FolderListFragment fragment ) {
 		this.fragment = fragment;
 	}
 

@@ -32,10 +32,10 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
 			fragment = new AlbumListFragment(this.activity.context, this.activity.contentResolver);
 			break;
 		case 2:
-			fragment = new SongListFragment2(this.activity.context, this.activity.contentResolver);
+			fragment = new SongListFragment(this.activity.context, this.activity.contentResolver);
 			break;
 		case 3:
-			fragment = new SongListFragment(this.activity.context, this.activity.contentResolver);
+			fragment = new FolderListFragment(this.activity.context, this.activity.contentResolver);
 			break;
 		}
 		fragment.setArguments(bundle);

@@ -5,68 +5,67 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.renretro.zview.R;
 
+/**
+ * The no-argument constructor, which the system uses to recreate the fragment, leaves context and
+ * resolver null; onCreateView then takes them from the activity.
+ */
 @SuppressLint("ValidFragment")
 public class SongListFragment extends Fragment {
-	ContentResolver contentResolver;
-	MediaCursorAdapter adapter;
-	ListView listView;
-	Context context;
-	Cursor cursor;
-	public static String rootPath;
-	AdapterView.OnItemClickListener itemClickListener = new SongItemClickListener( this );
+	Context context = null;
+	ContentResolver resolver = null;
+	ListView listView = null;
+	MediaCursorAdapter adapter = null;
+	Cursor cursor = null;
+	android.widget.AdapterView.OnItemClickListener itemClickListener = new SongListItemClickListener(this);
 
 	public SongListFragment() {
+
+	}
+
+	public SongListFragment(Context context, ContentResolver resolver) {
+		this.context = context;
+		this.resolver = resolver;
 	}
 
 	/**
-	 * Sets context and contentResolver; a fragment the system recreates through the other
-	 * constructor takes them from its activity in onCreateView.
+	 * Only rows with is_music = 1, sorted by title. The adapter is attached 10 ms later by
+	 * SongListLoader; until then adapter is null, or the earlier view's adapter, whose cursor is
+	 * closed here.
 	 */
-	public SongListFragment( Context context, ContentResolver contentResolver ) {
-		this.context = context;
-		this.contentResolver = contentResolver;
-		// rootPath is static and is overwritten with the external storage path whenever this
-		// constructor runs.
-		rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-	}
-
 	@Override
-	public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		final String[] projection = { "*" };
-		if (context == null) context = getActivity();
-		if (contentResolver == null) contentResolver = getActivity().getContentResolver();
-		// Only rows with is_music = 1 are listed, sorted by title. The cursor stays open until
-		// the view is built again or onDestroy.
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+		String[] projection = { "*" };
+		if (this.context == null) this.context = getActivity();
+		if (this.resolver == null) this.resolver = getActivity().getContentResolver();
 		if (cursor != null) cursor.close();
-		cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, "is_music= 1 ", null, "title ASC");
+		cursor = this.resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, "is_music= 1 ", null, "title ASC");
 
-		View rootView = inflater.inflate( R.layout.fragment_list_artist, container, false);
+		View rootView = inflater.inflate(R.layout.fragment_list_song, container, false);
+
 		listView = (ListView) rootView.findViewById(R.id.list);
-
 		listView.setOnItemClickListener(itemClickListener);
 
-		Handler handler = new Handler();
-		// The rows are shown with the folder layout. The adapter is attached 10 ms after the view
-		// is returned.
-		handler.postDelayed( new FolderAdapterUpdater(this), 10 );
+		new Handler().postDelayed(new SongListLoader(this), 10);
+
 		return rootView;
 	}
 
+	/**
+	 * Closes the cursor that SongListLoader handed to the adapter.
+	 */
 	@Override
 	public void onDestroy() {
-		// Assumes onCreateView has run, so the cursor is non-null.
 		cursor.close();
 		cursor = null;
 		super.onDestroy();

@@ -7,10 +7,10 @@ import android.widget.AdapterView;
 import java.util.ArrayList;
 
 class SongListItemClickListener implements AdapterView.OnItemClickListener {
-	final SongListFragment2 fragment;
+	final SongListFragment fragment;
 
-	SongListItemClickListener(SongListFragment2 songListFragment2) {
-		this.fragment = songListFragment2;
+	SongListItemClickListener(SongListFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	/**

@@ -3,10 +3,10 @@ package com.renretro.zview.Mp3;
 import com.renretro.zview.R;
 
 class SongListLoader implements Runnable {
-	final SongListFragment2 fragment;
+	final SongListFragment fragment;
 
-	SongListLoader(SongListFragment2 songListFragment2) {
-		this.fragment = songListFragment2;
+	SongListLoader(SongListFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	/**

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-class SongItemClickListener implements AdapterView.OnItemClickListener {
-	final SongListFragment fragment;
+class FolderItemClickListener implements AdapterView.OnItemClickListener {
+	final FolderListFragment fragment;
 
-	SongItemClickListener( final SongListFragment fragment ) {
+	FolderItemClickListener( final FolderListFragment fragment ) {
 		this.fragment = fragment;
 	}
 	
