@@ -135,12 +135,12 @@ public class MusicController {
 	}
 
 	/**
-	 * Forwards time to service.removeListener; NowPlayingView passes 2 here to drop the target it
+	 * Forwards to service.removeListener; NowPlayingView passes 2 here to drop the target it
 	 * registered with id 2.
 	 */
-	public void setSleepTimer(int time) {
+	public void removeListener(int messageCode) {
 		if (this.service != null) {
-			this.service.removeListener(time);
+			this.service.removeListener(messageCode);
 		}
 	}
 
@@ -257,17 +257,17 @@ public class MusicController {
 		return (this.service != null) ? this.service.getPosition() : 0;
 	}
 
-	public void stopPlayback() {
+	public void clearListeners() {
 		if (this.service != null) {
 			this.service.clearListeners();
 		}
 	}
 
-	public int getDuration() {
+	public int getMaxVolume() {
 		return (this.service != null) ? this.service.getMaxVolume() : 0;
 	}
 
-	public int getBufferProgress() {
+	public int getVolume() {
 		return (this.service != null) ? this.service.getVolume() : 0;
 	}
 

@@ -236,7 +236,7 @@ public class NowPlayingActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		Log.d("","Remove HANDLE_NOWPLAYING_ACTIVITY");
-		playbackManager.setSleepTimer(1); // remove the now-playing handler
+		playbackManager.removeListener(1); // remove the now-playing handler
 		super.onDestroy();
 	}
 	

@@ -74,7 +74,7 @@ public class NowPlayingView extends View implements View.OnClickListener {
 	}
 
 	public void stopUpdates() {
-		controller.setSleepTimer(2);
+		controller.removeListener(2);
 	}
 
 	public void updatePlayButton() {

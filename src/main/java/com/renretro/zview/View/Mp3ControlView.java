@@ -69,10 +69,10 @@ public class Mp3ControlView extends View implements View.OnClickListener, View.O
 		
 		progressBar = (SeekBar) rootView.findViewById(R.id.seekBar);
 		progressBar.setOnSeekBarChangeListener(this);
-		// The seek bar is the music volume: its range is the stream's maximum volume (getDuration)
+		// The seek bar is the music volume: its range is the stream's maximum volume (getMaxVolume)
 		// and its position the current volume. onEarphoneChanged reapplies both values.
-		progressBar.setMax(player.getDuration());
-		progressBar.setProgress(player.getBufferProgress());
+		progressBar.setMax(player.getMaxVolume());
+		progressBar.setProgress(player.getVolume());
 		
 		prevButton = (ImageButton) rootView.findViewById(R.id.btnPrev);
 		playButton = (ImageButton) rootView.findViewById(R.id.btnPlay);
@@ -107,13 +107,13 @@ public class Mp3ControlView extends View implements View.OnClickListener, View.O
 	
 	public void onEarphoneChanged() {
 		Log.e("Mp3Ctrl", "MP3 earPhone");
-		progressBar.setMax(player.getDuration());
-		progressBar.setProgress(player.getBufferProgress());
+		progressBar.setMax(player.getMaxVolume());
+		progressBar.setProgress(player.getVolume());
 	}
 	
 	public void removeControlMessage() {
 		Log.d("Handler", "Remove HANDLE_MP3_CONTROL_VIEW");
-		this.player.setSleepTimer(4);
+		this.player.removeListener(4);
 	}
 	
 	public View getView() {

@@ -129,7 +129,7 @@ public class Mp3InfoView extends View implements View.OnClickListener, View.OnTo
 
     public void removeInfoHandler() {
         Log.d("Handler", "Remove HANDLE_MP3_INFOVIEW");
-        this.player.setSleepTimer(5);
+        this.player.removeListener(5);
     }
 
     public View getView() {

@@ -79,7 +79,7 @@ public class MusicPanel {
     public void removeHandler() {
         Log.d("", "Remove HANDLE_MP3_VIEW");
         // Removes only this panel's own listener (id 6) from the shared controller.
-        this.player.setSleepTimer(6);
+        this.player.removeListener(6);
     }
 
     public void updateAlbumArt() {

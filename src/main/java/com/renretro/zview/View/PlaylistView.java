@@ -73,7 +73,7 @@ public class PlaylistView extends View implements View.OnTouchListener {
 
         // Removing id 3 first means a rebuilt playlist page replaces the earlier page's
         // registration instead of adding a second one.
-        this.player.setSleepTimer(3);
+        this.player.removeListener(3);
         this.player.addListener(new MessageTarget(3, handler));
 
         Log.w("count", "count : " + this.songs.size());
