@@ -19,7 +19,7 @@ class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 		intent.putExtra("Type", 1);
 		intent.putExtra("Title", fragment.adapter.getAlbumName(index));
 		intent.putExtra("Artist", fragment.adapter.getArtistName(index));
-		intent.putExtra("AlbumID", fragment.adapter.getArtistSongId(index));
+		intent.putExtra("AlbumID", fragment.adapter.getAlbumId(index));
         fragment.startActivity(intent);
 	}
 }

@@ -18,7 +18,7 @@ class ArtistItemClickListener implements AdapterView.OnItemClickListener {
 		// index.
 		intent.putExtra("Type", 0);
 		intent.putExtra("Title", fragment.adapter.getArtistName(index));
-		intent.putExtra("ArtistID", fragment.adapter.getAlbumSongId(index));
+		intent.putExtra("ArtistID", fragment.adapter.getArtistId(index));
         fragment.startActivity(intent);
 	}
 }

@@ -222,7 +222,7 @@ public class MediaCursorAdapter extends BaseAdapter {
 	}
 
 	
-	public String getAlbumSongId(int position) {
+	public String getArtistId(int position) {
 
 		this.cursor.moveToPosition(position);
 		
@@ -247,7 +247,7 @@ public class MediaCursorAdapter extends BaseAdapter {
 	}
 	
 	
-	public String getArtistSongId(int position) {
+	public String getAlbumId(int position) {
 		
 		this.cursor.moveToPosition(position);
 		
@@ -320,7 +320,7 @@ public class MediaCursorAdapter extends BaseAdapter {
 		
 		int nAlbums;
 		
-		Playlist p2;
+		Playlist albumGroup;
 		
 		// Groups keep the order in which each album first appears in the cursor, and songs keep
 		// cursor order within their group. Adapter positions number this flattened order. For
@@ -371,25 +371,25 @@ public class MediaCursorAdapter extends BaseAdapter {
 				
 				// A new group is created on the first song of an album. Its art URI and artist
 				// come from that first song.
-				p2 = new Playlist(albumId, artist, album, albumArt, "0");
-				albums.add(p2);
+				albumGroup = new Playlist(albumId, artist, album, albumArt, "0");
+				albums.add(albumGroup);
 				
 			} else {
 				
-				p2 = ((Playlist)albums.get(currentPlaylist));
+				albumGroup = ((Playlist)albums.get(currentPlaylist));
 				
 			}			
 			
 			// The track list is created before the first add, so every group in albums holds at
 			// least one song. getCount, getItem and newArtistSongView depend on this when they
 			// walk p.tracks.
-			if (p2.tracks == null)
-				p2.tracks = new ArrayList<Song>();		
+			if (albumGroup.tracks == null)
+				albumGroup.tracks = new ArrayList<Song>();		
 			
 				// The song is added whether its group is new or existing.
 				Song song = new Song(id, album, albumId, albumArt, artist, artistId, duration, displayName, title, path);
 				
-				p2.tracks.add(song);
+				albumGroup.tracks.add(song);
 			
 		}
 		
@@ -440,9 +440,9 @@ public class MediaCursorAdapter extends BaseAdapter {
 			folder = path.replace(filename, "");
 			
 			boolean match = false;
-			int nMatches = folders.size();
+			int nFolders = folders.size();
 			
-			for (int i=0; i < nMatches; i++) {			
+			for (int i=0; i < nFolders; i++) {			
 				if (((Track)this.folders.get(i)).title.equals(folder)) {
 					((Track)this.folders.get(i)).duration++;
 					match = true;
@@ -456,13 +456,13 @@ public class MediaCursorAdapter extends BaseAdapter {
 				// Track.title holds the full folder path, Track.path holds that short name, and
 				// Track.duration holds the song count.
 				File f = new File(folder);
-				Track t2 = new Track();
-				t2.title = folder;
-				t2.path = f.getName();
+				Track newFolder = new Track();
+				newFolder.title = folder;
+				newFolder.path = f.getName();
 				// The first song found in a folder starts its count at 1, and each later match
 				// adds one. duration is used as a counter here, not as a time.
-				t2.duration = 1;
-				folders.add(t2);
+				newFolder.duration = 1;
+				folders.add(newFolder);
 				
 			}
 			
@@ -482,23 +482,23 @@ public class MediaCursorAdapter extends BaseAdapter {
 					// Entries are sorted by swapping field values rather than list slots, so
 					// title, path and duration must move together. Any Track field added to
 					// folders must be swapped here too, or it will stay with the wrong folder.
-					String sta = ((Track)folders.get(i)).title;
-					String dyn = ((Track)folders.get(i)).path;
-					int stb = ((Track)folders.get(i)).duration;
+					String swapTitle = ((Track)folders.get(i)).title;
+					String swapPath = ((Track)folders.get(i)).path;
+					int swapCount = ((Track)folders.get(i)).duration;
 					((Track)folders.get(i)).path = ((Track)folders.get(j)).path;
 					((Track)folders.get(i)).title = ((Track)folders.get(j)).title;
 					((Track)folders.get(i)).duration = ((Track)folders.get(j)).duration;
-					((Track)folders.get(j)).path = dyn;
-					((Track)folders.get(j)).title = sta;
-					((Track)folders.get(j)).duration = stb;
+					((Track)folders.get(j)).path = swapPath;
+					((Track)folders.get(j)).title = swapTitle;
+					((Track)folders.get(j)).duration = swapCount;
 				}
 			}
 		}
 		
 		int n = folders.size();
 		
-		for (int i2=0; i2 < n; i2++) {
-			Log.d("Cursor", ((Track)folders.get(i2)).path + "-" + ((Track)folders.get(i2)).title);
+		for (int i=0; i < n; i++) {
+			Log.d("Cursor", ((Track)folders.get(i)).path + "-" + ((Track)folders.get(i)).title);
 		}
 		
 	}
@@ -591,7 +591,7 @@ public class MediaCursorAdapter extends BaseAdapter {
 		
 		int n = 0;
 		int i = 0;
-		Playlist p2 = null;
+		Playlist albumGroup = null;
 		Song song = null;
 		
 		// Find the song at this position and its index within its album
@@ -601,7 +601,7 @@ public class MediaCursorAdapter extends BaseAdapter {
 			int trackIndex = 0;
 			for (Song s : (ArrayList<Song>) p.tracks) {				
 				if (n == position) {
-					p2 = p;
+					albumGroup = p;
 					song = s;
 					i = trackIndex;
 					break;
@@ -624,7 +624,7 @@ public class MediaCursorAdapter extends BaseAdapter {
 		//	
 		if (i == 0) {
 			group.setVisibility(View.VISIBLE);
-			imageLoader.loadBitmapInto(p2.albumArt, imgAlbumArt);
+			imageLoader.loadBitmapInto(albumGroup.albumArt, imgAlbumArt);
 		} else {
 			group.setVisibility(View.GONE);
 		}
@@ -1060,7 +1060,7 @@ public class MediaCursorAdapter extends BaseAdapter {
 		
 		int	nRows = this.cursor.getCount();
 
-		String filename;
+		String folder;
 		
 		for (int cursorRow=0; cursorRow < nRows; cursorRow++) {
 			
@@ -1076,12 +1076,12 @@ public class MediaCursorAdapter extends BaseAdapter {
 			dataIndex = this.cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
 			displayNameIndex = this.cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
 			
-			filename = this.cursor.getString(dataIndex).replace(this.cursor.getString(displayNameIndex), "");
+			folder = this.cursor.getString(dataIndex).replace(this.cursor.getString(displayNameIndex), "");
 
 			// The match is exact string equality. folderPath must therefore be in the same form
 			// loadFolders stores in Track.title, including the trailing separator, or no song is
 			// listed.
-			if (filename.compareTo(this.folderPath) == 0) {
+			if (folder.compareTo(this.folderPath) == 0) {
 				
 				songs.add(new Song(this.cursor.getString(idIndex), this.cursor.getString(albumIndex), 
 						this.cursor.getString(albumIdIndex), "content://media/external/audio/albumart/" + this.cursor.getLong(albumIdIndex), 
