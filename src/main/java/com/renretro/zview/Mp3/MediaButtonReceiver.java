@@ -91,7 +91,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 
 	public static void unregisterMediaButton(Context ctx) {
 		// Skipped below API level 8.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			AudioManager audioManager = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
 			audioManager.unregisterMediaButtonEventReceiver(new ComponentName(ctx.getPackageName(), MediaButtonReceiver.class.getName()));
 		}

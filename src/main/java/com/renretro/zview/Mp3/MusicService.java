@@ -84,8 +84,8 @@ public class MusicService extends Service implements OnCompletionListener, OnErr
 	 * started.
 	 */
 	public static void startIfNotRunning() {
-		ActivityManager actvityManager = (ActivityManager) appContext.getSystemService(ACTIVITY_SERVICE);
-		List<RunningServiceInfo> services = actvityManager.getRunningServices(Integer.MAX_VALUE);
+		ActivityManager activityManager = (ActivityManager) appContext.getSystemService(ACTIVITY_SERVICE);
+		List<RunningServiceInfo> services = activityManager.getRunningServices(Integer.MAX_VALUE);
 		boolean running = false;
 		for (RunningServiceInfo service : services) {
 			if (MusicService.class.getName().equals(service.service.getClassName())) {
@@ -396,7 +396,7 @@ public class MusicService extends Service implements OnCompletionListener, OnErr
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		// None stops on the last track, re-prepared but not started, and sends message 0. One
 		// replays the same track. All wraps from the last track to 0.
 		if (this.repeatMode == RepeatMode.None) {
@@ -444,11 +444,11 @@ public class MusicService extends Service implements OnCompletionListener, OnErr
 		// Loaded before restorePlaylist reads it.
 		preferences = this.getSharedPreferences("com.renretro.zview.mp3", MODE_PRIVATE);
 		restorePlaylist();
-		IntentFilter usbFilter = new IntentFilter();
-		usbFilter.addAction(Intent.ACTION_HEADSET_PLUG);
-		usbFilter.addAction("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED");
-		usbFilter.addAction("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED");
-		getApplicationContext().registerReceiver(headsetReceiver, usbFilter);
+		IntentFilter headsetFilter = new IntentFilter();
+		headsetFilter.addAction(Intent.ACTION_HEADSET_PLUG);
+		headsetFilter.addAction("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED");
+		headsetFilter.addAction("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED");
+		getApplicationContext().registerReceiver(headsetReceiver, headsetFilter);
 		audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC,
 				AudioManager.AUDIOFOCUS_GAIN);
 		if (AppState.brand.equals("SA"))
@@ -528,7 +528,7 @@ public class MusicService extends Service implements OnCompletionListener, OnErr
 		return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 	}
 
-	@TargetApi(8)
+	@TargetApi(Build.VERSION_CODES.FROYO)
 	@SuppressLint("NewApi")
 	public int getMaxVolume() {
 		return audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -546,7 +546,7 @@ public class MusicService extends Service implements OnCompletionListener, OnErr
 		try {
 			FileInputStream fis = this.openFileInput("playlist");
 			ObjectInputStream is = new ObjectInputStream(fis);
-			Object object = (Object) is.readObject();
+			Object object = is.readObject();
 			is.close();
 			this.originalPlaylist = (ArrayList) object;
 			if (!this.shuffle) {

@@ -15,8 +15,8 @@ class PlaybackHandler extends Handler {
 	}
 
 	/**
-	 * Sends message 0 to every registered target, then schedules the next tick on progressHandler
-	 * 1000 ms later for as long as updating stays true.
+	 * Sends message 0 to every registered target, then schedules the next tick on handler
+	 * 1000 ms later for as long as started stays true.
 	 */
 	@Override
 	public void handleMessage(Message msg) {

@@ -48,7 +48,7 @@ public class Mp3InfoView extends View implements View.OnClickListener, View.OnTo
      * Horizontal travel in raw pixels, not scaled for density, beyond which a touch counts as a
      * swipe.
      */
-    private final int           swipeDistance = (int) (300);
+    private final int           swipeDistance = 300;
     private View                view;
     Handler                     listener;
 

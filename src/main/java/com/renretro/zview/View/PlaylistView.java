@@ -29,7 +29,7 @@ public class PlaylistView extends View implements View.OnTouchListener {
     private int                 touchStartY;
     private boolean             isSwipe   = false;
     private int                 touchSlop;
-    private final int           swipeDistance = (int) (300);
+    private final int           swipeDistance = 300;
     TextView                    countView;
 
     MusicController             player;

@@ -18,7 +18,7 @@ public class ActivityLauncher {
 			// form.
 			ComponentName componentInfo = ((ActivityManager.RunningTaskInfo) am.getRunningTasks(1).get(0)).topActivity;
 			if(!componentInfo.toString().equals(activity_name)){
-				intent.setFlags(604176384);
+				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				context.startActivity(intent);
 			}
 		}
