@@ -26,7 +26,7 @@ public class Mp3ControlView extends View implements View.OnClickListener, View.O
 	ImageButton prevButton;
 	ImageButton nextButton;
 	ImageButton playButton;
-	SeekBar progressBar;
+	SeekBar volumeBar;
 	TextView titleText;
 	TextView artistText;
 
@@ -67,12 +67,12 @@ public class Mp3ControlView extends View implements View.OnClickListener, View.O
         titleText = (TextView) rootView.findViewById(R.id.tvTitle);
 		artistText = (TextView) rootView.findViewById(R.id.tvArtist);
 		
-		progressBar = (SeekBar) rootView.findViewById(R.id.seekBar);
-		progressBar.setOnSeekBarChangeListener(this);
+		volumeBar = (SeekBar) rootView.findViewById(R.id.seekBar);
+		volumeBar.setOnSeekBarChangeListener(this);
 		// The seek bar is the music volume: its range is the stream's maximum volume (getMaxVolume)
 		// and its position the current volume. onEarphoneChanged reapplies both values.
-		progressBar.setMax(player.getMaxVolume());
-		progressBar.setProgress(player.getVolume());
+		volumeBar.setMax(player.getMaxVolume());
+		volumeBar.setProgress(player.getVolume());
 		
 		prevButton = (ImageButton) rootView.findViewById(R.id.btnPrev);
 		playButton = (ImageButton) rootView.findViewById(R.id.btnPlay);
@@ -107,8 +107,8 @@ public class Mp3ControlView extends View implements View.OnClickListener, View.O
 	
 	public void onEarphoneChanged() {
 		Log.e("Mp3Ctrl", "MP3 earPhone");
-		progressBar.setMax(player.getMaxVolume());
-		progressBar.setProgress(player.getVolume());
+		volumeBar.setMax(player.getMaxVolume());
+		volumeBar.setProgress(player.getVolume());
 	}
 	
 	public void removeControlMessage() {

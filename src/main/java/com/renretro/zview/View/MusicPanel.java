@@ -26,7 +26,7 @@ public class MusicPanel {
     public View     rootView;
     ViewPager       pager;
     ContentResolver resolver;
-    public Mp3ControlView secondView;
+    public Mp3ControlView controlView;
     PlaylistView    playlistView;
     Mp3InfoView     infoView;
     MusicController player;
@@ -119,10 +119,10 @@ public class MusicPanel {
             this.pagerShown = true;
         } else {
 
-            // Relies on the pager adapter having set secondView and infoView; both stay null until
+            // Relies on the pager adapter having set controlView and infoView; both stay null until
             // their pages are built. Unregistering first stops player messages reaching pages that
             // are no longer shown.
-            this.secondView.removeControlMessage();
+            this.controlView.removeControlMessage();
             this.infoView.removeInfoHandler();
             this.pager.removeAllViews();
             // Clears every child of the container, not only the pager.

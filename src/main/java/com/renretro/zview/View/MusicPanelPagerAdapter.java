@@ -32,8 +32,8 @@ class MusicPanelPagerAdapter extends android.support.v4.view.PagerAdapter {
             this.panel.playlistView = new PlaylistView(this.panel.context, this.panel.resolver, this.panel.handler);
             v = this.panel.playlistView.getView();
         } else if (position == 1) {
-            this.panel.secondView = new Mp3ControlView(this.panel.context, this.panel.resolver, this.panel.handler);
-            v = this.panel.secondView.getView();
+            this.panel.controlView = new Mp3ControlView(this.panel.context, this.panel.resolver, this.panel.handler);
+            v = this.panel.controlView.getView();
         } else {
             this.panel.infoView = new Mp3InfoView(this.panel.context, this.panel.resolver, this.panel.handler);
             v = this.panel.infoView.getView();

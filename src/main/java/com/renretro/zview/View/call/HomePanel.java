@@ -381,7 +381,7 @@ public class HomePanel implements ToggleCallback{
 	public void onEarphoneConnected() {
 		if(AppState.screenId == 101) {
 			Log.e("MainView", "MP3 earPhone");
-			callLogView.secondView.onEarphoneChanged();
+			callLogView.controlView.onEarphoneChanged();
 		}
 	}
 }
