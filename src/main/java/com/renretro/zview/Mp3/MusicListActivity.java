@@ -47,13 +47,13 @@ public class MusicListActivity extends android.support.v4.app.FragmentActivity i
      * Shows the now-playing bar and menu item only while the controller reports a prepared track.
      */
     public void updateNowPlaying() {
-        MusicController nowPlayingState = MusicController.getInstance(context, contentResolver);
-        boolean visible = nowPlayingState.isPrepared();
+        MusicController controller = MusicController.getInstance(context, contentResolver);
+        boolean visible = controller.isPrepared();
         optionsMenu.findItem(R.id.action_nowplaying).setVisible(visible);
         if (visible) {
             nowPlayingLayout.setVisibility(View.VISIBLE);
-            nowPlayingView.setSongInfo(nowPlayingState.getCurrentSong());
-            nowPlayingView.setPlayingTime(nowPlayingState.getTimeText());
+            nowPlayingView.setSongInfo(controller.getCurrentSong());
+            nowPlayingView.setPlayingTime(controller.getTimeText());
         } else {
             nowPlayingLayout.setVisibility(View.GONE);
         }

@@ -39,7 +39,7 @@ public class MusicSubListActivity extends Activity {
 
 	String path = "";
 
-	MusicController nowPlayingState;
+	MusicController controller;
 
 	ContentResolver contentResolver;
 
@@ -63,13 +63,13 @@ public class MusicSubListActivity extends Activity {
 	AdapterView.OnItemClickListener itemClickListener = new MusicSubListItemClickListener(this);
 
 	public void updateNowPlaying() {
-		MusicController nowPlayingState = MusicController.getInstance(context, contentResolver);
-		boolean visible = nowPlayingState.isPrepared();
+		MusicController controller = MusicController.getInstance(context, contentResolver);
+		boolean visible = controller.isPrepared();
 		optionsMenu.findItem(R.id.action_nowplaying).setVisible(visible);
 		if (visible) {
 			nowPlayingLayout.setVisibility(View.VISIBLE);
-			nowPlayingView.setSongInfo(nowPlayingState.getCurrentSong());
-			nowPlayingView.setPlayingTime(nowPlayingState.getTimeText());
+			nowPlayingView.setSongInfo(controller.getCurrentSong());
+			nowPlayingView.setPlayingTime(controller.getTimeText());
 		} else {
 			nowPlayingLayout.setVisibility(View.GONE);
 		}
@@ -82,7 +82,7 @@ public class MusicSubListActivity extends Activity {
 		setContentView(R.layout.activity_music_sub_list);
 		context = this;
 		contentResolver = getContentResolver();
-		nowPlayingState = MusicController.getInstance(context, contentResolver);
+		controller = MusicController.getInstance(context, contentResolver);
 
 		type = getIntent().getIntExtra("Type", 0);
 		title = getIntent().getStringExtra("Title");
