@@ -2,7 +2,7 @@
 // RegistGoogle.php and RegistPushID.php on 127.0.0.1. It reads the form field json= that RequestTask
 // posts (Base64 of AES/CBC/PKCS5Padding with a zero IV and the shared KEY, set as AppState.requestKey),
 // keeps sign-ups, used product codes and push ids in memory, hands out a session cookie, and answers
-// each script with the JSON array its handler reads (notes/area-settings.md 6.1).
+// each script with the JSON array its handler reads.
 package com.renretro.zview.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
