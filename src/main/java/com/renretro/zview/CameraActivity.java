@@ -53,10 +53,10 @@ public class CameraActivity extends Activity implements ToggleCallback{
      */
     Camera camera;
 
-    boolean isPreviewing = false;
-    boolean isDestroyed = false;
-    boolean busy = false;
-    boolean isFinishing = false;
+    boolean flashOn = false;
+    boolean pictureTaken = false;
+    boolean cropSquare = false;
+    boolean captureRequested = false;
     int pictureWidth;
     int pictureHeight;
     ImageButton flashButton;
@@ -71,7 +71,7 @@ public class CameraActivity extends Activity implements ToggleCallback{
 
     private SlidingDrawer quickMenu;
     boolean releasedCamera = false;
-    boolean paused = false;
+    boolean focusing = false;
 
     private View.OnTouchListener touchListener = new CameraTouchListener(this);
 
@@ -170,8 +170,8 @@ public class CameraActivity extends Activity implements ToggleCallback{
     final void focusAt(int x, int y, int width, int height) {
 
         Camera.Parameters params = camera.getParameters();
-        int numCamaeraFocusArea = params.getMaxNumFocusAreas();
-        if (numCamaeraFocusArea == 0)
+        int maxFocusAreas = params.getMaxNumFocusAreas();
+        if (maxFocusAreas == 0)
             return;
 
         Rect touchRect = new Rect();
@@ -437,18 +437,18 @@ public class CameraActivity extends Activity implements ToggleCallback{
 
     @Override
 	protected void onDestroy() {
-        isDestroyed = false;
+        pictureTaken = false;
 
         // Exceptions are swallowed so that camera = null and super.onDestroy() always run.
         // releasedCamera keeps the camera from being released twice.
         try {
-            if (isPreviewing)
+            if (flashOn)
                 preview.setFlash(false);
 
             if (!releasedCamera) {
 
-                if (isPreviewing)
-                    preview.setFlash(isPreviewing);
+                if (flashOn)
+                    preview.setFlash(flashOn);
 
                 cameraManager.releaseCamera();
                 releasedCamera = true;
@@ -467,7 +467,7 @@ public class CameraActivity extends Activity implements ToggleCallback{
     protected void onResume() {
 
         super.onResume();
-        paused = false;
+        focusing = false;
 
     }
 

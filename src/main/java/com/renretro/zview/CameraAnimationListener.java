@@ -8,9 +8,9 @@ class CameraAnimationListener implements Animation.AnimationListener
 {
 	final CameraActivity activity;
 
-	CameraAnimationListener(CameraActivity camerActivity)
+	CameraAnimationListener(CameraActivity cameraActivity)
 	{
-		this.activity = camerActivity;
+		this.activity = cameraActivity;
 	}
 
 	@Override

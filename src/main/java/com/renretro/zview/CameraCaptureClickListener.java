@@ -14,13 +14,13 @@ class CameraCaptureClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// Repeat taps are ignored; while paused for focusing, FocusClearRunnable takes the picture
+		// Repeat taps are ignored; while focusing, FocusClearRunnable takes the picture
 		// instead.
-		if (this.activity.isFinishing)
+		if (this.activity.captureRequested)
 			return;
 
-		this.activity.isFinishing = true;
-		if (!this.activity.paused) {
+		this.activity.captureRequested = true;
+		if (!this.activity.focusing) {
 			this.activity.preview.capturePhoto();
 		}
 	}

@@ -13,7 +13,7 @@ class CameraFlashClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// isPreviewing holds the torch state; setFlash toggles it from that value.
-		this.activity.preview.setFlash(this.activity.isPreviewing);
+		// flashOn holds the torch state; setFlash toggles it from that value.
+		this.activity.preview.setFlash(this.activity.flashOn);
 	}
 }

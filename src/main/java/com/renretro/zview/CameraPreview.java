@@ -16,8 +16,8 @@ import java.util.Iterator;
 class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 {
 	final CameraActivity activity;
-	Handler handler = new PreviewHandler(this);;
-	private Camera.PictureCallback pictureCallback = new PictureSaveCallback(this);;
+	Handler handler = new PreviewHandler(this);
+	private Camera.PictureCallback pictureCallback = new PictureSaveCallback(this);
 	private SurfaceHolder holder;
 
 	public CameraPreview(CameraActivity cameraActivity, Context context)
@@ -41,23 +41,23 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		}
 	}
 
-	public void setFlash(boolean isPreviewing)
+	public void setFlash(boolean flashOn)
 	{
 		if (this.activity.camera != null)
 		{
 			Camera.Parameters parameters = this.activity.camera.getParameters();
 			// false turns the torch on, true turns it off; the activity flag and button icon
 			// follow.
-			if (!isPreviewing)
+			if (!flashOn)
 			{
 		    	parameters.setFlashMode("torch");
-				this.activity.isPreviewing = true;
+				this.activity.flashOn = true;
 				this.activity.flashButton.setImageResource(R.drawable.btn_cam_flash_off);
 			}
 			else
 			{
 				parameters.setFlashMode("off");
-				this.activity.isPreviewing = false;
+				this.activity.flashOn = false;
 				this.activity.flashButton.setImageResource(R.drawable.btn_cam_flash_on);
 			}
 			this.activity.camera.setParameters(parameters);
@@ -100,19 +100,19 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			}
 			this.activity.camera.setPreviewDisplay(this.holder);
 			String res = this.activity.preferences.getString(getResources().getString(R.string.pref_camera_key_ratio), "NONE");
-			// No stored ratio or an "S-" entry picks the size automatically and sets busy, so
+			// No stored ratio or an "S-" entry picks the size automatically and sets cropSquare, so
 			// saving crops square.
 			if(res.equals("NONE")) {
 				this.activity.choosePictureSize();
-				this.activity.busy = true;
+				this.activity.cropSquare = true;
 			} else if(res.startsWith("S-")) {
 				this.activity.choosePictureSize();
-				this.activity.busy = true;
+				this.activity.cropSquare = true;
 			} else {
 				// Stored ratio has the form "width*height"
 				String[] sizeParts = res.split("[*]");
-				// An explicit size clears busy, so the JPEG bytes are stored as delivered.
-				this.activity.busy = false;
+				// An explicit size clears cropSquare, so the JPEG bytes are stored as delivered.
+				this.activity.cropSquare = false;
 				this.activity.pictureWidth = Integer.parseInt(sizeParts[0]);
 				this.activity.pictureHeight = Integer.parseInt(sizeParts[1]);
 			}

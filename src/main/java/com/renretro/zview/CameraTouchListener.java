@@ -24,9 +24,9 @@ class CameraTouchListener implements View.OnTouchListener {
 
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (cameraActivity.camera != null) {
-				// Setting paused before autofocus makes later taps no-ops while it stays true.
-				if (!cameraActivity.paused) {
-					cameraActivity.paused = true;
+				// Setting focusing before autofocus makes later taps no-ops while it stays true.
+				if (!cameraActivity.focusing) {
+					cameraActivity.focusing = true;
 
 					// Center the focus frame on the touch point, clamped to the preview bounds
 					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) cameraActivity.focusFrame.getLayoutParams();

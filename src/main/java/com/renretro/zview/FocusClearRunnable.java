@@ -20,10 +20,10 @@ class FocusClearRunnable implements Runnable {
         this.callback.focusHolder.cameraActivity.successImageView.setVisibility(View.GONE);
         this.callback.focusHolder.cameraActivity.successImageView.setImageBitmap(null);
         this.callback.focusHolder.cameraActivity.focusFrame.setVisibility(View.INVISIBLE);
-        // A capture tapped during focusing (isFinishing set) is taken here; paused is then
+        // A capture tapped during focusing (captureRequested set) is taken here; focusing is then
         // cleared.
-        if (this.callback.focusHolder.cameraActivity.isFinishing)
+        if (this.callback.focusHolder.cameraActivity.captureRequested)
             this.callback.focusHolder.cameraActivity.preview.capturePhoto();
-        this.callback.focusHolder.cameraActivity.paused = false;
+        this.callback.focusHolder.cameraActivity.focusing = false;
     }
 }

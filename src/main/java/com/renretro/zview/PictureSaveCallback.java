@@ -34,19 +34,19 @@ class PictureSaveCallback implements Camera.PictureCallback {
         Bitmap bitmap = null;
         try
         {
-            // isDestroying lets PreviewHideRunnable clear isFinishing, reopening the capture
+            // pictureTaken lets PreviewHideRunnable clear captureRequested, reopening the capture
             // button.
-            preview.activity.isDestroyed = true;
-            // busy: decode, crop square, rotate by cameraRotation, re-encode at JPEG quality 100;
+            preview.activity.pictureTaken = true;
+            // cropSquare: decode, crop square, rotate by cameraRotation, re-encode at JPEG quality 100;
             // otherwise raw bytes are stored.
-            if(preview.activity.busy == true) {
-                Bitmap b = preview.activity.helper.decodeByteArrayScaled(data, -1, -1, true);
-                Bitmap b2 = preview.activity.cropToSquare(b);
-                bitmap = preview.activity.helper.rotateBitmap(b2, AppState.cameraRotation);
+            if(preview.activity.cropSquare == true) {
+                Bitmap decoded = preview.activity.helper.decodeByteArrayScaled(data, -1, -1, true);
+                Bitmap square = preview.activity.cropToSquare(decoded);
+                bitmap = preview.activity.helper.rotateBitmap(square, AppState.cameraRotation);
                 preview.activity.previewImage.setScaleType(ImageView.ScaleType.FIT_XY);
             }
 
-            if (this.preview.activity.busy) {
+            if (this.preview.activity.cropSquare) {
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imageFile));
                 try {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);

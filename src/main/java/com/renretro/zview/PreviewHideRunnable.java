@@ -10,11 +10,11 @@ class PreviewHideRunnable implements Runnable {
     @Override
     public void run()
     {
-        // After a save starts (isDestroying set), re-allows captures by clearing both flags.
-        if (this.handler.preview.activity.isDestroyed)
+        // After a save starts (pictureTaken set), re-allows captures by clearing both flags.
+        if (this.handler.preview.activity.pictureTaken)
         {
-            this.handler.preview.activity.isDestroyed = false;
-            this.handler.preview.activity.isFinishing = false;
+            this.handler.preview.activity.pictureTaken = false;
+            this.handler.preview.activity.captureRequested = false;
         }
     }
 }

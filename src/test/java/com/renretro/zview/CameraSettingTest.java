@@ -43,7 +43,7 @@ public class CameraSettingTest {
 
 		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
 		camera.preview.surfaceCreated(camera.preview.getHolder());
-		assertTrue(camera.busy);
+		assertTrue(camera.cropSquare);
 		assertEquals(2048, camera.pictureWidth);
 		assertEquals(1536, camera.pictureHeight);
 	}

@@ -82,9 +82,9 @@ public class ToolActivityTest {
 
 		activity.findViewById(R.id.camera_capture).performClick();
 		Tools.idle();
-		assertTrue(activity.isFinishing);
+		assertTrue(activity.captureRequested);
 		Tools.idleFor(1000);
-		assertFalse(activity.isFinishing);
+		assertFalse(activity.captureRequested);
 		// The camera's JPEG as it came, no square crop.
 		File[] photos = Tools.photos();
 		assertEquals(1, photos.length);
