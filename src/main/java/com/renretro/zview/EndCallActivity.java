@@ -161,8 +161,8 @@ public class EndCallActivity extends Activity {
 		addContentView(answerPanel, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        // EndCallStarter runs 10 ms later, after onCreate has returned.
-        new Handler().postDelayed(new EndCallStarter(this), 10);
+        // EndCallUpdateTask runs 10 ms later, after onCreate has returned.
+        new Handler().postDelayed(new EndCallUpdateTask(this), 10);
 
         endHandler.sendEmptyMessage(6);
 

@@ -17,13 +17,13 @@ class InCallRetryHandler extends Handler {
 	@Override
 	public void handleMessage( Message msg) 
 	{
-		// Brings InCalling forward while it is not finished, counting tries in callState up to
-		// five. Each try queues message 6 on soundHandler a second later.
-		if( calling.finished == false && calling.callState < 5)
+		// Brings InCalling forward while it is not finished, counting tries in retryCount up to
+		// five. Each try queues message 6 on retryHandler a second later.
+		if( calling.finished == false && calling.retryCount < 5)
     	{
 			ActivityLauncher.startIfNotTop(calling.appContext, "ComponentInfo{com.renretro.zview/com.renretro.zview.InCalling}", calling.intent);
-    		calling.callState++;
-    		calling.soundHandler.sendEmptyMessageDelayed(6, 1000);
+    		calling.retryCount++;
+    		calling.retryHandler.sendEmptyMessageDelayed(6, 1000);
     	}
     }
 }

@@ -24,16 +24,16 @@ public class InCalling extends Activity {
 	ImageView callerPhotoView;
 	String phoneNumber = "";
 	long callStartTime = 0, callEndTime = 0;
-	boolean connected = false, speakerOn = false, active = true, finished = false;
+	boolean speakerphoneOn = false, micMuted = false, active = true, finished = false;
 	private Resources resources;
 	Context appContext;
 	CallGestureView callControls;
-	int callState = 0;
+	int retryCount = 0;
 	Handler uiHandler = new InCallingHandler( this );
 	Handler timerHandler = new CallDurationHandler( this );
-	Handler soundHandler = new InCallRetryHandler( this );
+	Handler retryHandler = new InCallRetryHandler( this );
 
-	final void releaseHelper( ) {
+	final void endCall( ) {
 		com.renretro.zview.Utility.CallEnder.endCall2( appContext );
 	}
 	public void updateCallerInfo() {
@@ -113,7 +113,7 @@ public class InCalling extends Activity {
 			// onCreate returns. The duration timer starts at 100 ms and message 6 is sent at once.
 			new Handler( ).postDelayed( new InCallingUpdateTask( this ), 10 );
 			timerHandler.sendEmptyMessageDelayed( 0, 100 );
-			soundHandler.sendEmptyMessage( 6 );
+			retryHandler.sendEmptyMessage( 6 );
 		} else {
 			finish();
 		}

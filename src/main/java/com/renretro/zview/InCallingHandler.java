@@ -17,8 +17,8 @@ class InCallingHandler extends Handler {
 	@Override
 	public void handleMessage( Message msg) 
 	{
-    	// The gesture code comes in msg.what. 1 releases the helper, 2 toggles connected and
-    	// speakerphone, 3 toggles speakerOn and mic mute.
+    	// The gesture code comes in msg.what. 1 ends the call, 2 toggles speakerphoneOn and the
+    	// speakerphone, 3 toggles micMuted and the mic mute.
     	int message = msg.what;
     	
     	switch( message)
@@ -26,27 +26,27 @@ class InCallingHandler extends Handler {
     		case 1:
     			
     			ZViewService.screenOn = true;
-    			calling.releaseHelper();
+    			calling.endCall();
     			break;
 	    	
 	    	case 2:
 	    		
-	    		if( calling.connected == false)
-	    			calling.connected = true;
+	    		if( calling.speakerphoneOn == false)
+	    			calling.speakerphoneOn = true;
 	    		else
-	    			calling.connected = false;
+	    			calling.speakerphoneOn = false;
 	    		
-	    		calling.setSpeakerphone( calling.connected);
+	    		calling.setSpeakerphone( calling.speakerphoneOn);
 	    		break;
     			
 	    	case 3:
 	    	{
-	    		if( calling.speakerOn == false)
-	    			calling.speakerOn = true;
+	    		if( calling.micMuted == false)
+	    			calling.micMuted = true;
 	    		else
-	    			calling.speakerOn = false;
+	    			calling.micMuted = false;
 	    		
-	    		calling.setMicMuted(calling.speakerOn);
+	    		calling.setMicMuted(calling.micMuted);
 	    		break;
 	    	}
     	}

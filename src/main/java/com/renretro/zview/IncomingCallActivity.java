@@ -39,7 +39,7 @@ public class IncomingCallActivity extends Activity {
 	Context appContext;
 	CallGestureView callControls;
 	Handler uiHandler = new IncomingCallHandler( this );
-	Handler actionHandler = new CallStatusHandler( this );
+	Handler retryHandler = new IncomingCallRetryHandler( this );
 	final void updateCallerInfo( ) {
 		try {
 			String name = 	contactHelper.findContactName( this, AppState.phoneNumber );
@@ -78,7 +78,7 @@ public class IncomingCallActivity extends Activity {
 		callerNumberView.setSelected( true );
 	}
 
-	final void releaseHelper( ) {
+	final void endCall( ) {
 		com.renretro.zview.Utility.CallEnder.endCall2( appContext );
 	}
 	Intent intent;
@@ -129,7 +129,7 @@ public class IncomingCallActivity extends Activity {
 		// Caller info is filled in 10 ms later, after onCreate returns. Status message 6 is sent
 		// at once.
 		new Handler( ).postDelayed( new IncomingCallUpdateTask( instance ), 10 );
-		actionHandler.sendEmptyMessage( 6 );
+		retryHandler.sendEmptyMessage( 6 );
 
 
 	}
@@ -161,6 +161,6 @@ public class IncomingCallActivity extends Activity {
 	int elapsed = 0;
 
 	RelativeLayout callView;
-	boolean started = false;
+	boolean answered = false;
 
 }

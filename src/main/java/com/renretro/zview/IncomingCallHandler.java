@@ -16,14 +16,14 @@ class IncomingCallHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		// The gesture code comes in msg.what (sendEmptyMessage). 0
-		// answers the call and 1 marks the screen on and releases the helper.
+		// answers the call and 1 marks the screen on and ends the call.
 		switch (msg.what) {
 		case 0x00:
 			try {
-				Log.e("CallAceept", "isCallAccept : " + incomingActivity.started);
-				// The started flag turns repeated answer messages into no-ops.
-				if (!incomingActivity.started) {
-					incomingActivity.started = true;
+				Log.e("CallAceept", "isCallAccept : " + incomingActivity.answered);
+				// The answered flag turns repeated answer messages into no-ops.
+				if (!incomingActivity.answered) {
+					incomingActivity.answered = true;
 					incomingActivity.answerCall();
 				}
 			} catch (Exception e) {
@@ -32,7 +32,7 @@ class IncomingCallHandler extends Handler {
 			break;
 		case 0x01:
 			ZViewService.screenOn = true;
-			incomingActivity.releaseHelper();
+			incomingActivity.endCall();
 			break;
 		default:
 			break;

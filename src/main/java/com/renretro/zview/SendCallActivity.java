@@ -42,7 +42,7 @@ public class SendCallActivity extends Activity {
 	long startTime = 0;
 	long lastUpdateTime = 0;
 
-	boolean isCallActive = false;
+	boolean speakerphoneOn = false;
 	boolean isMuted = false;
 	boolean isSpeakerOn = false;
 	boolean isDestroyed = false;
@@ -106,12 +106,12 @@ public class SendCallActivity extends Activity {
 		audio.setSpeakerphoneOn(toOn);
 	}
 
-	public void setMicrophoneMute2(boolean toMute) {
+	public void setMicrophoneMute(boolean toMute) {
 		AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		audio.setMicrophoneMute(toMute);
 	}
 
-	final void showCallNotification() {
+	final void endCall() {
 		com.renretro.zview.Utility.CallEnder.endCall2(context);
 	}
 
@@ -175,8 +175,8 @@ public class SendCallActivity extends Activity {
 
 		// Caller info is filled in 10 ms later on the main thread, after the layout has been
 		// attached.
-		final Handler plus = new Handler();
-		plus.postDelayed(new Runnable() {
+		final Handler handler = new Handler();
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				updateCallerInfo();
 			}

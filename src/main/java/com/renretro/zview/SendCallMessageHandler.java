@@ -22,16 +22,16 @@ class SendCallMessageHandler extends Handler {
 
             case 1:
                 ZViewService.screenOn = true;
-                this.activity.showCallNotification();
+                this.activity.endCall();
                 break;
             // Each 2 flips the flag and applies it to the speakerphone; 3 does the same for mute.
             case 2:
-                if(activity.isCallActive == false) {
-                    activity.isCallActive = true;
+                if(activity.speakerphoneOn == false) {
+                    activity.speakerphoneOn = true;
                 } else {
-                    activity.isCallActive = false;
+                    activity.speakerphoneOn = false;
                 }
-                activity.setSpeakerphone(activity.isCallActive);
+                activity.setSpeakerphone(activity.speakerphoneOn);
                 break;
             case 3:
                 if(activity.isMuted == false) {
@@ -39,7 +39,7 @@ class SendCallMessageHandler extends Handler {
                 } else {
                     activity.isMuted = false;
                 }
-                activity.setMicrophoneMute2(activity.isMuted);
+                activity.setMicrophoneMute(activity.isMuted);
                 break;
         }
     }

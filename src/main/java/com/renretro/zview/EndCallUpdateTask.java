@@ -3,11 +3,11 @@ package com.renretro.zview;
 /**
  * Wraps updateCallerInfo as a Runnable so it can be posted.
  */
-class EndCallStarter implements Runnable {
+class EndCallUpdateTask implements Runnable {
 
 	final EndCallActivity activity;
 	
-	EndCallStarter( EndCallActivity activity)
+	EndCallUpdateTask( EndCallActivity activity)
 	{
 		this.activity = activity;
 	}

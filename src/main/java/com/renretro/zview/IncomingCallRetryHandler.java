@@ -5,10 +5,10 @@ import android.os.Message;
 
 import com.renretro.zview.Mp3.media.ActivityLauncher;
 
-class CallStatusHandler extends Handler {
+class IncomingCallRetryHandler extends Handler {
 	final IncomingCallActivity incomingActivity;
 
-	CallStatusHandler(IncomingCallActivity incomingCallActivity) {
+	IncomingCallRetryHandler(IncomingCallActivity incomingCallActivity) {
 		incomingActivity = incomingCallActivity;
 	}
 
@@ -22,7 +22,7 @@ class CallStatusHandler extends Handler {
 					"ComponentInfo{com.renretro.zview/com.renretro.zview.IncomingCallActivity}",
 					incomingActivity.intent);
 			incomingActivity.elapsed++;
-			incomingActivity.actionHandler.sendEmptyMessageDelayed(6, 1000);
+			incomingActivity.retryHandler.sendEmptyMessageDelayed(6, 1000);
 		}
 	}
 }
