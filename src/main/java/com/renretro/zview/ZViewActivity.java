@@ -47,17 +47,17 @@ public class ZViewActivity extends Activity implements ToggleCallback {
 	
 	ViewFlipper viewFlipper;
 	private IdleScreen timeView;
-	private WatchView digitalClock;
-	private MusicPanel contactView;
+	private WatchView analogClock;
+	private MusicPanel musicPanel;
 		
 	private SlidingDrawer quickMenu;
 	
 	private final int swipeDelayMs = 300;
 	int touchSlop;
-	int savedPage;
-	int pendingPage;
+	int downX;
+	int downY;
 	
-	boolean isPaused = false;
+	boolean swiping = false;
 	
 	private boolean isReady = false;
 	
@@ -135,19 +135,19 @@ public class ZViewActivity extends Activity implements ToggleCallback {
 			quickMenu.close();
 	}
 	
-	public void updateContacts(){
-		Log.w("control is View", "is View : " + contactView.pagerShown);
-		contactView.togglePager();
+	public void toggleMusicPager(){
+		Log.w("control is View", "is View : " + musicPanel.pagerShown);
+		musicPanel.togglePager();
 	}
 
 	public Handler handler = new ZViewHandler(this);
 
 	/**
-	 * Starts a new thread running ZViewUpdateRunnable on every call while sound is enabled.
+	 * Starts a new thread running SwipeSoundRunnable on every call while sound is enabled.
 	 */
 	public void playSoundIfEnabled() {
 		if (isSoundOn)
-			new Thread(new ZViewUpdateRunnable(this)).start();
+			new Thread(new SwipeSoundRunnable(this)).start();
 	}
 
 	public void debug(View view) {
@@ -267,19 +267,19 @@ public class ZViewActivity extends Activity implements ToggleCallback {
 			timeView = new IdleScreen(context);
 			viewFlipper.addView(timeView.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		} else {
-			digitalClock = new WatchView(context);
-			viewFlipper.addView(digitalClock, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			analogClock = new WatchView(context);
+			viewFlipper.addView(analogClock, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 		
 		if (clockType == 1)
 			timeView.startClock();
 		
-		contactView = new MusicPanel(context, getContentResolver());
-		viewFlipper.addView(contactView.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		musicPanel = new MusicPanel(context, getContentResolver());
+		viewFlipper.addView(musicPanel.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		
 		pageCount = viewFlipper.getChildCount();
 	
-		// Opens on the clock page: child 1, currentPage 2, and lastMenu 100, the menu id for that
+		// Opens on the clock page: child 1, currentPage 2, and screenId 100, the menu id for that
 		// page.
 		currentPage = 2;
 		AppState.screenId = 100;
@@ -291,12 +291,12 @@ public class ZViewActivity extends Activity implements ToggleCallback {
 	@Override
 	protected void onDestroy() {
 		// Only the clock that was actually created is non-null, so each cleanup step is guarded.
-		contactView.removeHandler();
+		musicPanel.removeHandler();
 		
 		if (timeView != null)
 			timeView.stopClock();
-		if (digitalClock != null) {
-			digitalClock.recycleBitmaps();
+		if (analogClock != null) {
+			analogClock.recycleBitmaps();
 		}
 	    
 		viewFlipper.removeAllViews();

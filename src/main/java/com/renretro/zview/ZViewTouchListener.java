@@ -14,26 +14,25 @@ class ZViewTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event)
     {
-        // Actions are compared by raw value: 0 is down, 1 is up, 2 is move.
         switch (event.getAction())
         {
             default: break;
 
-            case 0:
-                // savedPage keeps the down X and pendingPage the down Y, both raw screen pixels.
-                this.activity.savedPage = ((int)event.getRawX());
-                this.activity.pendingPage = ((int)event.getRawY());
-                this.activity.isPaused = false;
+            case MotionEvent.ACTION_DOWN:
+                // downX and downY keep where the finger went down, in raw screen pixels.
+                this.activity.downX = ((int)event.getRawX());
+                this.activity.downY = ((int)event.getRawY());
+                this.activity.swiping = false;
                 break;
 
-            case 1:
-                // A swipe needs a move event first, which sets isPaused, and over 300 px of
+            case MotionEvent.ACTION_UP:
+                // A swipe needs a move event first, which sets swiping, and over 300 px of
                 // horizontal travel.
-                if ((this.activity.isPaused) && (Math.abs(this.activity.savedPage - event.getRawX()) > 300.0F))
+                if ((this.activity.swiping) && (Math.abs(this.activity.downX - event.getRawX()) > 300.0F))
                 {
                     // Finger moved left: advance unless already on pageCount; pages are numbered
                     // from 1.
-                    if (this.activity.savedPage > event.getRawX())
+                    if (this.activity.downX > event.getRawX())
                     {
                         if (this.activity.currentPage != this.activity.pageCount)
                         {
@@ -75,21 +74,21 @@ class ZViewTouchListener implements View.OnTouchListener {
 
                     }
                 }
-                else if ((this.activity.currentPage == 3) && (Math.abs(this.activity.savedPage - event.getRawX()) < 300.0F)) {
-                    // A release within 300 px on page 3, with no qualifying swipe, refreshes the
-                    // contacts.
-                    this.activity.updateContacts();
+                else if ((this.activity.currentPage == 3) && (Math.abs(this.activity.downX - event.getRawX()) < 300.0F)) {
+                    // A release within 300 px on page 3, with no qualifying swipe, toggles the
+                    // music pager.
+                    this.activity.toggleMusicPager();
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Vertical drift beyond six touch slops cancels the swipe; false leaves the event
                 // unconsumed.
-                if (Math.abs(this.activity.pendingPage - event.getRawY()) > this.activity.touchSlop * 6)
+                if (Math.abs(this.activity.downY - event.getRawY()) > this.activity.touchSlop * 6)
                 {
-                    this.activity.isPaused = false;
+                    this.activity.swiping = false;
                     return false;
                 }
-                this.activity.isPaused = true;
+                this.activity.swiping = true;
         }
         return true;
     }

@@ -5,10 +5,10 @@ import com.renretro.zview.Utility.SoundPlayer;
 /**
  * Posted task that plays the swipe sound with the activity's context.
  */
-class ZViewUpdateRunnable implements Runnable {
+class SwipeSoundRunnable implements Runnable {
     final ZViewActivity activity;
 
-    ZViewUpdateRunnable(ZViewActivity zviewactivity) {
+    SwipeSoundRunnable(ZViewActivity zviewactivity) {
         this.activity = zviewactivity;
     }
 
