@@ -6,8 +6,8 @@ public class CorrectionCountdownThread extends Thread {
 
     final CorrectionCoverCloseActivity activity;
 
-    public CorrectionCountdownThread(CorrectionCoverCloseActivity correctioncovercloseactiviy) {
-        this.activity = correctioncovercloseactiviy;
+    public CorrectionCountdownThread(CorrectionCoverCloseActivity correctionCoverCloseActivity) {
+        this.activity = correctionCoverCloseActivity;
     }
 
     @Override

@@ -18,7 +18,7 @@ public class CorrectionCoverCloseActivity extends Activity implements View.OnCli
     Button closeButton;
     TextView descriptionView;
     TextView countView;
-    MagneticSensorListener task;
+    MagneticSensorListener sensorListener;
     CorrectionCountdownThread countdownThread;
     /**
      * Static, and reset to 6 on every onCreate.
@@ -64,8 +64,8 @@ public class CorrectionCoverCloseActivity extends Activity implements View.OnCli
         count = 6;
         countdownThread = new CorrectionCountdownThread(this);
         countdownThread.start();
-        task = new MagneticSensorListener(this);
-        task.register(true);
+        sensorListener = new MagneticSensorListener(this);
+        sensorListener.register(true);
     }
     @Override
     protected void onDestroy() {

@@ -8,8 +8,8 @@ import android.view.View;
 class CorrectionCoverHandler extends Handler {
     final CorrectionCoverCloseActivity activity;
 
-    CorrectionCoverHandler(CorrectionCoverCloseActivity correctioncovercloseactiviy) {
-        this.activity = correctioncovercloseactiviy;
+    CorrectionCoverHandler(CorrectionCoverCloseActivity correctionCoverCloseActivity) {
+        this.activity = correctionCoverCloseActivity;
     }
 
     @Override
@@ -20,8 +20,8 @@ class CorrectionCoverHandler extends Handler {
             this.activity.handler.removeMessages(0);
             Log.d("Handler", "isRemoveMessages");
 
-            activity.task.unregister();
-            Log.w("Sensor Test" , "value : " + activity.task.getMaxMagnetic());
+            activity.sensorListener.unregister();
+            Log.w("Sensor Test" , "value : " + activity.sensorListener.getMaxMagnetic());
             if(AppState.coverFailed == false) {
                 activity.descriptionView.setText(activity.resources.getString(R.string.description_cover_close_end));
                 activity.countView.setVisibility(View.GONE);

@@ -61,8 +61,8 @@ public class EmergencyActivity extends Activity {
     Geocoder geoCoder;
 
     private Resources resources;
-    String tvCountText = "";
-    String tvSecond = "";
+    String countLabel = "";
+    String secondsLabel = "";
     RelativeLayout prev;
     RelativeLayout rl;
 
@@ -83,13 +83,13 @@ public class EmergencyActivity extends Activity {
     public static List splitInEqualParts(String str) {
         if (str != null) {
             List strings = new ArrayList();
-            int imaxorginalStringSize = 80;
+            int maxPartSize = 80;
             String strsep = "";
             int j = 0;
 
             for (int i = 0; i < str.length(); i++) {
                 if (str.charAt(i) < 128) {
-                    if ((j + 1) > imaxorginalStringSize) {
+                    if ((j + 1) > maxPartSize) {
                         strings.add(strsep);
                         strsep = str.charAt(i) + "";
                         j = 0;
@@ -99,7 +99,7 @@ public class EmergencyActivity extends Activity {
                     }
                     j++;
                 } else {
-                    if ((j + 2) > imaxorginalStringSize) {
+                    if ((j + 2) > maxPartSize) {
                         strings.add(strsep);
                         strsep = str.charAt(i) + "";
                         j = 0;
@@ -300,7 +300,7 @@ public class EmergencyActivity extends Activity {
     /**
      * elapsedRealtime keeps counting during deep sleep and is not affected by wall-clock changes.
      */
-    public long getEllapse() {
+    public long getElapsed() {
         long currentTime = SystemClock.elapsedRealtime();
         return (currentTime - mBaseTime);
     }
@@ -324,8 +324,8 @@ public class EmergencyActivity extends Activity {
         resources = getResources();
         InitCountDown();
 
-        tvCountText = resources.getString(R.string.remaining_time);
-        tvSecond = resources.getString(R.string.time_second);
+        countLabel = resources.getString(R.string.remaining_time);
+        secondsLabel = resources.getString(R.string.time_second);
 
         prev = (RelativeLayout) findViewById(R.id.mainContainer);
         prev.setBackground(new BitmapDrawable(ZViewService.pendingBitmap));

@@ -22,7 +22,7 @@ class EmergencyHandler extends Handler {
         }
         else if (msg.what == 1) {
 
-            this.activity.tvTime.setText(new StringBuilder(String.valueOf(activity.tvCountText)).append(" ").append(EmergencyActivity.tCount-1).append(" ").append(this.activity.tvSecond).toString());
+            this.activity.tvTime.setText(new StringBuilder(String.valueOf(activity.countLabel)).append(" ").append(EmergencyActivity.tCount-1).append(" ").append(this.activity.secondsLabel).toString());
             // Blink the alert layer once per second
             if (EmergencyActivity.tCount % 2 == 0) {
                 // Even counts hide the layer, odd counts show it, e.g. 10 hidden, 9 shown.

@@ -140,8 +140,8 @@ import com.renretro.zview.View.ToggleCallback;
 			resources = getResources();
 			container.setBackground(new BitmapDrawable(ZViewService.pendingBitmap));
 			quickMenu = (SlidingDrawer) findViewById(R.id.quick_menu);
-			QuicMenuView2 qui = (QuicMenuView2) quickMenu.getContent().findViewById(R.id.menu_sub_view);
-			qui.setCallback(this);
+			QuicMenuView2 quickMenuView = (QuicMenuView2) quickMenu.getContent().findViewById(R.id.menu_sub_view);
+			quickMenuView.setCallback(this);
 			// Simulates a tap while flashOn is false, so the flash turns on as soon as the screen
 			// opens. turnOn reads the views, resources, camera and cameraParams, so all of them
 			// must be assigned above this line.

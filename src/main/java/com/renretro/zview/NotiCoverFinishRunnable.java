@@ -3,8 +3,8 @@ package com.renretro.zview;
 class NotiCoverFinishRunnable implements Runnable {
     final NotiCoverActivity activity;
 
-    NotiCoverFinishRunnable(NotiCoverActivity noticovercloseactiviy) {
-        this.activity = noticovercloseactiviy;
+    NotiCoverFinishRunnable(NotiCoverActivity notiCoverActivity) {
+        this.activity = notiCoverActivity;
     }
 
     @Override

@@ -6,8 +6,8 @@ package com.renretro.zview;
 class NotiCoverUpdateRunnable implements Runnable {
     final NotiCoverActivity activity;
 
-    NotiCoverUpdateRunnable(NotiCoverActivity noticovercloseactiviy) {
-        this.activity = noticovercloseactiviy;
+    NotiCoverUpdateRunnable(NotiCoverActivity notiCoverActivity) {
+        this.activity = notiCoverActivity;
     }
 
     @Override

@@ -16,11 +16,11 @@ class RestartOnCrashHandler implements Thread.UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		Context context = mainActivity.getBaseContext();
-		Intent startActivity = new Intent();
-		startActivity.setClass(context, DummyRestartServiceActivity.class);
-		PendingIntent intent = PendingIntent.getActivity(context, 0, startActivity, 0);
+		Intent restartIntent = new Intent();
+		restartIntent.setClass(context, DummyRestartServiceActivity.class);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, restartIntent, 0);
 		AlarmManager manager = (AlarmManager) mainActivity.getSystemService(mainActivity.getApplicationContext().ALARM_SERVICE);
-		manager.set(AlarmManager.RTC, System.currentTimeMillis() + 2000, intent);
+		manager.set(AlarmManager.RTC, System.currentTimeMillis() + 2000, pendingIntent);
 		System.exit(2);
 		AppState.remindList.clear();
 		Log.w("Restart App", "Restart!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");

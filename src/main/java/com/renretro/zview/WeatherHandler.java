@@ -7,8 +7,8 @@ import android.view.View;
 class WeatherHandler extends Handler {
     final WeatherActivity activity;
 
-    WeatherHandler(WeatherActivity weatheractoitviy) {
-        activity = weatheractoitviy;
+    WeatherHandler(WeatherActivity weatherActivity) {
+        activity = weatherActivity;
     }
 
     @Override

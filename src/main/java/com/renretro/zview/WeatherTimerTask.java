@@ -7,8 +7,8 @@ import java.util.TimerTask;
 class WeatherTimerTask extends TimerTask {
     final WeatherActivity activity;
 
-    WeatherTimerTask(WeatherActivity weatheractoitviy) {
-        this.activity = weatheractoitviy;
+    WeatherTimerTask(WeatherActivity weatherActivity) {
+        this.activity = weatherActivity;
     }
 
     @Override

@@ -61,7 +61,7 @@ public class CorrectionCoverCloseActivityTest {
 		assertEquals(a.getString(R.string.description_cover_close_end), a.descriptionView.getText().toString());
 		assertEquals(View.GONE, a.countView.getVisibility());
 		assertEquals(42f, new ServicePrefs(a).getMagCloseState(), 0f);
-		assertFalse(shadowOf(sensors).hasListener(a.task));
+		assertFalse(shadowOf(sensors).hasListener(a.sensorListener));
 
 		a.closeButton.performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
