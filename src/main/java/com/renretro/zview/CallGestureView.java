@@ -208,8 +208,7 @@ public class CallGestureView extends RelativeLayout implements View.OnClickListe
 	public int dpToPx(int dp) 
 	{
 	    DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-	    int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));       
-	    return px;
+	    return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 	
 	public void sendMissedMessage()

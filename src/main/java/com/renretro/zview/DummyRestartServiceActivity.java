@@ -16,8 +16,7 @@ public class DummyRestartServiceActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // Stores a PendingIntent that relaunches this activity with the same intent and flags.
-        PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 0, getIntent(), getIntent().getFlags());
-        ZViewService.restartIntent = pendingIntent;
+        ZViewService.restartIntent = PendingIntent.getActivity(getBaseContext(), 0, getIntent(), getIntent().getFlags());
 
         ServicePrefs prefs = new ServicePrefs(DummyRestartServiceActivity.this);
         // AppState is filled from saved prefs before the service starts. The activity finishes

@@ -16,9 +16,7 @@ class EndCallFinishHandler extends Handler {
 	@Override
 	public void handleMessage( Message msg) 
 	{
-    	int message = msg.what;
-
-    	switch(message)
+    	switch(msg.what)
 	    {
 		    case 0:
 		    {

@@ -19,9 +19,7 @@ class InCallingHandler extends Handler {
 	{
     	// The gesture code comes in msg.what. 1 ends the call, 2 toggles speakerphoneOn and the
     	// speakerphone, 3 toggles micMuted and the mic mute.
-    	int message = msg.what;
-    	
-    	switch( message)
+    	switch( msg.what)
     	{
     		case 1:
     			

@@ -175,8 +175,7 @@ public class SendCallActivity extends Activity {
 
 		// Caller info is filled in 10 ms later on the main thread, after the layout has been
 		// attached.
-		final Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				updateCallerInfo();
 			}
