@@ -14,7 +14,7 @@ class CorrectionCoverHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // 0 ends the countdown: resets the task, then shows a finish or retry message by
+        // 0 ends the countdown: unregisters the sensor listener, then shows a finish or retry message by
         // AppState.coverFailed.
         if (msg.what == 0) {
             this.activity.handler.removeMessages(0);

@@ -126,7 +126,7 @@ public class IncomingCallActivity extends Activity {
 		addContentView( callControls,
 				new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT ) );
 
-		// Caller info is filled in 10 ms later, after onCreate returns. Status message 6 is sent
+		// Caller info is filled in 10 ms later, after onCreate returns. Retry message 6 is sent
 		// at once.
 		new Handler( ).postDelayed( new IncomingCallUpdateTask( instance ), 10 );
 		retryHandler.sendEmptyMessage( 6 );

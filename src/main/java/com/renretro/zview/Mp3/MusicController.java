@@ -138,9 +138,9 @@ public class MusicController {
 	 * Forwards to service.removeListener; NowPlayingView passes 2 here to drop the target it
 	 * registered with id 2.
 	 */
-	public void removeListener(int messageCode) {
+	public void removeListener(int id) {
 		if (this.service != null) {
-			this.service.removeListener(messageCode);
+			this.service.removeListener(id);
 		}
 	}
 

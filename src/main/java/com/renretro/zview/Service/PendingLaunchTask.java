@@ -69,8 +69,8 @@ class PendingLaunchTask implements Runnable {
 			AppState.nextActivityName = "";
 			
 		} else {
-			// coverOpened is checked before pushPending. If both are set, only the web link
-			// opens now and pushPending stays set.
+			// coverOpened is checked before pushPending. If both are set, only the brand's
+			// home page opens now and pushPending stays set.
 			if(AppState.coverOpened) {
 				// 웹 브라우저 링크 오픈
 				AppState.coverOpened = false;

@@ -123,16 +123,16 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 			if (pictureSize.equals("NONE")) {
 
 				owner.chooseMaxPictureSize();
-				owner.squarePicture = true;
+				owner.cropSquare = true;
 			} else if (pictureSize.startsWith("S-")) {
 
 				owner.chooseMaxPictureSize();
-				owner.squarePicture = true;
+				owner.cropSquare = true;
 			} else {
 
 				// Stored as "width*height"
 				String[] pictureDimensions = pictureSize.split("[*]");
-				owner.squarePicture = false;
+				owner.cropSquare = false;
 
 				owner.pictureWidth = Integer.parseInt(pictureDimensions[0]);
 				owner.pictureHeight=Integer.parseInt(pictureDimensions[1]);

@@ -83,7 +83,7 @@ public class CameraView implements ToggleCallback {
 
 	private SlidingDrawer quickMenu;
 
-	boolean squarePicture = false;
+	boolean cropSquare = false;
 
 	boolean capturing = false;
 

@@ -61,10 +61,10 @@ class PictureSaver implements Camera.PictureCallback {
 			Bitmap bitmap = null;
 
 
-			// With squarePicture set, the picture is decoded, cropped to a square, rotated by
+			// With cropSquare set, the picture is decoded, cropped to a square, rotated by
 			// AppState.cameraRotation and encoded again at quality 100; otherwise the camera
 			// bytes are written unchanged.
-			if (owner.owner.squarePicture == true) {
+			if (owner.owner.cropSquare == true) {
 
 				bitmap = owner.owner.bitmapResizer.decodeByteArrayScaled(data, -1, -1, true);
 				bitmap = owner.owner.cropToSquare(bitmap);
@@ -75,7 +75,7 @@ class PictureSaver implements Camera.PictureCallback {
 			}
 
 
-			if (owner.owner.squarePicture == true) {
+			if (owner.owner.cropSquare == true) {
 				OutputStream os = new BufferedOutputStream(new FileOutputStream(picFile));
 				try {
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);

@@ -248,7 +248,7 @@ public class HomePanel implements ToggleCallback{
 		} else if (menuId == 101) {
 			// will show MusicListActivity
 			if(viewContainer.getDisplayedChild() !=2) {	
-				// set to callLog page
+				// set to music page
 				rootView.setVisibility(View.VISIBLE);
 				viewContainer.setDisplayedChild(2);
 				currentPage = 3;

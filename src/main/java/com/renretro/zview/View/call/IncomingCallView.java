@@ -255,8 +255,8 @@ public class IncomingCallView {
      */
     public void postScreenOn(int delay) {
 
-        Handler postAnswerHandler = new Handler();
-        postAnswerHandler.postDelayed(new ScreenOnTask(this), delay);
+        Handler delayHandler = new Handler();
+        delayHandler.postDelayed(new ScreenOnTask(this), delay);
 
     }
 
